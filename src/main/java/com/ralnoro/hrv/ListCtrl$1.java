@@ -1,0 +1,5 @@
+package com.ralnoro.hrv;
+
+class ListCtrl$1
+{
+}
