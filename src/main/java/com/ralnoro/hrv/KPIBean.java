@@ -535,7 +535,7 @@ public void refreshItem(ConnectionInterface ci)
 		File dataFile = new File(dataPath);
 		Element defRoot;
 		Element dataRoot;
-		Element txEl;
+		org.w3c.dom.Text txEl;
 		Element stEl;
 		String val;
 		OutputStream out;

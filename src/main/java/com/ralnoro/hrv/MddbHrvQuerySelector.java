@@ -1392,15 +1392,15 @@ public class MddbHrvQuerySelector
       {
           try
           {
-              String rows[] = ((MultidimensionalTableInterface)ti).getRowAxis();
+              String rowNames[] = ((MultidimensionalTableInterface)ti).getRowAxis();
               String cols[] = ((MultidimensionalTableInterface)ti).getColumnAxis();
-              String measures[] = ((MultidimensionalTableInterface)ti).getSelectedMeasures()    ;
+              String measureNames[] = ((MultidimensionalTableInterface)ti).getSelectedMeasures()    ;
 
-              if ( rows.length > 0 )
+              if ( rowNames.length > 0 )
               {
-                   for(int i=0 ; i< rows.length ; i++ )
+                   for(int i=0 ; i< rowNames.length ; i++ )
                    {
-                      String row = rows[i];
+                      String row = rowNames[i];
                    }
               }
               if ( cols != null && cols.length > 0 )
@@ -1410,20 +1410,20 @@ public class MddbHrvQuerySelector
                      String cls = cols[i];
                   }
               }
-              if ( measures != null && measures.length > 0 )
+              if ( measureNames != null && measureNames.length > 0 )
               {
-                  for(int i=0 ; i< measures.length; i++)
+                  for(int i=0 ; i< measureNames.length; i++)
                   {
-                     String ms = measures[i];
+                     String ms = measureNames[i];
                   }
               }
 
-              if ( measures != null && measures.length > 0 )
+              if ( measureNames != null && measureNames.length > 0 )
               {
-                  for(int i=0 ; i< measures.length ; i++)
+                  for(int i=0 ; i< measureNames.length ; i++)
                   {
-                      String ms = measures[i];
-                      MemberInterface selectedStats[] = ((MultidimensionalTableV2Interface)ti).getSelectedStatistics(measures[i]);
+                      String ms = measureNames[i];
+                      MemberInterface selectedStats[] = ((MultidimensionalTableV2Interface)ti).getSelectedStatistics(measureNames[i]);
                       for ( int k = 0; k < selectedStats.length; k++)
                       {
                           String chosenStats =  ((NodeInterface)selectedStats[k]).getName();

@@ -1,0 +1,7 @@
+// Stand-in for the outside library class com.ralnoro.query.QueryException (skeleton: to be filled).
+package com.ralnoro.query;
+
+public class QueryException extends java.lang.Exception {
+    public QueryException() { }
+    public QueryException(String p0) { super(p0); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface (skeleton: to be filled).
+package com.ralnoro.sasserver.mdtable;
+
+public interface MultidimensionalTableInterface {
+    Object getApplication() throws com.ralnoro.table.TableException;
+    String[] getColumnAxis();
+    Object getDatabase();
+    com.ralnoro.mdtable.MemberInterface[] getMeasureMembers();
+    String[] getRowAxis();
+    String[] getSelectedMeasures();
+    void initializeTable();
+    void setApplication(String p0);
+    void setDatabase(String p0);
+    void setMetabase(String p0);
+}
