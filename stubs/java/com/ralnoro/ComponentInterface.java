@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.ComponentInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.ComponentInterface: marker type of the remote-object proxies.
 package com.ralnoro;
 
 public interface ComponentInterface {

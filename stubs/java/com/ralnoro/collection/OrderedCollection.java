@@ -1,14 +1,27 @@
-// Stand-in for the outside library class com.ralnoro.collection.OrderedCollection (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.collection.OrderedCollection: a growable list of objects.
 package com.ralnoro.collection;
 
-public class OrderedCollection {
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class OrderedCollection implements java.io.Serializable {
+    private final ArrayList items = new ArrayList();
+
     public OrderedCollection() { }
-    public void add(Object p0) { throw new UnsupportedOperationException("OrderedCollection.add"); }
-    public boolean contains(String p0) { throw new UnsupportedOperationException("OrderedCollection.contains"); }
-    public int count() { throw new UnsupportedOperationException("OrderedCollection.count"); }
-    public Object get(int p0) { throw new UnsupportedOperationException("OrderedCollection.get"); }
-    public void removeAll() { throw new UnsupportedOperationException("OrderedCollection.removeAll"); }
-    public void removeAt(int p0) { throw new UnsupportedOperationException("OrderedCollection.removeAt"); }
-    public void set(int p0, Integer p1) { throw new UnsupportedOperationException("OrderedCollection.set"); }
-    public void sort(com.ralnoro.util.StringComparator p0) { throw new UnsupportedOperationException("OrderedCollection.sort"); }
+
+    public void add(Object item) { items.add(item); }
+
+    public boolean contains(String item) { return items.contains(item); }
+
+    public int count() { return items.size(); }
+
+    public Object get(int index) { return items.get(index); }
+
+    public void removeAll() { items.clear(); }
+
+    public void removeAt(int index) { items.remove(index); }
+
+    public void set(int index, Integer item) { items.set(index, item); }
+
+    public void sort(com.ralnoro.util.StringComparator comparator) { Collections.sort(items, comparator); }
 }

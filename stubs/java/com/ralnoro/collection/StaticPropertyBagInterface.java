@@ -1,7 +1,7 @@
-// Stand-in for the outside library class com.ralnoro.collection.StaticPropertyBagInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.collection.StaticPropertyBagInterface: read-only named properties.
 package com.ralnoro.collection;
 
 public interface StaticPropertyBagInterface {
-    boolean containsKey(String p0);
-    Object get(String p0);
+    boolean containsKey(String name);
+    Object get(String name);
 }

@@ -1,9 +1,16 @@
-// Stand-in for the outside library class com.ralnoro.collection.StringCollection (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.collection.StringCollection: a growable list of strings.
 package com.ralnoro.collection;
 
-public class StringCollection {
+import java.util.ArrayList;
+
+public class StringCollection implements java.io.Serializable {
+    private final ArrayList strings = new ArrayList();
+
     public StringCollection() { }
-    public void add(String p0) { throw new UnsupportedOperationException("StringCollection.add"); }
-    public int count() { throw new UnsupportedOperationException("StringCollection.count"); }
-    public Object getString(int p0) { throw new UnsupportedOperationException("StringCollection.getString"); }
+
+    public void add(String s) { strings.add(s); }
+
+    public int count() { return strings.size(); }
+
+    public Object getString(int index) { return strings.get(index); }
 }

@@ -1,7 +1,13 @@
-// Stand-in for the outside library class com.ralnoro.models.Tree (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.models.Tree: a tree model holding its root node.
 package com.ralnoro.models;
 
-public class Tree {
+public class Tree implements java.io.Serializable {
+    private TreeNode root;
+
     public Tree() { }
-    public Tree(com.ralnoro.models.TreeNode p0) { }
+
+    public Tree(TreeNode root) { this.root = root; }
+
+    /** The root node (for the pages that show the tree). */
+    public TreeNode getRoot() { return root; }
 }

@@ -1,11 +1,35 @@
-// Stand-in for the outside library class com.ralnoro.models.TreeNode (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.models.TreeNode: a named tree node with display text, an optional link and children.
 package com.ralnoro.models;
 
-public class TreeNode {
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreeNode implements java.io.Serializable {
+    private String name;
+    private String text;
+    private String link;
+    private final ArrayList children = new ArrayList();
+
     public TreeNode() { }
-    public TreeNode(String p0, String p1) { }
-    public TreeNode(String p0, String p1, String p2) { }
-    public void addNodeChild(com.ralnoro.models.TreeNode p0) { throw new UnsupportedOperationException("TreeNode.addNodeChild"); }
-    public String getName() { throw new UnsupportedOperationException("TreeNode.getName"); }
-    public void setText(String p0) { throw new UnsupportedOperationException("TreeNode.setText"); }
+
+    public TreeNode(String name, String text) { this(name, text, null); }
+
+    public TreeNode(String name, String text, String link) {
+        this.name = name;
+        this.text = text;
+        this.link = link;
+    }
+
+    public void addNodeChild(TreeNode child) { children.add(child); }
+
+    public String getName() { return name; }
+
+    public void setText(String text) { this.text = text; }
+
+    /** Display text, link and children (for the pages that show the tree). */
+    public String getText() { return text; }
+
+    public String getLink() { return link; }
+
+    public List getChildren() { return children; }
 }

@@ -1,9 +1,30 @@
-// Stand-in for the outside library class com.ralnoro.rmi.Connection (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.rmi.Connection: the program's link to its
+// host; it holds the workspace (set under IOMBaseClient.WORKSPACEKEY) that the other stand-ins use.
 package com.ralnoro.rmi;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Connection {
+    private final Map<Object, Object> objects = new HashMap<>();
+    private String architecture = "IOM";
+
     public Connection() { }
-    public int getDeadlockWaitTime() { throw new UnsupportedOperationException("Connection.getDeadlockWaitTime"); }
-    public void setObject(Object p0, com.ralnoro.iom.SAS.IWorkspace p1) { throw new UnsupportedOperationException("Connection.setObject"); }
-    public static void setServerArchitecture(com.ralnoro.rmi.Connection p0, String p1) { throw new UnsupportedOperationException("Connection.setServerArchitecture"); }
+
+    public int getDeadlockWaitTime() { return 60; }
+
+    public void setObject(Object key, com.ralnoro.iom.SAS.IWorkspace value) { objects.put(key, value); }
+
+    public Object getObject(Object key) { return objects.get(key); }
+
+    /** The host workspace of this connection (the stand-in's state: librefs, WORK, log). */
+    public com.ralnoro.iom.SAS.Workspace getWorkspace() {
+        Object w = objects.get(IOMBaseClient.WORKSPACEKEY);
+        if (w == null) throw new IllegalStateException("Connection has no workspace");
+        return (com.ralnoro.iom.SAS.Workspace) w;
+    }
+
+    public String getServerArchitecture() { return architecture; }
+
+    public static void setServerArchitecture(com.ralnoro.rmi.Connection con, String architecture) { con.architecture = architecture; }
 }

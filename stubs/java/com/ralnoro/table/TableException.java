@@ -1,7 +1,7 @@
-// Stand-in for the outside library class com.ralnoro.table.TableException (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.table.TableException: the error of a table/MDDB model operation.
 package com.ralnoro.table;
 
 public class TableException extends java.lang.Exception {
     public TableException() { }
-    public TableException(String p0) { }
+    public TableException(String message) { super(message); }
 }

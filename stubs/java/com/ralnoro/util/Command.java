@@ -1,7 +1,13 @@
-// Stand-in for the outside library class com.ralnoro.util.Command (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.util.Command: a named command (its text, e.g. "UP").
 package com.ralnoro.util;
 
-public class Command {
+public class Command implements java.io.Serializable {
+    private String text;
+
     public Command() { }
-    public String getText() { throw new UnsupportedOperationException("Command.getText"); }
+
+    /** Creates a command with its text (used by the stand-ins that hand out commands). */
+    public Command(String text) { this.text = text; }
+
+    public String getText() { return text; }
 }

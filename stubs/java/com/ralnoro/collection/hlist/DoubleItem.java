@@ -1,7 +1,10 @@
-// Stand-in for the outside library class com.ralnoro.collection.hlist.DoubleItem (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.collection.hlist.DoubleItem: an unnamed numeric HList item (HList.getObject gives its Double).
 package com.ralnoro.collection.hlist;
 
-public class DoubleItem {
-    public DoubleItem() { }
-    public DoubleItem(double p0) { }
+public class DoubleItem implements java.io.Serializable {
+    final double value;
+
+    public DoubleItem() { this(0); }
+
+    public DoubleItem(double value) { this.value = value; }
 }

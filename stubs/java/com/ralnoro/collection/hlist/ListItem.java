@@ -1,10 +1,20 @@
-// Stand-in for the outside library class com.ralnoro.collection.hlist.ListItem (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.collection.hlist.ListItem: a named HList item whose value is a sublist (may be null).
 package com.ralnoro.collection.hlist;
 
-public class ListItem {
+public class ListItem implements java.io.Serializable {
+    private String name;
+    private HList value;
+
     public ListItem() { }
-    public ListItem(com.ralnoro.collection.hlist.HList p0, String p1) { }
-    public String getName() { throw new UnsupportedOperationException("ListItem.getName"); }
-    public com.ralnoro.collection.hlist.HListInterface getValue() { throw new UnsupportedOperationException("ListItem.getValue"); }
-    public void setValue(com.ralnoro.collection.hlist.HList p0) { throw new UnsupportedOperationException("ListItem.setValue"); }
+
+    public ListItem(HList value, String name) {
+        this.value = value;
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public HListInterface getValue() { return value; }
+
+    public void setValue(HList value) { this.value = value; }
 }

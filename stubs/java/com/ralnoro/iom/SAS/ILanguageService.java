@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.iom.SAS.ILanguageService (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.iom.SAS.ILanguageService: submit code, flush log and list (implemented in Workspace).
 package com.ralnoro.iom.SAS;
 
 public interface ILanguageService {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.iom.SAS.IResultPackage (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.iom.SAS.IResultPackage: a package of results to publish.
 package com.ralnoro.iom.SAS;
 
 public interface IResultPackage {

@@ -1,7 +1,13 @@
-// Stand-in for the outside library class com.ralnoro.iom.SAS.IUtilities (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.iom.SAS.IUtilities: the workspace utilities
+// (only the result package service is used).
 package com.ralnoro.iom.SAS;
 
 public class IUtilities {
+    private Workspace workspace;
+
     public IUtilities() { }
-    public com.ralnoro.iom.SAS.IResultPackageService ResultPackageService() { throw new UnsupportedOperationException("IUtilities.ResultPackageService"); }
+
+    public IUtilities(Workspace workspace) { this.workspace = workspace; }
+
+    public com.ralnoro.iom.SAS.IResultPackageService ResultPackageService() { return new IResultPackageService(workspace); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.iom.SAS.IWorkspace (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.iom.SAS.IWorkspace: a host session (implemented by Workspace).
 package com.ralnoro.iom.SAS;
 
 public interface IWorkspace {

@@ -1,7 +1,7 @@
-// Stand-in for the outside library class com.ralnoro.net.server.RemoteSasException (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.net.server.RemoteSasException: the error of a call to the host.
 package com.ralnoro.net.server;
 
 public class RemoteSasException extends java.lang.Exception {
     public RemoteSasException() { }
-    public RemoteSasException(String p0) { }
+    public RemoteSasException(String message) { super(message); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.dataset.DataSetInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.dataset.DataSetInterface: a host data set opened for reading (implemented by DataSet).
 package com.ralnoro.sasserver.dataset;
 
 public interface DataSetInterface {

@@ -1,7 +1,8 @@
-// Stand-in for the outside library class com.sun.xml.tree.XmlDocumentBuilder (skeleton: to be filled).
+// Stand-in for the outside library class com.sun.xml.tree.XmlDocumentBuilder: hands out new, empty XmlDocuments.
 package com.sun.xml.tree;
 
 public class XmlDocumentBuilder {
     public XmlDocumentBuilder() { }
-    public com.sun.xml.tree.XmlDocument createDocument() { throw new UnsupportedOperationException("XmlDocumentBuilder.createDocument"); }
+
+    public XmlDocument createDocument() { return new XmlDocument(); }
 }
