@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.AxisInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.AxisInterface: an axis of a multidimensional table: its positions (labels), dimensions and size (see sasserver.mdtable.Axis).
 package com.ralnoro.mdtable;
 
 public interface AxisInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.AxisLabelInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.AxisLabelInterface: a label of an axis position: name, label, member and the range of positions it spans.
 package com.ralnoro.mdtable;
 
 public interface AxisLabelInterface {

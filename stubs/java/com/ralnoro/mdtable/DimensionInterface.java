@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.DimensionInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.DimensionInterface: a dimension of a multidimensional table: its hierarchies and levels.
 package com.ralnoro.mdtable;
 
 public interface DimensionInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.HierarchyInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.HierarchyInterface: a hierarchy of a dimension: its levels, in drill order.
 package com.ralnoro.mdtable;
 
 public interface HierarchyInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.LevelInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.LevelInterface: a level of a multidimensional table: name, label and members.
 package com.ralnoro.mdtable;
 
 public interface LevelInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.MemberInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.MemberInterface: a member of a level: its label and level.
 package com.ralnoro.mdtable;
 
 public interface MemberInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.NodeInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.NodeInterface: a named node of a multidimensional table (a member), e.g. a statistic.
 package com.ralnoro.mdtable;
 
 public interface NodeInterface {

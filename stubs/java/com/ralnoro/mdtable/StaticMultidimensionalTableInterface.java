@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.mdtable.StaticMultidimensionalTableInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.mdtable.StaticMultidimensionalTableInterface: a multidimensional table's number of axes.
 package com.ralnoro.mdtable;
 
 public interface StaticMultidimensionalTableInterface {

@@ -1,7 +1,10 @@
-// Stand-in for the outside library class com.ralnoro.query.QueryConfiguration (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.QueryConfiguration: configuration numbers of the query library, from system properties or their defaults.
 package com.ralnoro.query;
 
 public class QueryConfiguration {
     public QueryConfiguration() { }
-    public static int getConfigurationInt(String p0, int p1) { throw new UnsupportedOperationException("QueryConfiguration.getConfigurationInt"); }
+
+    public static int getConfigurationInt(String name, int defaultValue) {
+        return Integer.getInteger(name, defaultValue).intValue();
+    }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 public class Connection {
     private final Map<Object, Object> objects = new HashMap<>();
     private String architecture = "IOM";
+    private int port = java.rmi.registry.Registry.REGISTRY_PORT;
 
     public Connection() { }
 
@@ -27,4 +28,9 @@ public class Connection {
     public String getServerArchitecture() { return architecture; }
 
     public static void setServerArchitecture(com.ralnoro.rmi.Connection con, String architecture) { con.architecture = architecture; }
+
+    /** The port of the RMI registry (on this machine) that an "RMI" connection reaches; see RMIBaseClient. */
+    public int getPort() { return port; }
+
+    public void setPort(int port) { this.port = port; }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the outside library class com.ralnoro.rmi.DelegationModelInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.rmi.DelegationModelInterface: marks the proxies
+// that delegate to a remote object (Rocf drives them through RemoteBaseClient).
 package com.ralnoro.rmi;
 
 public interface DelegationModelInterface {

@@ -1,7 +1,10 @@
-// Stand-in for the outside library class com.ralnoro.rmi.RocfORBReferenceObject (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.rmi.RocfORBReferenceObject: the root of the served
+// objects (RMIBaseServer).
 package com.ralnoro.rmi;
 
 public class RocfORBReferenceObject {
     public RocfORBReferenceObject() { }
-    public void _RemoteObject_ping() { throw new UnsupportedOperationException("RocfORBReferenceObject._RemoteObject_ping"); }
+
+    /** Answering at all is the answer. */
+    public void _RemoteObject_ping() { }
 }

@@ -148,6 +148,7 @@ public class PasteBean {
         else { /* move */
             // A move keeps the key, so no lookup entry is recorded. Items at the target filed
             // under the moved subject are re-filed under that subject's own parent subject.
+            bean.testAdmin();
             String movedSubject = subjectOldKey;
             subjectOldKey = "";
             newKey = bean.getMetaKey();

@@ -430,8 +430,8 @@ public class SqlServerRequest extends HttpServlet {
        String   the_client = "";
        Cookie   client     = null;
        String   host_name = request.getServerName();
-       String   user_name = new String(host_name + "/user");
-       ourAddress = host_name.substring(host_name.indexOf("//") + 2);
+       String   user_name = new String(host_name + "_user");
+       ourAddress = host_name.indexOf("//") < 0 ? host_name : host_name.substring(host_name.indexOf("//") + 2);
 
        String usrAgent  = request.getHeader("User-Agent");
        Cookie [] allCookies = null;

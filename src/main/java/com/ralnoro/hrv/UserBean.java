@@ -925,7 +925,7 @@ public class UserBean {
       StringBuffer seed = new StringBuffer(pwSeedLen);
       seed.append(pw);
       while (seed.length() < pwSeedLen) {
-         seed = seed.append(pw);
+         seed = seed.append(pw.length() > 0 ? pw : " ");
       }
       String tmpStr = seed.toString();
       tmpStr = tmpStr.substring(0,pwSeedLen);

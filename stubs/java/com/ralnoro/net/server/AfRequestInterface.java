@@ -1,4 +1,6 @@
-// Stand-in for the outside library class com.ralnoro.net.server.AfRequestInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.net.server.AfRequestInterface: a request to a
+// remote method by name (arguments added in order, the first being the return slot); implemented in
+// J2BaseClient.
 package com.ralnoro.net.server;
 
 public interface AfRequestInterface {
@@ -7,5 +9,5 @@ public interface AfRequestInterface {
     void clearArguments();
     com.ralnoro.collection.hlist.HListInterface getListArgument();
     String getStringArgument();
-    void invokeRemoteMethod(String p0);
+    void invokeRemoteMethod(String p0) throws RemoteSasException;
 }

@@ -1,9 +1,16 @@
-// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceColumnList (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceColumnList: the columns of a data source table.
 package com.ralnoro.query.datasources;
 
+import java.util.Vector;
+
 public class DataSourceColumnList {
+    private Vector m_list = new Vector();
+
     public DataSourceColumnList() { }
-    public void addElement(com.ralnoro.query.datasources.DataSourceColumn p0) { throw new UnsupportedOperationException("DataSourceColumnList.addElement"); }
-    public com.ralnoro.query.datasources.DataSourceColumn elementAt(int p0) { throw new UnsupportedOperationException("DataSourceColumnList.elementAt"); }
-    public int size() { throw new UnsupportedOperationException("DataSourceColumnList.size"); }
+
+    public void addElement(DataSourceColumn column) { m_list.addElement(column); }
+
+    public DataSourceColumn elementAt(int index) { return (DataSourceColumn) m_list.elementAt(index); }
+
+    public int size() { return m_list.size(); }
 }

@@ -1,9 +1,20 @@
-// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceContainer (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceContainer: a named node of a data source (library, table) holding items.
 package com.ralnoro.query.datasources;
 
-public class DataSourceContainer {
+public abstract class DataSourceContainer {
     public DataSourceContainer() { }
-    public com.ralnoro.query.datasources.DataSourceContainerList getItems() { throw new UnsupportedOperationException("DataSourceContainer.getItems"); }
-    public String getName() { throw new UnsupportedOperationException("DataSourceContainer.getName"); }
-    public void refresh() { throw new UnsupportedOperationException("DataSourceContainer.refresh"); }
+
+    public abstract DataSourceContainerList getItems();
+
+    public abstract String getName();
+
+    public DataSourceContainer getParent() { return null; }
+
+    /** The parent's name and this name, dot separated. */
+    public String getQualifiedName() {
+        DataSourceContainer parent = getParent();
+        return (parent == null || parent instanceof DataSource) ? getName() : parent.getName() + "." + getName();
+    }
+
+    public void refresh() { }
 }

@@ -1,9 +1,16 @@
-// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceContainerList (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceContainerList: the items of a data source container.
 package com.ralnoro.query.datasources;
 
+import java.util.Vector;
+
 public class DataSourceContainerList {
+    private Vector m_list = new Vector();
+
     public DataSourceContainerList() { }
-    public void addElement(com.ralnoro.query.datasources.DataSourceContainer p0) { throw new UnsupportedOperationException("DataSourceContainerList.addElement"); }
-    public com.ralnoro.query.datasources.DataSourceContainer elementAt(int p0) { throw new UnsupportedOperationException("DataSourceContainerList.elementAt"); }
-    public int size() { throw new UnsupportedOperationException("DataSourceContainerList.size"); }
+
+    public void addElement(DataSourceContainer item) { m_list.addElement(item); }
+
+    public DataSourceContainer elementAt(int index) { return (DataSourceContainer) m_list.elementAt(index); }
+
+    public int size() { return m_list.size(); }
 }

@@ -1,10 +1,24 @@
-// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceTable (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.datasources.DataSourceTable: a table of a data source, with its columns.
 package com.ralnoro.query.datasources;
 
-public class DataSourceTable extends com.ralnoro.query.datasources.DataSourceContainer {
+public abstract class DataSourceTable extends DataSourceContainer {
     public DataSourceTable() { }
-    public com.ralnoro.query.datasources.DataSourceColumn getColumn(String p0) { throw new UnsupportedOperationException("DataSourceTable.getColumn"); }
-    public com.ralnoro.query.datasources.DataSource getDataSource() { throw new UnsupportedOperationException("DataSourceTable.getDataSource"); }
-    public String getName() { throw new UnsupportedOperationException("DataSourceTable.getName"); }
-    public com.ralnoro.query.datasources.DataSourceContainer getParent() { throw new UnsupportedOperationException("DataSourceTable.getParent"); }
+
+    public abstract DataSourceColumnList getColumns();
+
+    /** The column of that name, ignoring case, or null. */
+    public DataSourceColumn getColumn(String name) {
+        DataSourceColumnList columns = getColumns();
+        for (int i = 0; columns != null && i < columns.size(); i++) {
+            if (columns.elementAt(i).getName().equalsIgnoreCase(name)) return columns.elementAt(i);
+        }
+        return null;
+    }
+
+    /** The data source above this table. */
+    public DataSource getDataSource() {
+        DataSourceContainer c = getParent();
+        while (c != null && !(c instanceof DataSource)) c = c.getParent();
+        return (DataSource) c;
+    }
 }

@@ -1,12 +1,41 @@
-// Stand-in for the outside library class com.ralnoro.query.datasources.SasSqlLogic (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.datasources.SasSqlLogic: SQL generation for the SAS data source: SAS name literals and the LABEL=/FORMAT=/INFORMAT= column modifiers.
 package com.ralnoro.query.datasources;
 
-public class SasSqlLogic extends com.ralnoro.query.datasources.SqlLogic {
+import com.ralnoro.query.Query;
+import com.ralnoro.query.models.ResultItem;
+
+import java.util.Hashtable;
+
+public class SasSqlLogic extends SqlLogic {
     public SasSqlLogic() { }
-    public SasSqlLogic(com.ralnoro.query.Query p0, java.util.Hashtable p1) { }
-    public SasSqlLogic(com.ralnoro.query.datasources.SqlProperties p0) { }
-    public String genIdentifier(String p0) { throw new UnsupportedOperationException("SasSqlLogic.genIdentifier"); }
-    public String genQuery(com.ralnoro.query.Query p0) { throw new UnsupportedOperationException("SasSqlLogic.genQuery"); }
-    protected String genSQLForTable(com.ralnoro.query.models.Table p0) { throw new UnsupportedOperationException("SasSqlLogic.genSQLForTable"); }
-    public void initProperties(com.ralnoro.query.datasources.SqlProperties p0) { throw new UnsupportedOperationException("SasSqlLogic.initProperties"); }
+
+    public SasSqlLogic(Query query, Hashtable passwords) {
+        setQuery(query);
+        initProperties(query.getDataSource().getProperties());
+    }
+
+    public SasSqlLogic(SqlProperties properties) {
+        initProperties(properties);
+    }
+
+    public void initProperties(SqlProperties properties) { m_properties = properties; }
+
+    /** A SAS name as it is; any other name as a name literal 'name'n. */
+    public String genIdentifier(String name) {
+        if (name.matches("[A-Za-z_][A-Za-z0-9_]{0,31}")) return name;
+        return "'" + name.replaceAll("'", "''") + "'n";
+    }
+
+    public String genCreateTable(String name, String description) {
+        if (description == null || description.length() == 0) return super.genCreateTable(name, description);
+        return "CREATE TABLE " + name + "(LABEL='" + description.replaceAll("'", "''") + "') AS " + genQuery(m_query);
+    }
+
+    protected String genResultItem(ResultItem item) {
+        String sql = super.genResultItem(item);
+        if (item.getLabel() != null) sql += " LABEL='" + item.getLabel() + "'";
+        if (item.getFormat() != null) sql += " FORMAT=" + item.getFormat();
+        if (item.getInformat() != null) sql += " INFORMAT=" + item.getInformat();
+        return sql;
+    }
 }

@@ -1,7 +1,22 @@
-// Stand-in for the outside library class com.ralnoro.query.models.ColumnStar (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.ColumnStar: "table.*", all columns of one query table.
 package com.ralnoro.query.models;
 
-public class ColumnStar {
+import com.ralnoro.query.Query;
+
+public class ColumnStar extends Column {
     public ColumnStar() { }
-    public ColumnStar(com.ralnoro.query.Query p0, com.ralnoro.query.models.Table p1) { }
+
+    public ColumnStar(Query query, Table table) {
+        m_parent = table;
+    }
+
+    public String getName() { return "*"; }
+
+    public String getLabel() { return "*"; }
+
+    public String getFormat() { return null; }
+
+    public String getInformat() { return null; }
+
+    public int getDataType() { return ExpressionConstants.TYPE_UNKNOWN; }
 }

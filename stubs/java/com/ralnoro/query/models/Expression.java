@@ -1,19 +1,50 @@
-// Stand-in for the outside library class com.ralnoro.query.models.Expression (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.Expression: base of the expression model; each kind generates its SQL text.
 package com.ralnoro.query.models;
 
-public class Expression {
+import com.ralnoro.query.Query;
+import com.ralnoro.query.datasources.Function;
+import com.ralnoro.query.datasources.FunctionList;
+import com.ralnoro.query.datasources.SqlLogic;
+
+public abstract class Expression {
     public Expression() { }
-    public com.ralnoro.query.models.Expression addAggregation(com.ralnoro.query.datasources.Function p0) { throw new UnsupportedOperationException("Expression.addAggregation"); }
-    public com.ralnoro.query.models.Expression deleteAggregation() { throw new UnsupportedOperationException("Expression.deleteAggregation"); }
-    public boolean equivalentTo(com.ralnoro.query.Query p0, com.ralnoro.query.models.Expression p1) { throw new UnsupportedOperationException("Expression.equivalentTo"); }
-    public com.ralnoro.query.models.FilterTree generateFilterNodes(com.ralnoro.query.Query p0, com.ralnoro.query.datasources.Function p1, com.ralnoro.query.datasources.Function p2) { throw new UnsupportedOperationException("Expression.generateFilterNodes"); }
-    public String generateSQL(com.ralnoro.query.datasources.SasSqlLogic p0, int p1) { throw new UnsupportedOperationException("Expression.generateSQL"); }
-    public String getAlias(com.ralnoro.query.datasources.SqlLogic p0) { throw new UnsupportedOperationException("Expression.getAlias"); }
-    public int getDataType() { throw new UnsupportedOperationException("Expression.getDataType"); }
-    public String getDisplayString() { throw new UnsupportedOperationException("Expression.getDisplayString"); }
-    public com.ralnoro.query.models.ColumnList getReferencedColumns() { throw new UnsupportedOperationException("Expression.getReferencedColumns"); }
-    public com.ralnoro.query.datasources.FunctionList getReferencedFunctions() { throw new UnsupportedOperationException("Expression.getReferencedFunctions"); }
-    public boolean hasAggregation() { throw new UnsupportedOperationException("Expression.hasAggregation"); }
-    public boolean isAggregation() { throw new UnsupportedOperationException("Expression.isAggregation"); }
-    public void toggleLogicalNegation(com.ralnoro.query.datasources.Function p0, com.ralnoro.query.datasources.Function p1) { throw new UnsupportedOperationException("Expression.toggleLogicalNegation"); }
+
+    /** The SQL text; a null logic gives the plain display text. */
+    public abstract String generateSQL(SqlLogic logic, int ownerPrecedenceLevel);
+
+    public Expression addAggregation(Function aggregate) {
+        return new CompoundExpression(aggregate, this);
+    }
+
+    public Expression deleteAggregation() { return this; }
+
+    public boolean equivalentTo(Query query, Expression other) {
+        return other != null && other.getClass() == getClass()
+            && getDisplayString().equalsIgnoreCase(other.getDisplayString());
+    }
+
+    /** A leaf holding this expression; AND and OR compounds override this to branch. */
+    public FilterTree generateFilterNodes(Query query, Function andFunction, Function orFunction) {
+        return new FilterTree(new FilterNode(this));
+    }
+
+    public String getAlias(SqlLogic logic) { return null; }
+
+    public int getDataType() { return ExpressionConstants.TYPE_UNKNOWN; }
+
+    public String getDisplayString() { return generateSQL(null, 0); }
+
+    public ColumnList getReferencedColumns() { return new ColumnList(); }
+
+    public FunctionList getReferencedFunctions() { return new FunctionList(); }
+
+    public boolean hasAggregation() { return isAggregation(); }
+
+    public boolean isAggregation() { return false; }
+
+    public void toggleLogicalNegation(Function andFunction, Function orFunction) {
+        throw new UnsupportedOperationException("Cannot negate " + getDisplayString());
+    }
+
+    public String toString() { return getDisplayString(); }
 }

@@ -1,13 +1,33 @@
-// Stand-in for the outside library class com.ralnoro.query.models.GroupItem (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.GroupItem: one GROUP BY item, on a result item or on an expression of its own.
 package com.ralnoro.query.models;
 
+import com.ralnoro.query.Query;
+
 public class GroupItem {
+    private ResultItem m_resultItem;
+    private Expression m_expression;
+
     public GroupItem() { }
-    public GroupItem(com.ralnoro.query.Query p0, com.ralnoro.query.models.Expression p1) { }
-    public GroupItem(com.ralnoro.query.models.ResultItem p0) { }
-    public String getDisplayString() { throw new UnsupportedOperationException("GroupItem.getDisplayString"); }
-    public com.ralnoro.query.models.Expression getExpression() { throw new UnsupportedOperationException("GroupItem.getExpression"); }
-    public com.ralnoro.query.models.ResultItem getResultItem() { throw new UnsupportedOperationException("GroupItem.getResultItem"); }
-    public void setExpression(com.ralnoro.query.models.Expression p0) { throw new UnsupportedOperationException("GroupItem.setExpression"); }
-    public void setResultItem(com.ralnoro.query.models.ResultItem p0) { throw new UnsupportedOperationException("GroupItem.setResultItem"); }
+
+    public GroupItem(Query query, Expression expression) {
+        m_expression = expression;
+    }
+
+    public GroupItem(ResultItem resultItem) {
+        m_resultItem = resultItem;
+    }
+
+    public String getDisplayString() {
+        return m_resultItem != null ? m_resultItem.getAliasString() : m_expression.getDisplayString();
+    }
+
+    public Expression getExpression() {
+        return m_resultItem != null ? m_resultItem.getExpression() : m_expression;
+    }
+
+    public ResultItem getResultItem() { return m_resultItem; }
+
+    public void setExpression(Expression expression) { m_expression = expression; }
+
+    public void setResultItem(ResultItem resultItem) { m_resultItem = resultItem; }
 }

@@ -1,9 +1,32 @@
-// Stand-in for the outside library class com.ralnoro.query.models.Join (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.Join: how one query table joins the tables before it (type and conditions).
 package com.ralnoro.query.models;
 
-public class Join {
+import java.util.Vector;
+
+public class Join extends JoinRelationship {
+    private Vector m_relationships = new Vector();
+
     public Join() { }
-    public static int calculateJoinType(int p0, boolean p1) { throw new UnsupportedOperationException("Join.calculateJoinType"); }
-    public com.ralnoro.query.models.Table getTable() { throw new UnsupportedOperationException("Join.getTable"); }
-    public void setJoinType(int p0) { throw new UnsupportedOperationException("Join.setJoinType"); }
+
+    public Join(Table table) {
+        m_right = table;
+    }
+
+    /**
+     * The join type for a table added to the left of the piece already built swaps LEFT and RIGHT,
+     * since the query lists it after that piece.
+     */
+    public static int calculateJoinType(int parsedType, boolean appendToLeftPiece) {
+        if (appendToLeftPiece && parsedType == 1) return 2;
+        if (appendToLeftPiece && parsedType == 2) return 1;
+        return parsedType;
+    }
+
+    public Table getTable() { return m_right; }
+
+    public void addRelationship(JoinRelationship relationship) { m_relationships.addElement(relationship); }
+
+    public int getRelationshipCount() { return m_relationships.size(); }
+
+    public JoinRelationship getRelationship(int index) { return (JoinRelationship) m_relationships.elementAt(index); }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the outside library class com.ralnoro.query.models.ModelChangeListener (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.query.models.ModelChangeListener: told of every change of a query model.
 package com.ralnoro.query.models;
 
 public interface ModelChangeListener {
-
+    void modelChangeCallback(ModelChangeEvent event);
 }

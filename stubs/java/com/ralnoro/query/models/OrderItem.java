@@ -1,11 +1,33 @@
-// Stand-in for the outside library class com.ralnoro.query.models.OrderItem (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.OrderItem: one ORDER BY item, on a result item or on an expression of its own.
 package com.ralnoro.query.models;
 
+import com.ralnoro.query.Query;
+
 public class OrderItem {
+    private ResultItem m_resultItem;
+    private Expression m_expression;
+    private int m_direction = 0;
+
     public OrderItem() { }
-    public OrderItem(com.ralnoro.query.Query p0, com.ralnoro.query.models.Expression p1) { }
-    public OrderItem(com.ralnoro.query.models.ResultItem p0) { }
-    public com.ralnoro.query.models.Expression getExpression() { throw new UnsupportedOperationException("OrderItem.getExpression"); }
-    public void setExpression(com.ralnoro.query.models.Expression p0) { throw new UnsupportedOperationException("OrderItem.setExpression"); }
-    public void setSortingDirection(int p0) { throw new UnsupportedOperationException("OrderItem.setSortingDirection"); }
+
+    public OrderItem(Query query, Expression expression) {
+        m_expression = expression;
+    }
+
+    public OrderItem(ResultItem resultItem) {
+        m_resultItem = resultItem;
+    }
+
+    public Expression getExpression() {
+        return m_resultItem != null ? m_resultItem.getExpression() : m_expression;
+    }
+
+    public void setExpression(Expression expression) { m_expression = expression; }
+
+    public ResultItem getResultItem() { return m_resultItem; }
+
+    /** 0 unspecified, 1 ascending, 2 descending. */
+    public int getSortingDirection() { return m_direction; }
+
+    public void setSortingDirection(int direction) { m_direction = direction; }
 }

@@ -1,7 +1,14 @@
-// Stand-in for the outside library class com.ralnoro.query.models.QueryExpression (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.QueryExpression: a subquery, kept as its text "(SELECT ...)".
 package com.ralnoro.query.models;
 
-public class QueryExpression extends com.ralnoro.query.models.Expression {
+import com.ralnoro.query.parser.TokenList;
+
+public class QueryExpression extends UnparsedExpression {
     public QueryExpression() { }
-    public QueryExpression(com.ralnoro.query.parser.TokenList p0) { }
+
+    /** The list holds the subquery from its '(' through its ')'. */
+    public QueryExpression(TokenList subquery) {
+        super(subquery.getOriginalString().substring(subquery.elementAt(0).getStart(),
+            subquery.elementAt(subquery.size() - 1).getEnd()));
+    }
 }

@@ -1,19 +1,53 @@
-// Stand-in for the outside library class com.ralnoro.query.models.ResultItem (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.ResultItem: one item of a select list (expression, alias, label, format, informat).
 package com.ralnoro.query.models;
 
+import com.ralnoro.query.Query;
+
 public class ResultItem {
+    private Query m_query;
+    private Expression m_expression;
+    private String m_alias;
+    private String m_label;
+    private String m_format;
+    private String m_informat;
+
     public ResultItem() { }
-    public ResultItem(com.ralnoro.query.Query p0, com.ralnoro.query.models.Expression p1) { }
-    public String getAlias() { throw new UnsupportedOperationException("ResultItem.getAlias"); }
-    public String getAliasString() { throw new UnsupportedOperationException("ResultItem.getAliasString"); }
-    public String getDisplayName() { throw new UnsupportedOperationException("ResultItem.getDisplayName"); }
-    public com.ralnoro.query.models.Expression getExpression() { throw new UnsupportedOperationException("ResultItem.getExpression"); }
-    public String getFormat() { throw new UnsupportedOperationException("ResultItem.getFormat"); }
-    public String getInformat() { throw new UnsupportedOperationException("ResultItem.getInformat"); }
-    public String getLabel() { throw new UnsupportedOperationException("ResultItem.getLabel"); }
-    public void setAlias(String p0) { throw new UnsupportedOperationException("ResultItem.setAlias"); }
-    public void setExpression(com.ralnoro.query.models.Expression p0) { throw new UnsupportedOperationException("ResultItem.setExpression"); }
-    public void setFormat(String p0) { throw new UnsupportedOperationException("ResultItem.setFormat"); }
-    public void setInformat(String p0) { throw new UnsupportedOperationException("ResultItem.setInformat"); }
-    public void setLabel(String p0) { throw new UnsupportedOperationException("ResultItem.setLabel"); }
+
+    public ResultItem(Query query, Expression expression) {
+        m_query = query;
+        m_expression = expression;
+    }
+
+    public String getAlias() { return m_alias; }
+
+    /** The display name, or the expression text when there is none. */
+    public String getAliasString() {
+        String name = getDisplayName();
+        return name != null ? name : m_expression.getDisplayString();
+    }
+
+    /** The alias, else the column name of a plain column; null for other expressions. */
+    public String getDisplayName() {
+        if (m_alias != null) return m_alias;
+        if (m_expression instanceof ColumnExpression) return ((ColumnExpression) m_expression).getColumn().getName();
+        return null;
+    }
+
+    public Expression getExpression() { return m_expression; }
+
+    public String getFormat() { return m_format; }
+
+    public String getInformat() { return m_informat; }
+
+    public String getLabel() { return m_label; }
+
+    public void setAlias(String alias) { m_alias = alias; }
+
+    public void setExpression(Expression expression) { m_expression = expression; }
+
+    public void setFormat(String format) { m_format = format; }
+
+    public void setInformat(String informat) { m_informat = informat; }
+
+    public void setLabel(String label) { m_label = label; }
 }

@@ -1,9 +1,20 @@
-// Stand-in for the outside library class com.ralnoro.query.models.UnparsedExpression (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.models.UnparsedExpression: text kept as written, optionally with the token it came from.
 package com.ralnoro.query.models;
 
-public class UnparsedExpression extends com.ralnoro.query.models.Expression {
+import com.ralnoro.query.datasources.SqlLogic;
+import com.ralnoro.query.parser.Token;
+
+public class UnparsedExpression extends Expression {
+    private String m_text;
+    private Token m_token;
+
     public UnparsedExpression() { }
-    public UnparsedExpression(String p0) { }
-    public Object getUserData() { throw new UnsupportedOperationException("UnparsedExpression.getUserData"); }
-    public void setUserData(com.ralnoro.query.parser.Token p0) { throw new UnsupportedOperationException("UnparsedExpression.setUserData"); }
+
+    public UnparsedExpression(String text) { m_text = text; }
+
+    public String generateSQL(SqlLogic logic, int ownerPrecedenceLevel) { return m_text; }
+
+    public Object getUserData() { return m_token; }
+
+    public void setUserData(Token token) { m_token = token; }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the outside library class com.ralnoro.query.parser.ParserException (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.query.parser.ParserException: SQL text that cannot be parsed into the model.
 package com.ralnoro.query.parser;
 
 public class ParserException extends java.lang.Exception {
     public ParserException() { }
-    public ParserException(String p0) { }
+    public ParserException(String message) { super(message); }
 }

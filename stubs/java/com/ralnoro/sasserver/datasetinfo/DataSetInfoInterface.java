@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.datasetinfo.DataSetInfoInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.datasetinfo.DataSetInfoInterface: facts about the variables of a host data set (implemented by DataSetInfo).
 package com.ralnoro.sasserver.datasetinfo;
 
 public interface DataSetInfoInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.format.FormatInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.format.FormatInterface: shows values in a host format (implemented by Format).
 package com.ralnoro.sasserver.format;
 
 public interface FormatInterface {

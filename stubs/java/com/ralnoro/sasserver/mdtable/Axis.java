@@ -1,12 +1,55 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.Axis (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.Axis: one axis of the plain
+// cube (MultidimensionalTableV3), 0 the columns and 1 the rows; the root of its label tree.
 package com.ralnoro.sasserver.mdtable;
 
-public class Axis implements com.ralnoro.mdtable.AxisInterface {
-    public Axis() { }
-    public int getAxisCoordinate(String[] p0) { throw new UnsupportedOperationException("Axis.getAxisCoordinate"); }
-    public com.ralnoro.mdtable.AxisLabelInterface[] getLabels(int p0) { throw new UnsupportedOperationException("Axis.getLabels"); }
-    public int getMagnitude() { throw new UnsupportedOperationException("Axis.getMagnitude"); }
-    public int getOrdinal() { throw new UnsupportedOperationException("Axis.getOrdinal"); }
-    public int getDimensionCount() throws com.ralnoro.table.TableException { throw new UnsupportedOperationException("Axis.getDimensionCount"); }
-    public com.ralnoro.mdtable.DimensionInterface[] getDimensions(int p0, int p1) { throw new UnsupportedOperationException("Axis.getDimensions"); }
+import com.ralnoro.mdtable.AxisInterface;
+import com.ralnoro.mdtable.AxisLabelInterface;
+import com.ralnoro.mdtable.DimensionInterface;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Axis extends ParentNode implements AxisInterface {
+    final List<Member> leaves = new ArrayList<>();
+
+    Axis(MultidimensionalTableV3 model, int ordinal) {
+        super(model, null, "", "", ordinal);
+    }
+
+    /** The position whose labels match the names or labels given (case ignored), or -1. */
+    public int getAxisCoordinate(String[] path) {
+        model.build();
+        for (int i = 0; i < leaves.size(); i++) {
+            AxisLabelInterface[] l = getLabels(i);
+            boolean same = l.length == path.length;
+            for (int j = 0; same && j < l.length; j++)
+                same = path[j] != null && (path[j].trim().equalsIgnoreCase(l[j].getName().trim())
+                                           || path[j].trim().equalsIgnoreCase(l[j].getLabel().trim()));
+            if (same) return i;
+        }
+        return -1;
+    }
+
+    /** The labels of a position, outermost first. */
+    public AxisLabelInterface[] getLabels(int position) {
+        model.build();
+        List<AxisLabelInterface> l = new ArrayList<>();
+        for (Member m = leaves.get(position); m != this; m = m.parent) l.add(0, (AxisLabelInterface) m);
+        return l.toArray(new AxisLabelInterface[0]);
+    }
+
+    public int getMagnitude() {
+        model.build();
+        return leaves.size();
+    }
+
+    public int getOrdinal() { return axis; }
+
+    public int getDimensionCount() { return model.dimensionsOf(this).length; }
+
+    public DimensionInterface[] getDimensions(int start, int count) {
+        DimensionInterface[] d = model.dimensionsOf(this);
+        return Arrays.copyOfRange(d, start, Math.min(d.length, start + count));
+    }
 }

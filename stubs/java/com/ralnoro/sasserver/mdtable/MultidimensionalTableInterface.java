@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface: the data source, axes and measures of an MDDB table (implemented by MultidimensionalTableV3).
 package com.ralnoro.sasserver.mdtable;
 
 public interface MultidimensionalTableInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.MultidimensionalTableV2Interface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.mdtable.MultidimensionalTableV2Interface: the statistics chosen per measure (implemented by MultidimensionalTableV3).
 package com.ralnoro.sasserver.mdtable;
 
 public interface MultidimensionalTableV2Interface {

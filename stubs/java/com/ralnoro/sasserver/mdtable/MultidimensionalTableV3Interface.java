@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface: the MDDB table model the viewer drives (implemented by the plain cube MultidimensionalTableV3).
 package com.ralnoro.sasserver.mdtable;
 
 public interface MultidimensionalTableV3Interface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.SortInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.mdtable.SortInterface: the sort order and top/bottom N of a column member.
 package com.ralnoro.sasserver.mdtable;
 
 public interface SortInterface {

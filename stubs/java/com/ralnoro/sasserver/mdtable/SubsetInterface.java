@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.mdtable.SubsetInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.mdtable.SubsetInterface: the subset and drill subset (member values) of a level.
 package com.ralnoro.sasserver.mdtable;
 
 public interface SubsetInterface {

@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.sasfilelist.SASFileListInterface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.sasfilelist.SASFileListInterface: the members of a host library (implemented by SASFileList).
 package com.ralnoro.sasserver.sasfilelist;
 
 public interface SASFileListInterface {

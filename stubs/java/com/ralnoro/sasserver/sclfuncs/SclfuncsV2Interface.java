@@ -1,4 +1,4 @@
-// Stand-in for the outside library class com.ralnoro.sasserver.sclfuncs.SclfuncsV2Interface (skeleton: to be filled).
+// Stand-in for the outside library interface com.ralnoro.sasserver.sclfuncs.SclfuncsV2Interface: host functions; symgetn reads a numeric macro variable (implemented by SclfuncsV2).
 package com.ralnoro.sasserver.sclfuncs;
 
 public interface SclfuncsV2Interface {

@@ -1,10 +1,19 @@
-// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDExportToExcel (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDExportToExcel:
+// a plain form posting CMDNAME=MDEXPORT; the command then sends the whole table to the browser as
+// a spreadsheet (an HTML table with the Excel content type).
 package com.ralnoro.servlet.beans.mddbtable.html;
 
-public class MDExportToExcel {
-    public MDExportToExcel() { }
-    public String getFormName() { throw new UnsupportedOperationException("MDExportToExcel.getFormName"); }
-    public void setAdditionalFormParameter(String p0, String p1) { throw new UnsupportedOperationException("MDExportToExcel.setAdditionalFormParameter"); }
-    public void setFormAction(String p0) { throw new UnsupportedOperationException("MDExportToExcel.setFormAction"); }
-    public void write(javax.servlet.jsp.JspWriter p0) { throw new UnsupportedOperationException("MDExportToExcel.write"); }
+import java.io.PrintWriter;
+
+public class MDExportToExcel extends MDSelector {
+    public MDExportToExcel() {
+        super("MDEXPORT");
+    }
+
+    public String getFormName() { return formName(); }
+
+    public void write(PrintWriter out) {
+        writeFormStart(out, "MDEXPORT");
+        writeFormEnd(out, "Export to Excel");
+    }
 }

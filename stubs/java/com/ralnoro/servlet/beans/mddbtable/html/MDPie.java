@@ -1,19 +1,20 @@
-// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDPie (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDPie: a pie
+// graph of the figures of the table's first column, as a plain HTML table of the slices with
+// their share of the whole (see MDChart).
 package com.ralnoro.servlet.beans.mddbtable.html;
 
-public class MDPie {
-    public MDPie() { }
-    public double getHeight() { throw new UnsupportedOperationException("MDPie.getHeight"); }
-    public double getWidth() { throw new UnsupportedOperationException("MDPie.getWidth"); }
-    public void setBackground(java.awt.Color p0) { throw new UnsupportedOperationException("MDPie.setBackground"); }
-    public void setCommandProcessor(com.ralnoro.servlet.beans.mddbtable.MDCommandProcessor p0) { throw new UnsupportedOperationException("MDPie.setCommandProcessor"); }
-    public void setContentServletURL(String p0) { throw new UnsupportedOperationException("MDPie.setContentServletURL"); }
-    public void setFormAction(String p0) { throw new UnsupportedOperationException("MDPie.setFormAction"); }
-    public void setHeight(int p0) { throw new UnsupportedOperationException("MDPie.setHeight"); }
-    public void setImageLocation(String p0) { throw new UnsupportedOperationException("MDPie.setImageLocation"); }
-    public void setModelInterface(com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface p0) { throw new UnsupportedOperationException("MDPie.setModelInterface"); }
-    public void setRequest(javax.servlet.http.HttpServletRequest p0) { throw new UnsupportedOperationException("MDPie.setRequest"); }
-    public void setResponse(javax.servlet.http.HttpServletResponse p0) { throw new UnsupportedOperationException("MDPie.setResponse"); }
-    public void setWidth(int p0) { throw new UnsupportedOperationException("MDPie.setWidth"); }
-    public void write(javax.servlet.jsp.JspWriter p0) { throw new UnsupportedOperationException("MDPie.write"); }
+import java.io.PrintWriter;
+
+public class MDPie extends MDChart {
+    private static final String[] COLORS = {"#336699", "#cc6633", "#669933", "#993366", "#cccc33", "#33cccc"};
+
+    void write(PrintWriter out, String[] labels, double[] values) {
+        double total = 0;
+        for (double v : values) if (!Double.isNaN(v)) total += Math.abs(v);
+        for (int i = 0; i < labels.length; i++) {
+            double share = total == 0 || Double.isNaN(values[i]) ? 0 : Math.abs(values[i]) / total * 100;
+            out.println("<tr><td><div style=\"width:14px;height:14px;background-color:" + COLORS[i % COLORS.length] + "\"></div></td><td>"
+                        + MDTable.esc(labels[i]) + "</td><td align=\"right\">" + Math.round(share * 10) / 10.0 + "%</td></tr>");
+        }
+    }
 }

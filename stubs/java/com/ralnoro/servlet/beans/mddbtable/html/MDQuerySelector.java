@@ -1,34 +1,88 @@
-// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDQuerySelector (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDQuerySelector:
+// a plain form to choose the row and column levels, measures and statistics of an MDDB table;
+// it posts ROWDIMENSIONS, COLUMNDIMENSIONS, MEASURES and STATISTICS with CMDNAME from
+// MDQueryCommand.getNextCommandName() (<name>_submitSelections() submits it).
 package com.ralnoro.servlet.beans.mddbtable.html;
 
-public class MDQuerySelector {
-    public MDQuerySelector() { }
-    public com.ralnoro.collection.AssociationList getAdditionalFormParameters() { throw new UnsupportedOperationException("MDQuerySelector.getAdditionalFormParameters"); }
-    public String getBrowserType() { throw new UnsupportedOperationException("MDQuerySelector.getBrowserType"); }
-    public String getDataSourceType() { throw new UnsupportedOperationException("MDQuerySelector.getDataSourceType"); }
-    public String getFormAction() { throw new UnsupportedOperationException("MDQuerySelector.getFormAction"); }
-    public com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface getModel() { throw new UnsupportedOperationException("MDQuerySelector.getModel"); }
-    public String getName() { throw new UnsupportedOperationException("MDQuerySelector.getName"); }
-    public javax.servlet.http.HttpServletRequest getRequest() { throw new UnsupportedOperationException("MDQuerySelector.getRequest"); }
-    public javax.servlet.http.HttpServletResponse getResponse() { throw new UnsupportedOperationException("MDQuerySelector.getResponse"); }
-    public String getSelectorId() { throw new UnsupportedOperationException("MDQuerySelector.getSelectorId"); }
-    public int getSelectorType() { throw new UnsupportedOperationException("MDQuerySelector.getSelectorType"); }
-    public String getStyleClassPrefix() { throw new UnsupportedOperationException("MDQuerySelector.getStyleClassPrefix"); }
-    public String getTarget() { throw new UnsupportedOperationException("MDQuerySelector.getTarget"); }
-    public boolean isButtonsVisible() { throw new UnsupportedOperationException("MDQuerySelector.isButtonsVisible"); }
-    public boolean isDataSelectorVisible() { throw new UnsupportedOperationException("MDQuerySelector.isDataSelectorVisible"); }
-    public boolean isMeasureStatVisible() { throw new UnsupportedOperationException("MDQuerySelector.isMeasureStatVisible"); }
-    public boolean isRowColumnVisible() { throw new UnsupportedOperationException("MDQuerySelector.isRowColumnVisible"); }
-    public void setAdditionalFormParameter(String p0, String p1) { throw new UnsupportedOperationException("MDQuerySelector.setAdditionalFormParameter"); }
-    public void setButtonsVisible(boolean p0) { throw new UnsupportedOperationException("MDQuerySelector.setButtonsVisible"); }
-    public void setDataSource(String p0) { throw new UnsupportedOperationException("MDQuerySelector.setDataSource"); }
-    public void setDataSourceType(String p0) { throw new UnsupportedOperationException("MDQuerySelector.setDataSourceType"); }
-    public void setDefaultButtonAction(String p0) { throw new UnsupportedOperationException("MDQuerySelector.setDefaultButtonAction"); }
-    public void setFormAction(String p0) { throw new UnsupportedOperationException("MDQuerySelector.setFormAction"); }
-    public void setModel(com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface p0) { throw new UnsupportedOperationException("MDQuerySelector.setModel"); }
-    public void setRequest(javax.servlet.http.HttpServletRequest p0) { throw new UnsupportedOperationException("MDQuerySelector.setRequest"); }
-    public void setResponse(javax.servlet.http.HttpServletResponse p0) { throw new UnsupportedOperationException("MDQuerySelector.setResponse"); }
-    public void setTarget(String p0) { throw new UnsupportedOperationException("MDQuerySelector.setTarget"); }
-    public void write(javax.servlet.jsp.JspWriter p0) { throw new UnsupportedOperationException("MDQuerySelector.write"); }
-    public void writeButtons(java.io.PrintWriter p0, String p1) { throw new UnsupportedOperationException("MDQuerySelector.writeButtons"); }
+import com.ralnoro.collection.hlist.HList;
+import com.ralnoro.mdtable.MemberInterface;
+import com.ralnoro.mdtable.NodeInterface;
+import com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface;
+import com.ralnoro.sasserver.mdtable.MultidimensionalTableV2Interface;
+import com.ralnoro.servlet.beans.mddbtable.SelectorModel;
+import com.ralnoro.servlet.beans.mddbtable.commands.MDQueryCommand;
+import com.ralnoro.table.TableException;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MDQuerySelector extends MDSelector {
+    private String dataSourceType;
+    private String defaultButtonAction;
+
+    public MDQuerySelector() {
+        super("MDQUERYSELECTOR");
+    }
+
+    public String getBrowserType() { return "IE"; }
+
+    public String getDataSourceType() { return dataSourceType; }
+
+    public void setDataSourceType(String type) { dataSourceType = type; }
+
+    /** The data source is the MDDB the viewer opened; another one is not offered here. */
+    public void setDataSource(String source) { }
+
+    public void setDefaultButtonAction(String action) { defaultButtonAction = action; }
+
+    public String getSelectorId() { return null; }
+
+    public int getSelectorType() { return 0; }
+
+    public String getStyleClassPrefix() { return ""; }
+
+    public boolean isDataSelectorVisible() { return false; }
+
+    public boolean isMeasureStatVisible() { return true; }
+
+    public boolean isRowColumnVisible() { return true; }
+
+    public void writeButtons(PrintWriter out, String selectorId) {
+        out.println("<input type=\"button\" value=\"OK\" onClick=\"" + MDTable.esc(defaultButtonAction) + "\">");
+    }
+
+    public void write(PrintWriter out) throws IOException {
+        MultidimensionalTableInterface model = (MultidimensionalTableInterface) getModel();
+        SelectorModel selector = new SelectorModel(getModel());
+        List<String> stats = new ArrayList<>();
+        String[] measures = model.getSelectedMeasures();
+        if (measures.length > 0) {
+            try {
+                for (MemberInterface m : ((MultidimensionalTableV2Interface) model).getSelectedStatistics(measures[0]))
+                    stats.add(((NodeInterface) m).getName());
+            } catch (TableException e) {
+                throw new IOException(e.getMessage());
+            }
+        }
+        writeFormStart(out, MDQueryCommand.getNextCommandName());
+        out.println("<table><tr><th>Rows</th><th>Columns</th><th>Measures</th><th>Statistics</th></tr><tr>");
+        select(out, "ROWDIMENSIONS", selector.getAxis(false), Arrays.asList(model.getRowAxis()));
+        select(out, "COLUMNDIMENSIONS", selector.getAxis(false), Arrays.asList(model.getColumnAxis()));
+        select(out, "MEASURES", selector.getMeasures(), Arrays.asList(measures));
+        select(out, "STATISTICS", selector.getStatistics(), stats);
+        out.println("</tr></table>");
+        writeFormEnd(out, "OK");
+        out.println("<script language=\"JavaScript\">\nfunction " + getName() + "_submitSelections() {\n"
+                    + "  document.forms['" + formName() + "'].submit();\n  return true;\n}\n</script>");
+    }
+
+    private static void select(PrintWriter out, String name, HList items, List<String> selected) {
+        out.print("<td><select name=\"" + name + "\" multiple size=\"5\">");
+        for (int i = 0; i < items.count(); i++)
+            out.print(option(items.getName(i), items.getString(i), selected.contains(items.getName(i))));
+        out.println("</select></td>");
+    }
 }

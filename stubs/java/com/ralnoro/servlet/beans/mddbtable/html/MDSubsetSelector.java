@@ -1,14 +1,35 @@
-// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDSubsetSelector (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDSubsetSelector:
+// a plain form with one list of members per level (SUBSET_<level>, the chosen members; none
+// chosen clears the subset), posted with CMDNAME=MDSUBSET.
 package com.ralnoro.servlet.beans.mddbtable.html;
 
-public class MDSubsetSelector {
-    public MDSubsetSelector() { }
-    public void setAdditionalFormParameter(String p0, String p1) { throw new UnsupportedOperationException("MDSubsetSelector.setAdditionalFormParameter"); }
-    public void setButtonsVisible(boolean p0) { throw new UnsupportedOperationException("MDSubsetSelector.setButtonsVisible"); }
-    public void setFormAction(String p0) { throw new UnsupportedOperationException("MDSubsetSelector.setFormAction"); }
-    public void setModel(com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface p0) { throw new UnsupportedOperationException("MDSubsetSelector.setModel"); }
-    public void setRequest(javax.servlet.http.HttpServletRequest p0) { throw new UnsupportedOperationException("MDSubsetSelector.setRequest"); }
-    public void setResponse(javax.servlet.http.HttpServletResponse p0) { throw new UnsupportedOperationException("MDSubsetSelector.setResponse"); }
-    public void setTarget(String p0) { throw new UnsupportedOperationException("MDSubsetSelector.setTarget"); }
-    public void write(javax.servlet.jsp.JspWriter p0) { throw new UnsupportedOperationException("MDSubsetSelector.write"); }
+import com.ralnoro.mdtable.LevelInterface;
+import com.ralnoro.mdtable.MemberInterface;
+import com.ralnoro.sasserver.mdtable.SubsetInterface;
+
+import java.io.PrintWriter;
+import java.util.Arrays;
+import java.util.List;
+
+public class MDSubsetSelector extends MDSelector {
+    public MDSubsetSelector() {
+        super("MDSUBSETSELECTOR");
+    }
+
+    public void write(PrintWriter out) {
+        writeFormStart(out, "MDSUBSET");
+        out.println("<table><tr>");
+        for (SubsetInterface s : getModel().getSubsets()) {
+            LevelInterface level = (LevelInterface) s;
+            Object[] subset = (Object[]) s.getSubset();
+            List<Object> current = subset == null ? List.of() : Arrays.asList(subset);
+            out.print("<td><b>" + MDTable.esc(level.getLabel()) + "</b><br><select name=\"SUBSET_" + MDTable.esc(s.getName())
+                      + "\" multiple size=\"6\">");
+            for (MemberInterface m : level.getMembers(0, level.getMemberCount()))
+                out.print(option(m.getLabel(), m.getLabel(), current.contains(m.getLabel())));
+            out.println("</select></td>");
+        }
+        out.println("</tr></table>");
+        writeFormEnd(out, "Apply");
+    }
 }

@@ -1,14 +1,46 @@
-// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDTopBottomSelector (skeleton: to be filled).
+// Stand-in for the outside library class com.ralnoro.servlet.beans.mddbtable.html.MDTopBottomSelector:
+// a plain form to keep the top or bottom N rows by a column's figures (TOPBOTTOMCOLUMN, the column
+// position; TOPBOTTOMDIR 2 top, 1 bottom, 3 none; TOPBOTTOMCOUNT), posted with CMDNAME=MDTOPBOTTOM.
 package com.ralnoro.servlet.beans.mddbtable.html;
 
-public class MDTopBottomSelector {
-    public MDTopBottomSelector() { }
-    public void setAdditionalFormParameter(String p0, String p1) { throw new UnsupportedOperationException("MDTopBottomSelector.setAdditionalFormParameter"); }
-    public void setButtonsVisible(boolean p0) { throw new UnsupportedOperationException("MDTopBottomSelector.setButtonsVisible"); }
-    public void setFormAction(String p0) { throw new UnsupportedOperationException("MDTopBottomSelector.setFormAction"); }
-    public void setModel(com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface p0) { throw new UnsupportedOperationException("MDTopBottomSelector.setModel"); }
-    public void setRequest(javax.servlet.http.HttpServletRequest p0) { throw new UnsupportedOperationException("MDTopBottomSelector.setRequest"); }
-    public void setResponse(javax.servlet.http.HttpServletResponse p0) { throw new UnsupportedOperationException("MDTopBottomSelector.setResponse"); }
-    public void setTarget(String p0) { throw new UnsupportedOperationException("MDTopBottomSelector.setTarget"); }
-    public void write(javax.servlet.jsp.JspWriter p0) { throw new UnsupportedOperationException("MDTopBottomSelector.write"); }
+import com.ralnoro.mdtable.AxisInterface;
+import com.ralnoro.mdtable.AxisLabelInterface;
+import com.ralnoro.sasserver.mdtable.SortInterface;
+import com.ralnoro.table.TableException;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+public class MDTopBottomSelector extends MDSelector {
+    public MDTopBottomSelector() {
+        super("MDTOPBOTTOMSELECTOR");
+    }
+
+    public void write(PrintWriter out) throws IOException {
+        writeFormStart(out, "MDTOPBOTTOM");
+        int count = 5, direction = 3;
+        out.print("<select name=\"TOPBOTTOMCOLUMN\">");
+        try {
+            AxisInterface axis = getModel().getAxis(0);
+            for (int i = 0; i < axis.getMagnitude(); i++) {
+                AxisLabelInterface[] labels = axis.getLabels(i);
+                SortInterface last = (SortInterface) labels[labels.length - 1];
+                StringBuilder text = new StringBuilder();
+                for (AxisLabelInterface l : labels) text.append(text.length() > 0 ? " / " : "").append(l.getLabel());
+                boolean on = last.getTopBottomN() > 0;
+                if (on) {
+                    count = last.getTopBottomN();
+                    direction = last.getSortOrder();
+                }
+                out.print(option(String.valueOf(i), text.toString(), on));
+            }
+        } catch (TableException e) {
+            throw new IOException(e.getMessage());
+        }
+        out.println("</select>");
+        out.println("<select name=\"TOPBOTTOMDIR\">" + option("2", "Top", direction == 2) + option("1", "Bottom", direction == 1)
+                    + option("3", "None", direction == 3) + "</select>");
+        out.println("<input type=\"text\" name=\"TOPBOTTOMCOUNT\" size=\"3\" value=\"" + count + "\">");
+        writeFormEnd(out, "Apply");
+    }
 }

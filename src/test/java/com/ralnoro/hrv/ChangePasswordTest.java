@@ -1,0 +1,51 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 2: ValidatePassword rules, CodeBean stores the new password, which then logs in. */
+class ChangePasswordTest {
+
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        HrvInfo.removeUser("user");
+        sample.restore();
+    }
+
+    @Test
+    void changedPasswordLogsIn() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+
+        ValidatePassword bad = new ValidatePassword(session, "new#pw");
+        assertFalse(bad.isValid());
+        assertTrue(bad.getErrorMessages().endsWith(": # "), bad.getErrorMessages());
+        assertTrue(new ValidatePassword(session, "newpw1").isValid());
+
+        CodeBean cb = HrvInfo.getCodeBean(session);
+        cb.setUserAttributeValue("encryptpw", cb.encrypt("newpw1"));
+        cb.writeUser();
+        HrvInfo.removeUser("user");
+
+        HttpSession old = SampleFiles.session();
+        HrvInfo.logIn(old, "hrv", "user", "user");
+        assertFalse(HrvInfo.isLoggedIn(old));
+        HttpSession again = SampleFiles.session();
+        HrvInfo.logIn(again, "hrv", "user", "newpw1");
+        assertTrue(HrvInfo.isLoggedIn(again));
+    }
+}

@@ -1,0 +1,67 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collection;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 8: an item cut from a public subject and pasted into the private root moves there whole; a user, who may
+ * not change public items, cannot move one.
+ */
+class CutPasteTest {
+
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        HrvInfo.removeUser("admin");
+        HrvInfo.removeUser("user");
+        sample.restore();
+    }
+
+    @Test
+    void cutFromPublicPastesIntoPrivate() throws Exception {
+        HttpSession admin = SampleFiles.session();
+        HrvInfo.logIn(admin, "hrv", "admin", "admin");
+        paste(admin, "Cut");
+        ReportBean report = new ReportBean(admin);
+        report.setMetaLocation(MetaBean.PRIVATE_LOC);
+        report.setMetaKey("RP000001");
+        assertEquals("-3", report.getAttributeValue("subject"));
+        assertEquals("PRCRPRT", report.getAttributeValue("subtype"));
+        ItemTreeBean tree = new ItemTreeBean(admin);
+        assertEquals(0, tree.getChildSubjects("SB000001").size());
+        tree.setPublicOrPrivate(MetaBean.PRIVATE_LOC);
+        Collection privateRoot = tree.getChildSubjects("-3");
+        assertEquals("RP000001", ((TreeElement) privateRoot.iterator().next()).key);
+
+        HttpSession user = SampleFiles.session();
+        HrvInfo.logIn(user, "hrv", "user", "user");
+        assertThrows(InsufficientSecurityException.class, () -> paste(user, "Cut"));
+        assertFalse(Files.exists(Paths.get("sample/wh/Userdata/user/Spec/Reports/rp000001.xml")));
+    }
+
+    private static void paste(HttpSession session, String action) throws Exception {
+        HrvInfo.setSessionValue(session, "clipboard", new Clipboard(session, "RP000001", "Report", "1", action));
+        PasteBean paste = new PasteBean(session);
+        paste.setTargetKey("-3");
+        paste.setTargetLocation("2");
+        paste.paste();
+    }
+}

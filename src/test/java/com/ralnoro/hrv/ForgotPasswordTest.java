@@ -1,0 +1,88 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Properties;
+
+import javax.mail.Session;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 3: UserBean.forgotPW mails the password through the SMTP host of config smtpmail. */
+class ForgotPasswordTest {
+
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        sample.restore();
+    }
+
+    @Test
+    void mailsThePasswordToTheUser() throws Exception {
+        StringBuilder mail = new StringBuilder();
+        try (ServerSocket sink = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread smtp = new Thread(() -> receive(sink, mail));
+            smtp.start();
+            // forgotPW sets only mail.smtp.host, so the mail would go to port 25; the default mail
+            // session it asks for is made here first, with the sink's port.
+            Properties props = new Properties();
+            props.put("mail.smtp.host", HrvInfo.getConfigValue("smtpmail"));
+            props.put("mail.smtp.port", String.valueOf(sink.getLocalPort()));
+            Session.getDefaultInstance(props, null);
+
+            String answer = new UserBean(SampleFiles.session()).forgotPW("user", "hrv", false);
+            smtp.join(5000);
+            assertEquals("&msg=Your password has been mailed to user@localhost", answer);
+        }
+        assertTrue(mail.indexOf("RCPT TO:<user@localhost>") >= 0, mail.toString());
+        assertTrue(mail.indexOf("Your HR Vision password is: user") >= 0, mail.toString());
+    }
+
+    /** A loopback SMTP sink: answers one mail session and keeps what the client sends. */
+    private static void receive(ServerSocket sink, StringBuilder mail) {
+        try (Socket s = sink.accept();
+             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "US-ASCII"));
+             PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+            out.print("220 sink\r\n");
+            out.flush();
+            boolean data = false;
+            for (String line; (line = in.readLine()) != null; ) {
+                mail.append(line).append('\n');
+                if (data) {
+                    if (line.equals(".")) {
+                        data = false;
+                        out.print("250 OK\r\n");
+                    }
+                } else if (line.startsWith("DATA")) {
+                    data = true;
+                    out.print("354 go on\r\n");
+                } else if (line.startsWith("QUIT")) {
+                    out.print("221 bye\r\n");
+                    out.flush();
+                    return;
+                } else {
+                    out.print("250 OK\r\n");
+                }
+                out.flush();
+            }
+        } catch (Exception e) {
+            mail.append(e);
+        }
+    }
+}

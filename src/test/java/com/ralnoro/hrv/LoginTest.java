@@ -1,0 +1,129 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 1: log in (wrong password, unknown user, second login), portal login and the frameset. */
+class LoginTest {
+
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        HrvInfo.removeUser("admin");
+        HrvInfo.removeUser("user");
+        sample.restore();
+    }
+
+    @Test
+    void logInAnswersAsTheCodeSays() throws Exception {
+        HttpSession wrong = SampleFiles.session();
+        HrvInfo.logIn(wrong, "hrv", "user", "wrong");
+        assertFalse(HrvInfo.isLoggedIn(wrong));
+        assertThrows(InvalidUserException.class, () -> HrvInfo.logIn(SampleFiles.session(), "hrv", "nobody", "x"));
+        // an empty password field is a wrong password (it hung in UserBean.makeNewSize)
+        HttpSession empty = SampleFiles.session();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> HrvInfo.logIn(empty, "hrv", "user", ""));
+        assertFalse(HrvInfo.isLoggedIn(empty));
+
+        HttpSession first = SampleFiles.session();
+        HrvInfo.logIn(first, "hrv", "user", "user");
+        assertTrue(HrvInfo.isLoggedIn(first));
+        assertEquals("PUBLIC", HrvInfo.getUserSeccode(first));
+
+
+        HttpSession second = SampleFiles.session();
+        UserAlreadyLoggedInException dupe = assertThrows(UserAlreadyLoggedInException.class,
+                () -> HrvInfo.logIn(second, "hrv", "user", "user"));
+        assertTrue(dupe.getMessage().startsWith("This user is already logged in"), dupe.getMessage());
+        second.setAttribute("confirmForce", "yes");
+        HrvInfo.logIn(second, "hrv", "user", "user");
+        assertTrue(HrvInfo.isLoggedIn(second));
+
+        HttpSession admin = SampleFiles.session();
+        HrvInfo.logIn(admin, "hrv", "admin", "admin");
+        assertTrue(HrvInfo.isUserAdmin(admin));
+    }
+
+    @Test
+    void portalLogInOpensTheEntryFrameset() throws Exception {
+        ServletContext context = (ServletContext) proxy(ServletContext.class, Collections.singletonMap(
+                "getRealPath", a -> new File("src/main/webapp" + a[0]).getPath()));
+        HrvInfo.setGlobalValue("application", context);
+        HrvInfo.setGlobalValue("productVirtualPath", "");
+        OldVisMsg.allMsgL = null; // read the link map through the context
+        HrvInfo.removeGlobalValue("namedlist.htmllinkmap");
+
+        HttpSession session = SampleFiles.session();
+        Map<String, Answer> req = new HashMap<>();
+        req.put("getSession", a -> session);
+        req.put("getCookies", a -> new Cookie[] {new Cookie("com.ralnoro.hrv.warehouse", "hrv")});
+        req.put("getRequestURI", a -> "/Jsp/portal.jsp");
+        req.put("getServerName", a -> "localhost");
+        req.put("getScheme", a -> "http");
+        req.put("getServerPort", a -> 8080);
+        req.put("getParameterNames", a -> Collections.emptyEnumeration());
+        HttpServletRequest request = (HttpServletRequest) proxy(HttpServletRequest.class, req);
+        Map<String, String> headers = new HashMap<>();
+        HttpServletResponse response = (HttpServletResponse) proxy(HttpServletResponse.class,
+                Collections.singletonMap("setHeader", a -> headers.put((String) a[0], (String) a[1])));
+
+        HrvInfo.portalLogIn(request, response, "user");
+        assertTrue(HrvInfo.isLoggedIn(session));
+        assertEquals("http://localhost:8080/Jsp/hrvmain.jsp", headers.get("Location"));
+
+        HrvJspStructure frames = new HrvJspStructure(session, "HOME");
+        frames.leftMenuKey = "mainmenu";
+        frames.mainMenuHilite = "home";
+        StringWriter html = new StringWriter();
+        frames.write(new PrintWriter(html, true), request);
+        assertTrue(html.toString().contains("SRC=\"../Jsp/HRVBanner.jsp?MAINHILITE=home&UTILHILITE=&LEFTMENU=YES&PREFIX=HOME\""), html.toString());
+        assertTrue(html.toString().contains("src=\"../Jsp/leftmenu.jsp?MENU=mainmenu&EXPAND=1&HILITE=\""), html.toString());
+        assertTrue(html.toString().contains("NAME=\"HRVContent\" src=\"../Jsp/home.jsp\""), html.toString());
+
+        String banner = MenuSystem.getInstance(session).toHtml("bannernav", "home");
+        assertTrue(banner.contains("href=\"../Jsp/explorer.jsp?type=tables\"") && banner.contains(">Tables</a>"), banner);
+        String left = MenuSystem.getInstance(session).toHtml("mainmenu");
+        assertTrue(left.contains(">Change password</a>") && !left.contains(">Users</a>"), left);
+    }
+
+    interface Answer {
+        Object answer(Object[] args);
+    }
+
+    static Object proxy(Class<?> type, Map<String, Answer> answers) {
+        return Proxy.newProxyInstance(LoginTest.class.getClassLoader(), new Class[] {type}, (p, m, a) -> {
+            Answer answer = answers.get(m.getName());
+            if (answer != null) return answer.answer(a);
+            return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? 0 : null;
+        });
+    }
+}

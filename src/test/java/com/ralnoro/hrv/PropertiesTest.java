@@ -1,0 +1,102 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 9: a report's and a table's properties are shown from their temp copy, changed, saved and read back. */
+class PropertiesTest {
+
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        HrvInfo.removeUser("admin");
+        sample.restore();
+    }
+
+    @Test
+    void savesChangedPropertiesOfAReportAndATable() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "admin", "admin");
+
+        ReportBean report = (ReportBean) tempCopy(new ReportBean(session), "RP000001");
+        ReportPropertyBean reportProps = new ReportPropertyBean(session, report, "", "RP000001");
+        String html = reportProps.toHtml();
+        assertTrue(html.contains("value=\"Headcount report\""), html);
+        Map<String, Object> form = new HashMap<>();
+        form.put("command", "SAVE");
+        form.put("desc", "Heads by department");
+        form.put("file", "heads.sas");
+        form.put("output_format", "pdf");
+        reportProps.save(request(form));
+        ReportBean saved = new ReportBean(session);
+        saved.setMetaKey("RP000001");
+        assertEquals("Heads by department", saved.getAttributeValue("desc"));
+        assertEquals("pdf", saved.getAttributeValue("output_format"));
+        assertEquals("PRCRPRT", saved.getAttributeValue("subtype"));
+
+        TableBean table = (TableBean) tempCopy(new TableBean(session), "EMPMAST");
+        TableBean proper = new TableBean(session);
+        proper.setMetaKey("EMPMAST");
+        TablePropertyBean tableProps = new TablePropertyBean(session, table, proper, "", "EMPMAST");
+        html = tableProps.toHtml();
+        assertTrue(html.contains("value=\"Employees\""), html);
+        NamedList columns = tableProps.getColumns();
+        form.clear();
+        form.put("command", "SAVE");
+        form.put("desc", "Employee master");
+        String[] attrs = {"parent", "key", "security", "desc", "type", "length", "format", "informat", "analtype", "extdesc", "order"};
+        form.put("column", "");
+        for (int c = 0; c < columns.length(); c++) {
+            form.put("column", form.get("column") + columns.getName(c) + "\u00B6");
+            NamedList values = (NamedList) columns.getValue(c);
+            for (int a = 0; a < attrs.length; a++) {
+                String value = columns.getName(c).equals("SALARY") && attrs[a].equals("desc") ? "Annual salary" : (String) values.getValue(attrs[a]);
+                form.put("column" + attrs[a], form.getOrDefault("column" + attrs[a], "") + (value == null ? "" : value) + "\u00B6");
+            }
+        }
+        tableProps.save(request(form));
+        TableBean savedTable = new TableBean(session);
+        savedTable.setMetaKey("EMPMAST");
+        assertEquals("Employee master", savedTable.getAttributeValue("desc"));
+        savedTable.setColumnKey("SALARY");
+        assertEquals("Annual salary", savedTable.getColumnAttributeValue("desc"));
+        assertEquals("DOLLAR12.2", savedTable.getColumnAttributeValue("format"));
+    }
+
+    private static ItemBean tempCopy(ItemBean item, String key) throws Exception {
+        item.setMetaLocation(MetaBean.PUBLIC_LOC);
+        item.setMetaKey(key);
+        String tempKey = item.copyItemToTemp(MetaBean.PUBLIC_LOC);
+        item.setTemp(true);
+        item.setMetaKey(tempKey);
+        return item;
+    }
+
+    private HttpServletRequest request(Map<String, Object> form) {
+        return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpServletRequest.class},
+            (p, m, a) -> {
+                Object value = form.get((String) a[0]);
+                if (m.getName().equals("getParameterValues"))
+                    return value == null || value instanceof String[] ? value : new String[] {(String) value};
+                return value instanceof String[] ? ((String[]) value)[0] : value;
+            });
+    }
+}

@@ -1,0 +1,32 @@
+// Part of the host stand-in: the SASFileListInterface the program gets from Rocf/Util; lists the data
+// sets (CSV files) of a libref's folders as "LIBREF.MEMBER" (upper case). The stand-in keeps views
+// as data sets, so the type filters DATA and VIEW both list them.
+package com.ralnoro.sasserver.sasfilelist;
+
+import com.ralnoro.iom.SAS.Workspace;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.TreeSet;
+
+public class SASFileList implements SASFileListInterface {
+    private final Workspace ws;
+    private String library = "WORK";
+
+    public SASFileList(Workspace ws) { this.ws = ws; }
+
+    public void setLibrary(String libref) { library = libref.trim().toUpperCase(); }
+
+    public void setTypeFilter(String type) { }
+
+    /** Members from index <code>start</code>; <code>count</code> is ignored (all are given). */
+    public Enumeration getItems(int start, int count) {
+        TreeSet<String> names = new TreeSet<>();
+        for (File f : ws.folders(library)) {
+            String[] l = f.list((d, n) -> n.toLowerCase().endsWith(".csv"));
+            if (l != null) for (String n : l) names.add(library + "." + n.substring(0, n.length() - 4).toUpperCase());
+        }
+        return Collections.enumeration(new java.util.ArrayList<>(names).subList(Math.min(start, names.size()), names.size()));
+    }
+}
