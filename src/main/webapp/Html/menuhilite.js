@@ -35,10 +35,16 @@ function menuhilite(id, name, nrItem, hiItem, nrTd, hiTd, url)
   return true;
 }
 
-// Hilites the link item named menuName (its id is "LK" + name).
+// Hilites the link item named menuName (its id ends in "LK" + name).
 function setMenuHilite(menuName, itemStyle, itemStyleHi, tdStyle, tdStyleHi)
 {
-  menuhilite("LK" + menuName, menuName, itemStyle, itemStyleHi, tdStyle, tdStyleHi, null);
+  var links = document.getElementsByTagName("a");
+  for (var i = 0; i < links.length; i++)
+  {
+    var id = links[i].id;
+    if (id != null && id.length >= menuName.length + 2 && id.substring(id.length - menuName.length - 2) == "LK" + menuName)
+      menuhilite(id, menuName, itemStyle, itemStyleHi, tdStyle, tdStyleHi, null);
+  }
 }
 
 var setHiliteLoaded = true;

@@ -65,7 +65,10 @@
       String[] rows = (String[]) codes.toArray(new String[0]);
       String[][] keyValues = new String[rows.length][columns.length];
       for (int i = 0; i < rows.length; i++) {
-        for (int j = 0; j < columns.length; j++) keyValues[i][j] = cb.getAttributeValue(rows[i], columns[j]);
+        for (int j = 0; j < columns.length; j++) {
+          keyValues[i][j] = cb.getAttributeValue(rows[i], columns[j]);
+          if (keyValues[i][j] == null) keyValues[i][j] = "";
+        }
       }
       aux.writeAllRows(rows, keyValues, columns);
     } else {

@@ -3,8 +3,9 @@
   HrvInfo.getInstance(application, request, response, out);
   if (HrvInfo.isLoggedIn(session)) {
     HrvInfo.logOff(session);
+    HrvInfo.getInstance(application, request, response, out);
   }
-  VisMsg vm = VisMsg.getInstance(request.getSession(true));
+  VisMsg vm = VisMsg.getInstance(request.getSession());
 %><html>
 <head><title><%= vm.getLabel("Application") %></title></head>
 <body class="primary">

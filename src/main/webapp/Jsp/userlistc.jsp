@@ -81,7 +81,7 @@
       String sort = request.getParameter("sort");
       if (sort != null) session.setAttribute("userlistSort", sort);
       sort = (String) session.getAttribute("userlistSort");
-      List users = cb.getUsersSorted(sort == null ? "KEY" : sort);
+      List users = cb.getUsersSorted(sort == null || sort.equals("USER") ? "KEY" : sort);
       String criteria = request.getParameter("criteria");
       if (command.equals("SEARCH")) {
         List found = new ArrayList();
@@ -104,7 +104,10 @@
       for (int i = 0; i < pageSize && start + i < users.size(); i++) {
         rows[i] = (String) users.get(start + i);
         ub.setUser(rows[i], true);
-        for (int j = 0; j < columns.length; j++) keyValues[i][j] = ub.getAttributeValue(columns[j], false, true);
+        for (int j = 0; j < columns.length; j++) {
+          keyValues[i][j] = ub.getAttributeValue(columns[j], false, true);
+          if (keyValues[i][j] == null) keyValues[i][j] = "";
+        }
       }
       if (users.size() == 0 && command.equals("SEARCH")) {
         aux.noMatch(criteria);

@@ -109,7 +109,7 @@ super(session);
 		if (attr1 == null) {
 			attr1=attr2;
 		}
-		if (attr1 != null) {		
+		if (attr1 != null && !attr1.getValue().equals("")) {		
 		      //if doesn't contain user's secLevel, then hide it
 		  level=attr1.getValue();
 	 	  // The security attribute wins over seclevel, which is read only when security is absent;

@@ -28,6 +28,7 @@ class PropertiesTest {
     @AfterEach
     void end() throws Exception {
         HrvInfo.removeUser("admin");
+        HrvInfo.removeUser("user");
         sample.restore();
     }
 
@@ -45,6 +46,7 @@ class PropertiesTest {
         form.put("desc", "Heads by department");
         form.put("file", "heads.sas");
         form.put("output_format", "pdf");
+        form.put("security", "");
         reportProps.save(request(form));
         ReportBean saved = new ReportBean(session);
         saved.setMetaKey("RP000001");
@@ -62,6 +64,7 @@ class PropertiesTest {
         form.clear();
         form.put("command", "SAVE");
         form.put("desc", "Employee master");
+        form.put("security", "");
         String[] attrs = {"parent", "key", "security", "desc", "type", "length", "format", "informat", "analtype", "extdesc", "order"};
         form.put("column", "");
         for (int c = 0; c < columns.length(); c++) {
@@ -79,6 +82,16 @@ class PropertiesTest {
         savedTable.setColumnKey("SALARY");
         assertEquals("Annual salary", savedTable.getColumnAttributeValue("desc"));
         assertEquals("DOLLAR12.2", savedTable.getColumnAttributeValue("format"));
+
+        // the "(no security)" choice stores security="": users still see the items and columns
+        HttpSession user = SampleFiles.session();
+        HrvInfo.logIn(user, "hrv", "user", "user");
+        ReportBean userReport = new ReportBean(user);
+        userReport.setMetaKey("RP000001");
+        assertEquals("Heads by department", userReport.getAttributeValue("desc"));
+        TableBean userTable = new TableBean(user);
+        userTable.setMetaKey("EMPMAST");
+        assertEquals(7, userTable.getColumns().size());
     }
 
     private static ItemBean tempCopy(ItemBean item, String key) throws Exception {

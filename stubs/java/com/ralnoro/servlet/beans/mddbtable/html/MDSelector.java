@@ -1,5 +1,7 @@
 // Part of the MDDB table beans stand-in: what the selector beans share (model, form action,
-// target, additional form parameters, buttons, request and response) and their plain form.
+// target, additional form parameters, buttons, request and response) and their plain form, named
+// <selector name>_FORM (MDQUERYSELECTOR_FORM, MDSUBSETSELECTOR_FORM, MDTOTALSSELECTOR_FORM,
+// MDTOPBOTTOMSELECTOR_FORM, MDSORTSELECTOR_FORM, MDFINDER_FORM, MDEXPORT_FORM).
 package com.ralnoro.servlet.beans.mddbtable.html;
 
 import com.ralnoro.collection.AssociationList;
@@ -13,8 +15,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspWriter;
 
 public abstract class MDSelector {
-    private static int count = 0;
-
     private final String name;
     private MultidimensionalTableV3Interface model;
     private String formAction;
@@ -24,10 +24,9 @@ public abstract class MDSelector {
     private HttpServletRequest request;
     private HttpServletResponse response;
 
-    protected MDSelector(String prefix) {
-        synchronized (MDSelector.class) {
-            name = prefix + (++count);
-        }
+    /** @param name the selector's name; its form is <name>_FORM */
+    protected MDSelector(String name) {
+        this.name = name;
     }
 
     public String getName() { return name; }
