@@ -21,7 +21,6 @@
   ExplorerCustomize explorer = ExplorerCustomize.getInstance(session);
   if (show.equals("all") || show.equals("customize")) explorer.setShowAll();
   else if (show.equals("mine")) explorer.setShowMine();
-  else if (show.equals("others")) explorer.setShowAllMinusUser();
   else explorer.setShowTypeTopic();
   explorer.setTopic(topic);
   explorer.setLocation(Integer.parseInt(location));

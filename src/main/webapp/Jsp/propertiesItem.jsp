@@ -6,7 +6,8 @@
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
   VisMsg vm = VisMsg.getInstance(session);
-  String type = request.getParameter("type");
+  String type = request.getParameter("itemtype");
+  if (type == null) type = request.getParameter("type");
   if (type == null) type = "";
   type = type.toLowerCase();
   if (type.equals("reportedit")) { response.sendRedirect("reportbuilderc.jsp?" + request.getQueryString()); return; }
@@ -18,12 +19,12 @@
   boolean admin = HrvInfo.isUserAdmin(session);
   String message = "";
 
-  GenericPropertyBean saved = (GenericPropertyBean) HrvInfo.getSessionValue(session, "propertyBean");
+  GenericPropertyBean saved = (GenericPropertyBean) HrvInfo.getSessionValue(session, "propertyBean" + type + key);
   if ((command.equalsIgnoreCase("SAVE") || command.equalsIgnoreCase("NEWSAVE")) && saved != null) {
     saved.save(request);
     key = saved.thisItem.getMetaKey();
     loc = admin ? MetaBean.PUBLIC_LOC : MetaBean.PRIVATE_LOC;
-    HrvInfo.removeSessionValue(session, "propertyBean");
+    HrvInfo.removeSessionValue(session, "propertyBean" + type + request.getParameter("key"));
     message = vm.getLabel("PROPsaved") + " " + key;
   }
   command = command.equalsIgnoreCase("NEW") || command.equalsIgnoreCase("DELETE") ? command.toUpperCase() : "";
@@ -88,7 +89,7 @@
     bean = new KpiPropertyBean(session, (KPIBean) item, command, tableType, oldKey);
   }
   String html = bean.toHtml();
-  if (editable) HrvInfo.setSessionValue(session, "propertyBean", bean);
+  if (editable) HrvInfo.setSessionValue(session, "propertyBean" + type + oldKey, bean);
 
   // Tables post their columns with the save: each column attribute as a list in column order, split by a pilcrow.
   String[] colAttrs = new String[] { "parent", "key", "security", "desc", "type", "length", "format", "informat", "analtype", "extdesc", "order" };
@@ -139,7 +140,7 @@ function saveColumn() {
 <body class="primary">
 <% if (message.length() > 0) { %><p id="message"><%= message %></p><% } %>
 <form name="propform" method="POST" action="propertiesItem.jsp" onSubmit="return saveColumn();">
-<input type="hidden" name="type" value="<%= type %>">
+<input type="hidden" name="itemtype" value="<%= type %>">
 <input type="hidden" name="location" value="<%= loc %>">
 <input type="hidden" name="key" value="<%= oldKey %>">
 <input type="hidden" name="command" value="<%= isNew ? "NEWSAVE" : "SAVE" %>">

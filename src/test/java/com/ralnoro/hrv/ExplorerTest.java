@@ -50,6 +50,9 @@ class ExplorerTest {
         explorer.setTopic("OTHER");
         assertEquals("[]", keys(explorer, "analysis"));
         assertEquals("[RP000001]", keys(explorer, "report"));
+        explorer.setTopic("ALL");
+        explorer.setLocation(MetaBean.PRIVATE_LOC);
+        assertEquals("[RP000002]", keys(explorer, "report"));
 
         ItemTreeBean tree = new ItemTreeBean(session);
         List subject = new ArrayList();

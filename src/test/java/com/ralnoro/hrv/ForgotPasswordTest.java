@@ -30,11 +30,19 @@ class ForgotPasswordTest {
 
     @AfterEach
     void end() throws Exception {
+        HrvInfo.removeUser("user");
         sample.restore();
     }
 
     @Test
     void mailsThePasswordToTheUser() throws Exception {
+        // the sample user has the address user@localhost; set here too, so the test stands alone
+        javax.servlet.http.HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        HrvInfo.getCodeBean(session).setUserAttributeValue("email", "user@localhost");
+        HrvInfo.getCodeBean(session).writeUser();
+        HrvInfo.removeUser("user");
+
         StringBuilder mail = new StringBuilder();
         try (ServerSocket sink = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Thread smtp = new Thread(() -> receive(sink, mail));

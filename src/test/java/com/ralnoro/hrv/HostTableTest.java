@@ -40,7 +40,8 @@ class HostTableTest {
 
     @Test
     void pagesTheSampleTable() throws Exception {
-        HrvInfo.getBatchInstance("src/main/webapp", "/hrv", null, "admin");
+        SampleFiles sample = new SampleFiles();
+        SampleFiles.startProgram();
         HttpSession session = HrvInfo.batchLogIn("hrv", "admin", "admin");
         ConnectionInterface ci = ConnectionInterface.getInstance(session);
         try {
@@ -48,6 +49,7 @@ class HostTableTest {
         } finally {
             ci.stop();
             HrvInfo.removeUser("admin");
+            sample.restore();
         }
     }
 

@@ -41,7 +41,7 @@ class PropertiesTest {
         ReportPropertyBean reportProps = new ReportPropertyBean(session, report, "", "RP000001");
         String html = reportProps.toHtml();
         assertTrue(html.contains("value=\"Headcount report\""), html);
-        Map<String, Object> form = new HashMap<>();
+        Map<String, String> form = new HashMap<>();
         form.put("command", "SAVE");
         form.put("desc", "Heads by department");
         form.put("file", "heads.sas");
@@ -103,13 +103,11 @@ class PropertiesTest {
         return item;
     }
 
-    private HttpServletRequest request(Map<String, Object> form) {
+    private HttpServletRequest request(Map<String, String> form) {
         return (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpServletRequest.class},
             (p, m, a) -> {
-                Object value = form.get((String) a[0]);
-                if (m.getName().equals("getParameterValues"))
-                    return value == null || value instanceof String[] ? value : new String[] {(String) value};
-                return value instanceof String[] ? ((String[]) value)[0] : value;
+                String value = form.get((String) a[0]);
+                return !m.getName().equals("getParameterValues") ? value : value == null ? null : new String[] {value};
             });
     }
 }
