@@ -1824,7 +1824,7 @@ public class ReportBuilder {
                              "CLASS=\"RPTstatlist\" STYLE=\"width:"+statPixels+"\"" +
                              " OnChange=\"OnChangeAggregate(" + i + ")\"> ");
                     html.append( "\n<option value=\"\"></option> " );
-                    for (int j=1; j < stats_for_col.length(); j++) {
+                    for (int j=0; j < stats_for_col.length(); j++) {
                         String    key = stats_for_col.getName(j);
                         if (key.equalsIgnoreCase("COUNT"))
                            key = "N";

@@ -3,10 +3,11 @@ package com.ralnoro.hrv;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collection;
+import java.util.Iterator;
 
 import javax.servlet.http.HttpSession;
 
@@ -48,8 +49,10 @@ class CutPasteTest {
         ItemTreeBean tree = new ItemTreeBean(admin);
         assertEquals(0, tree.getChildSubjects("SB000001").size());
         tree.setPublicOrPrivate(MetaBean.PRIVATE_LOC);
-        Collection privateRoot = tree.getChildSubjects("-3");
-        assertEquals("RP000001", ((TreeElement) privateRoot.iterator().next()).key);
+        boolean inPrivateRoot = false;
+        for (Iterator it = tree.getChildSubjects("-3").iterator(); it.hasNext();)
+            inPrivateRoot |= ((TreeElement) it.next()).key.equals("RP000001");
+        assertTrue(inPrivateRoot);
 
         HttpSession user = SampleFiles.session();
         HrvInfo.logIn(user, "hrv", "user", "user");

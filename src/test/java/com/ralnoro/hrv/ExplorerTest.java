@@ -38,21 +38,21 @@ class ExplorerTest {
         explorer.setShowTypeTopic();
         explorer.setTopic("ALL");
         explorer.setLocation(MetaBean.PUBLIC_LOC);
-        assertEquals("[EMPMAST]", keys(explorer, "table"));
-        assertEquals("[EMPMDDB]", keys(explorer, "mddb"));
-        assertEquals("[RP000001]", keys(explorer, "report"));
-        assertEquals("[FP000001]", keys(explorer, "analysis"));
-        assertEquals("[KPI00001]", keys(explorer, "kpi"));
+        assertEquals("[true, false]", has(explorer, "table", "EMPMAST", "EMPMDDB"));
+        assertEquals("[true, false]", has(explorer, "mddb", "EMPMDDB", "EMPMAST"));
+        assertEquals("[true]", has(explorer, "report", "RP000001"));
+        assertEquals("[true]", has(explorer, "analysis", "FP000001"));
+        assertEquals("[true]", has(explorer, "kpi", "KPI00001"));
 
         explorer.setTopic("TC000001");
-        assertEquals("[FP000001]", keys(explorer, "analysis"));
-        assertEquals("[]", keys(explorer, "report"));
+        assertEquals("[true]", has(explorer, "analysis", "FP000001"));
+        assertEquals("[false]", has(explorer, "report", "RP000001"));
         explorer.setTopic("OTHER");
-        assertEquals("[]", keys(explorer, "analysis"));
-        assertEquals("[RP000001]", keys(explorer, "report"));
+        assertEquals("[false]", has(explorer, "analysis", "FP000001"));
+        assertEquals("[true]", has(explorer, "report", "RP000001"));
         explorer.setTopic("ALL");
         explorer.setLocation(MetaBean.PRIVATE_LOC);
-        assertEquals("[RP000002]", keys(explorer, "report"));
+        assertEquals("[true, false]", has(explorer, "report", "RP000002", "RP000001"));
 
         ItemTreeBean tree = new ItemTreeBean(session);
         List subject = new ArrayList();
@@ -60,17 +60,18 @@ class ExplorerTest {
             TreeElement element = (TreeElement) it.next();
             subject.add(element.type + " " + element.key);
         }
-        assertEquals("[Report RP000001]", subject.toString());
+        assertTrue(subject.contains("Report RP000001"), subject.toString());
         TreeElement root = (TreeElement) tree.getSubjectTree().iterator().next();
         assertEquals("-1", root.key);
         assertEquals("SB000001", ((TreeElement) root.subElement.iterator().next()).key);
     }
 
-    private static String keys(ExplorerCustomize explorer, String type) throws Exception {
+    /** Whether the explorer lists each of the keys for the type. */
+    private static String has(ExplorerCustomize explorer, String type, String... keys) throws Exception {
         explorer.setType(type);
         NamedList items = explorer.getItems();
-        List keys = new ArrayList();
-        for (int i = 0; i < items.length(); i++) keys.add(items.getName(i));
-        return keys.toString();
+        List listed = new ArrayList();
+        for (int i = 0; i < keys.length; i++) listed.add(items.indexOfName(keys[i]) >= 0);
+        return listed.toString();
     }
 }

@@ -9,7 +9,7 @@ import com.ralnoro.query.visuals.QueryResource;
 import java.util.Hashtable;
 
 public abstract class DataSource extends DataSourceContainer {
-    public static QueryResource bundle = new QueryResource("com.ralnoro.query.QueryResource");
+    public static QueryResource bundle = new QueryResource("com.ralnoro.query.JSPQuery");
 
     protected String m_databaseProductName;
     protected String m_databaseProductVersion;

@@ -33,7 +33,8 @@ public class SasSqlLogic extends SqlLogic {
 
     protected String genResultItem(ResultItem item) {
         String sql = super.genResultItem(item);
-        if (item.getLabel() != null) sql += " LABEL='" + item.getLabel() + "'";
+        // a label may come with its quotes doubled already (WhereClauseBuilder) or not (parsed LABEL=)
+        if (item.getLabel() != null) sql += " LABEL='" + item.getLabel().replaceAll("(?<!')'(?!')", "''") + "'";
         if (item.getFormat() != null) sql += " FORMAT=" + item.getFormat();
         if (item.getInformat() != null) sql += " INFORMAT=" + item.getInformat();
         return sql;

@@ -69,9 +69,10 @@ public class SqlLogic {
         return "CREATE VIEW " + name + " AS " + (sql != null ? sql : genQuery(m_query));
     }
 
+    /** The item's expression and alias; * and table.* take no alias. */
     protected String genResultItem(ResultItem item) {
         String sql = item.getExpression().generateSQL(this, 0);
-        if (item.getAlias() != null) sql += " AS " + genIdentifier(item.getAlias());
+        if (item.getAlias() != null && !sql.endsWith("*")) sql += " AS " + genIdentifier(item.getAlias());
         return sql;
     }
 

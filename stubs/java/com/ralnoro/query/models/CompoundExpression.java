@@ -54,8 +54,10 @@ public class CompoundExpression extends Expression {
         return false;
     }
 
+    /** The aggregated expression; "*" for COUNT(*). */
     public Expression deleteAggregation() {
-        return (isAggregation() && m_parameters.size() > 0) ? getParameter(0) : this;
+        if (!isAggregation()) return this;
+        return m_parameters.size() > 0 ? getParameter(0) : new UnparsedExpression("*");
     }
 
     public int getDataType() {

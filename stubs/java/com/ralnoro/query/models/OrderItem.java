@@ -24,8 +24,6 @@ public class OrderItem {
 
     public void setExpression(Expression expression) { m_expression = expression; }
 
-    public ResultItem getResultItem() { return m_resultItem; }
-
     /** 0 unspecified, 1 ascending, 2 descending. */
     public int getSortingDirection() { return m_direction; }
 

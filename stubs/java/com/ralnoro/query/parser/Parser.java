@@ -33,7 +33,7 @@ public abstract class Parser {
         "The parentheses of the FROM clause do not match the joins."
     };
 
-    protected QueryResource bundle = new QueryResource("com.ralnoro.query.QueryResource");
+    protected QueryResource bundle = new QueryResource("com.ralnoro.query.JSPQuery");
     protected DataSource m_dataSource;
     protected MessageHandler m_messages;
     protected SqlProperties m_properties;
@@ -52,10 +52,14 @@ public abstract class Parser {
 
     protected abstract void _processOneFromPiece(Query query, TokenList piece, TokenList fromList);
 
-    /** Binds the parser to the query's data source and to the message handler (the query's when null). */
+    /**
+     * Binds the parser to the query's data source and to the message handler (the query's when
+     * null), which from here on holds the messages of this parse only.
+     */
     public void _initParser(Query query, MessageHandler messages) {
         m_dataSource = query.getDataSource();
         m_messages = messages != null ? messages : query.getMessageHandler();
+        m_messages.removeAllMessages();
         m_properties = m_dataSource.getProperties();
         m_andFunction = m_properties.getAllFunctions().findFunction(Function.LOGICAL, "AND", 0, 0, 2);
         m_orFunction = m_properties.getAllFunctions().findFunction(Function.LOGICAL, "OR", 0, 0, 2);
@@ -101,6 +105,7 @@ public abstract class Parser {
             else if (depth == 0 && t.isKeyword("ORDER BY")) current = order;
             else current.addElement(t);
         }
+        if (from.size() == 0) m_messages.addError(bundle.getString("queryHasNoTable.txt"));
     }
 
     /** A leading DISTINCT, then one result item per comma separated piece. */

@@ -73,12 +73,13 @@ public class TokenAndExpressionList {
         return -1;
     }
 
+    /** The AND of a BETWEEN; past the end when the BETWEEN has none, so nothing follows it. */
     public int indexOfNextBETWEENAND() {
         for (int i = 0; i < size(); i++) {
             if (elementAt(i) instanceof Token && elementAt(i).toString().equalsIgnoreCase("AND")
                 && ((Token) elementAt(i)).getParserData() == 2) return i;
         }
-        return -1;
+        return size();
     }
 
     /** A condition: LIKE, CONTAINS, BETWEEN, IN, IS [NOT] NULL. */
@@ -90,12 +91,12 @@ public class TokenAndExpressionList {
         return -1;
     }
 
-    /** The index of the first comma at paren depth 0 from index start, or -1. */
+    /** The index of the first comma at paren depth 0 from index start, or -1 (also at a ')' closing an enclosing paren). */
     public int indexOfNextCommaRespectingParens(int start) {
         int depth = 0;
         for (int i = start; i < size(); i++) {
             if (_token(i, 13, 36)) depth++;
-            if (_token(i, 13, 37)) depth--;
+            if (_token(i, 13, 37) && --depth < 0) return -1;
             if (depth == 0 && _token(i, 13, 40)) return i;
         }
         return -1;

@@ -1625,9 +1625,9 @@ public class HRVParser extends Parser {
             com.ralnoro.query.parser.Token tok = (com.ralnoro.query.parser.Token) ((UnparsedExpression) e).getUserData();
             if (tok.isType(22)) {
               //pick the operator with the lowest precedence value
-              if (tightestUnparsedOperator == null || ((Operator) tok.getData()).getPrecedence() < tightestUnparsedOperator.getPrecedence()) {
-                // Strict < keeps the leftmost of equal precedence values as the root, so "a - b -
-                // c" becomes a - (b - c).
+              if (tightestUnparsedOperator == null || ((Operator) tok.getData()).getPrecedence() <= tightestUnparsedOperator.getPrecedence()) {
+                // <= makes the rightmost of equal precedence values the root, so "a - b -
+                // c" becomes (a - b) - c.
                 tightestUnparsedOperator = (Operator) tok.getData();
                 index = i;
               }

@@ -609,7 +609,7 @@ extends Tokenizer
 					// A '|' followed by another '|' is left for _resolvePairedTokens, which makes
 					// it the concatenation operator.
 					if (second != null && second.toString().equals("|"))
-						return;
+						continue;
 
 					Function operator = m_functionList.findFunction(12, "OR", 0xffff, 0xffff, 2);
 					if (operator != null)

@@ -130,11 +130,12 @@ public class MDTable {
 
     public void setStartColumn(int column) { startColumn = column; }
 
-    public int getStartRow() { return Math.max(0, Math.min(startRow, getRowCount() - 1)); }
+    /** The first row shown: the window keeps within the rows, full where it can (also after the model shrank). */
+    public int getStartRow() { return Math.max(0, Math.min(startRow, getRowCount() - Math.max(maxRows, 1))); }
 
     public int getEndRow() { return (maxRows > 0 ? Math.min(getStartRow() + maxRows, getRowCount()) : getRowCount()) - 1; }
 
-    public int getStartColumn() { return Math.max(0, Math.min(startColumn, columns() - 1)); }
+    public int getStartColumn() { return Math.max(0, Math.min(startColumn, columns() - Math.max(maxColumns, 1))); }
 
     public int getEndColumn() { return (maxColumns > 0 ? Math.min(getStartColumn() + maxColumns, columns()) : columns()) - 1; }
 

@@ -1,0 +1,53 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 22: the employee profile finds employees by a search value, steps to the next one and shows its section items. */
+class EmpProfileTest {
+
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        HrvInfo.removeUser("admin");
+        sample.restore();
+    }
+
+    @Test
+    void searchesAndStepsToTheNextEmployee() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "admin", "admin");
+        ConnectionInterface ci = ConnectionInterface.getInstance(session);
+        try {
+            EmpProfile eep = EmpProfile.getInstance(session);
+            assertEquals(25, eep.getRecordCount());
+            assertEquals(2, eep.applyWhere("upcase(NAME) contains \"RO\""));
+            assertEquals("1013", eep.getEmployeeId());
+            assertEquals("Record 1 of 2", eep.getStatusMsg());
+
+            assertEquals(2, eep.nextRecord());
+            assertEquals("1014", eep.getEmployeeId());
+            assertFalse(eep.hasNext());
+            assertEquals(EmpProfile.AT_LAST_REC, eep.nextRecord());
+            NamedList job = eep.getItems("eepjob");
+            assertEquals("Nathan Brooks", ((NamedList) job.getValue("Name")).getValue("VALUE"));
+            assertEquals("Database Admin", ((NamedList) job.getValue("Job Title")).getValue("VALUE"));
+        } finally {
+            ci.stop();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.models.TreeNode;
+
+import java.util.List;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 21: the org chart of the sample employees (by manager) shows head counts; a cut and pasted node moves. */
+class OrgChartTest {
+
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        HrvInfo.removeUser("admin");
+        sample.restore();
+    }
+
+    @Test
+    void countsHeadsAndMovesAPastedNode() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "admin", "admin");
+        ConnectionInterface ci = ConnectionInterface.getInstance(session);
+        try {
+            OrgPropBean props = new OrgPropBean(session, "FP000003", MetaBean.PUBLIC_LOC_STRING);
+            TreeNode root = chart(session, props);
+            assertTrue(root.getText().contains("Alice Morgan") && root.getText().contains("Headcount = 25"), root.getText());
+            assertTrue(child(root, "Carla Diaz").getText().contains("Headcount = 5"));
+            assertTrue(child(root, "David Chen").getText().contains("Headcount = 7"));
+
+            props.addCutNode("1010");   // Jack Turner, HR
+            props.addPasteNode("1004"); // under David Chen, IT
+            root = chart(session, props);
+            assertTrue(child(root, "Carla Diaz").getText().contains("Headcount = 4"));
+            TreeNode david = child(root, "David Chen");
+            assertTrue(david.getText().contains("Headcount = 8"));
+            assertTrue(child(david, "Jack Turner").getText().contains("HR Generalist"));
+        } finally {
+            ci.stop();
+        }
+    }
+
+    private static TreeNode chart(HttpSession session, OrgPropBean props) throws Exception {
+        OrgHierBean hier = new OrgHierBean(session, props);
+        new OrgStatBean(session, hier.getHierList(), props);
+        return new OrgChart(hier.getHierList(), props, session).getRootNode();
+    }
+
+    private static TreeNode child(TreeNode node, String name) {
+        List children = node.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            TreeNode c = (TreeNode) children.get(i);
+            if (c.getText().startsWith(name)) return c;
+        }
+        throw new AssertionError(name + " is not under " + node.getText());
+    }
+}
