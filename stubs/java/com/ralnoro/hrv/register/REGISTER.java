@@ -2,7 +2,7 @@
 // com.ralnoro.hrv.register.REGISTER), behind the tree's _tie_REGISTERInterface. It keeps the users'
 // folders and metadata repositories (repos_<warehouse>) and describes the MDDBs, which here are
 // plain cubes over one data set: numeric columns are measures (ANALYSIS), character columns
-// dimension levels (ROWCOL), statistics SUM, N and MEAN.
+// dimension levels (ROWCOL), statistics SUM, N and AVG (the mean).
 package com.ralnoro.hrv.register;
 
 import com.ralnoro.collection.hlist.HList;
@@ -58,7 +58,7 @@ public class REGISTER extends Servant implements REGISTERInterfaceOperations {
             HList analysis = new HList(), rowcol = new HList(), stats = new HList();
             for (int c = 0; c < d.names.size(); c++)
                 (d.isNumeric(c) ? analysis : rowcol).addItem(d.names.get(c), -1, "");
-            for (String s : new String[] {"SUM", "N", "MEAN"})
+            for (String s : new String[] {"SUM", "N", "AVG"})
                 stats.addItem(s, -1, "");
             HList list = new HList();
             list.add(new com.ralnoro.collection.hlist.ListItem(analysis, "ANALYSIS"), -1);
