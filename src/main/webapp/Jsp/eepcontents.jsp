@@ -1,9 +1,10 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*" %><%
-  // Employee profile content frame: the items of section KEY for the current record (EmpProfileView).
+  // Employee profile content frame: the items of section KEY (default the first) for the current record (EmpProfileView).
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
   VisMsg vm = VisMsg.getInstance(session);
   String key = request.getParameter("KEY");
+  if (key == null) key = EmpProfile.getInstance(session).getSections().getName(0);
   EmpProfileView view = EmpProfileView.getInstance(session);
   view.setCurrentContentUrl("eepcontents.jsp?KEY=" + key);
 %><html>

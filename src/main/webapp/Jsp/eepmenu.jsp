@@ -48,7 +48,7 @@ if (parent.processGoto) parent.processGoto('<%= view.getCurrentContentUrl() %>')
 <input type="text" name="value" size="12">
 <input type="submit" value="<%= vm.getLabel("EEPsearch") %>">
 </form>
-<p id="status"><%= eep.getStatusMsg(true) %></p>
+<p id="status"><%= eep.getStatusMsg() %></p>
 <p id="nav"><a href="eepmenu.jsp?command=prev"><%= vm.getLabel("EEPprev") %></a> |
 <a href="eepmenu.jsp?command=next"><%= vm.getLabel("EEPnext") %></a></p>
 <% if (photo != null && !photo.equals("")) { %><img id="photo" src="<%= photo %>" width="60" height="80" alt="<%= eep.getEmployeeId() %>"><% } %>

@@ -154,7 +154,7 @@ public class GeoPropertyBean extends GenericPropertyBean {
         String aValue = null;
         // Keys must have at least 5 characters. Level keys are "level", one digit and an
         // attribute, so "level2map" gives level "level2" and attribute "map".
-        if (key.substring(0,5).equalsIgnoreCase("level")) {
+        if (key.regionMatches(true,0,"level",0,5)) {
            String level = key.substring(0,6);
            String attribute = key.substring(6);
            aValue = thisItem.getMetaSubListAttribute("levels",level,attribute);
@@ -623,7 +623,7 @@ public class GeoPropertyBean extends GenericPropertyBean {
           String dataloc = aValue.substring(0,pos);
           thisItem.setAttributeValue("datasrc",tablename);
           thisItem.setAttributeValue("dataloc",dataloc);
-       } else if (key.substring(0,5).equalsIgnoreCase("level")) {
+       } else if (key.regionMatches(true,0,"level",0,5)) {
           String level = key.substring(0,6);
           String attribute = key.substring(6);
           // The level number is the last character of "levelN", so only levels 1 to 9 work.

@@ -22,6 +22,7 @@ public class PhotoBean extends MetaBean {
      */
     public PhotoBean(HttpSession session) throws Exception {
         super(session);
+        setWarehousePath(HrvInfo.getWarehousePath(session));
         setMetadataRepository(getMetaRepository());
     }
 

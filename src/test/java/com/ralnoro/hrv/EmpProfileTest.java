@@ -35,6 +35,7 @@ class EmpProfileTest {
         try {
             EmpProfile eep = EmpProfile.getInstance(session);
             assertEquals(25, eep.getRecordCount());
+            assertEquals("../Images/photos/blank.gif", eep.getPhoto()); // 1001 has a photo entry
             assertEquals(2, eep.applyWhere("upcase(NAME) contains \"RO\""));
             assertEquals("1013", eep.getEmployeeId());
             assertEquals("Record 1 of 2", eep.getStatusMsg());

@@ -1,0 +1,91 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** BatchRefresh and BatchRefresh2 refresh the sample table EMPMAST from the command line (job 24). */
+class BatchRefreshTest {
+
+    private static final Path TABLE = Paths.get("sample/wh/Spec/Tables/empmast.xml");
+    private static final Path DATA = Paths.get("sample/wh/Data/pub/empmast.csv");
+
+    @TempDir
+    Path dir;
+    private SampleFiles sample;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        HrvInfo.removeUser("admin");
+        sample.restore();
+    }
+
+    static String[] args(Path log, String... more) {
+        String[] a = {"-u", "admin", "-pw", "admin", "-wh", "hrv", "-prod", "src/main/webapp", "-vprod", "/hrv",
+                "-log", log.toString(), "-out", log.resolveSibling("refresh.lst").toString()};
+        String[] all = new String[a.length + more.length];
+        System.arraycopy(a, 0, all, 0, a.length);
+        System.arraycopy(more, 0, all, a.length, more.length);
+        return all;
+    }
+
+    static long runDate() throws Exception {
+        Matcher m = Pattern.compile("rundate=\"(\\d+)\"").matcher(new String(Files.readAllBytes(TABLE), "UTF-8"));
+        return m.find() ? Long.parseLong(m.group(1)) : 0;
+    }
+
+    void assertRefreshed(long before, byte[] data, Path log) throws Exception {
+        assertTrue(runDate() > before, "run date of EMPMAST");
+        String text = new String(Files.readAllBytes(log), "UTF-8");
+        assertTrue(text.contains("delete EMPMAST") && text.contains("%include bldcat(EMPMAST)"), text);
+        assertArrayEquals(data, Files.readAllBytes(DATA), "empmast.csv rebuilt");
+    }
+
+    @Test
+    void batchRefreshRefreshesTheTable() throws Exception {
+        long before = runDate();
+        byte[] data = Files.readAllBytes(DATA);
+        BatchRefresh.main(args(dir.resolve("refresh.log"), "-tables"));
+        assertRefreshed(before, data, dir.resolve("refresh.log"));
+    }
+
+    @Test
+    void batchRefresh2RefreshesTheTable() throws Exception {
+        long before = runDate();
+        byte[] data = Files.readAllBytes(DATA);
+        BatchRefresh2.main(args(dir.resolve("refresh.log"), "-tables"));
+        assertRefreshed(before, data, dir.resolve("refresh.log"));
+    }
+
+    @Test
+    void batchRefresh2PrintsTheUsage() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(b, true, "UTF-8"));
+        try {
+            BatchRefresh2.main(new String[] {"?"});
+        } finally {
+            System.setOut(out);
+        }
+        String text = b.toString("UTF-8");
+        assertTrue(text.contains("Usage: Java BatchRefresh -u<ser> userid") && text.contains("-tables will only refresh tables"), text);
+    }
+}
