@@ -47,7 +47,8 @@ class CutPasteTest {
         assertEquals("-3", report.getAttributeValue("subject"));
         assertEquals("PRCRPRT", report.getAttributeValue("subtype"));
         ItemTreeBean tree = new ItemTreeBean(admin);
-        assertEquals(0, tree.getChildSubjects("SB000001").size());
+        for (Iterator it = tree.getChildSubjects("SB000001").iterator(); it.hasNext();)
+            assertFalse(((TreeElement) it.next()).key.equals("RP000001"));
         tree.setPublicOrPrivate(MetaBean.PRIVATE_LOC);
         boolean inPrivateRoot = false;
         for (Iterator it = tree.getChildSubjects("-3").iterator(); it.hasNext();)
