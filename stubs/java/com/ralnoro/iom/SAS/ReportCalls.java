@@ -123,6 +123,7 @@ public class ReportCalls {
             File f = new File(p.group(1) != null ? p.group(1) : p.group(2), member);
             if (f.isFile()) program = f;
         }
+        if (program == null && FilerefCalls.pathname(ws, m.group(1)).toLowerCase().contains("catalog")) return false;
         if (program == null)
             throw new IllegalArgumentException("ERROR: Cannot open %INCLUDE file " + m.group(1).toUpperCase() + "(" + member + ").");
         String source = new String(Files.readAllBytes(program.toPath()), StandardCharsets.UTF_8);
