@@ -3,7 +3,7 @@
   // which comes back with prompted=Y and the answered table in WORK). A TableCtrl over a MakeView view shows the
   // persisted columns; it is kept in the session as "TABLE_<view>" (TableExport reads it there) and tableBody.jsp
   // writes its rows in the frame TBVbody. The form sets the column choice (and keeps it as the column order),
-  // a subset (saved or a WHERE clause) and a find.
+  // a subset (saved or a WHERE clause) and a find. WHERE= (whereBuilder.jsp returns here with it) opens it with that subset.
   request.setCharacterEncoding("UTF-8");
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
@@ -34,6 +34,9 @@
   tc.setView(view);
   tc.setColumns(tc.getPersistedColumns());
   tc.setPerpetuateVar("view");
+  String where = request.getParameter("WHERE");
+  if (where == null) where = "";
+  if (!where.equals("")) tc.setSubsetWithWhereClause(where);
   HrvInfo.setSessionValue(session, "TABLE_" + view, tc);
 
   com.ralnoro.sasserver.dataset.DataSetInterface ds = tc.getDataSetInterface();
@@ -57,7 +60,9 @@
 <label><input type="checkbox" name="COLUMNS" value="<%= name %>" checked> <%= ds.getColumnInfo(i + 1, "LABEL") %></label>
 <% } %>
 <label><input type="checkbox" name="ORDER" value="Y"> <%= vm.getLabel("TBVkeeporder") %></label></p>
-<p><%= vm.getLabel("TBVwhere") %>: <input type="text" name="WHERE" size="50">
+<p><%= vm.getLabel("TBVwhere") %>: <input type="text" name="WHERE" size="50" value="<%= where.replace("&", "&amp;").replace("\"", "&quot;") %>">
+<a id="buildwhere" href="whereBuilder.jsp?table=<%= lib %>.<%= ekey %>&clause=<%= URLEncoder.encode(where, "UTF-8") %>&returnURL=<%= URLEncoder.encode("openTable.jsp?key=" + ekey + "&location=" + location + "&WHERE={0}", "UTF-8") %>"
+ onclick="this.href = this.href.replace(/clause=[^&]*/, 'clause=' + encodeURIComponent(document.tableForm.WHERE.value));"><%= vm.getLabel("WCBbuild") %></a>
 <% if (subsetKeys.size() > 0) { %>
 <%= vm.getLabel("TBVsubset") %>: <select name="SUBSET"><option value=""><%= vm.getLabel("novalue") %></option>
 <% for (int i = 0; i < subsetKeys.size(); i++) { String sk = (String) subsetKeys.get(i); subsets.setMetaKey(sk); %>

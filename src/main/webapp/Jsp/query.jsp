@@ -53,11 +53,11 @@
       if (show && !item.isInResults()) item.result();
       if (!show && item.isInResults()) item.deleteResultItem();
       String agg = request.getParameter("agg" + i);
-      String current = item.getExpression().isAggregation() ? ((CompoundExpression) item.getExpression()).getCurrentFunction().getFunctionName() : "";
+      String current = item.getExpression().isAggregation() ? ((CompoundExpression) item.getExpression()).getCurrentFunction().getName() : "";
       if (agg != null && !agg.equals(current)) {
         FunctionList functions = HRVQuery.getFunctionListForDataItem(query, item);
         Function function = null;
-        for (int f = 0; f < functions.size(); f++) if (functions.elementAt(f).getFunctionName().equals(agg)) function = functions.elementAt(f);
+        for (int f = 0; f < functions.size(); f++) if (functions.elementAt(f).getName().equals(agg)) function = functions.elementAt(f);
         item.setAggregation(function);
       }
       boolean group = request.getParameter("group" + i) != null;
@@ -111,7 +111,6 @@
   TableList tables = query.getTables();
   String desc = working.getMetaKey().equals("") ? "" : working.getAttributeValue("desc");
 
-  TableBean list = new TableBean(session);
   int[] locations = admin ? new int[] { MetaBean.PUBLIC_LOC } : new int[] { MetaBean.PUBLIC_LOC, MetaBean.PRIVATE_LOC };
 %><html>
 <head><title><%= vm.getLabel("QUEtitle") %></title></head>
@@ -128,6 +127,7 @@
 <form method="post" action="query.jsp"><input type="hidden" name="command" value="ADDTABLE">
 <select name="table">
 <% for (int l = 0; l < locations.length; l++) {
+     TableBean list = new TableBean(session);
      list.setMetaLocation(locations[l]);
      List keys = list.getItems();
      for (int i = 0; i < keys.size(); i++) {
@@ -144,13 +144,14 @@
 <th><%= vm.getLabel("QUEstatistic") %></th><th><%= vm.getLabel("QUEgroup") %></th><th><%= vm.getLabel("QUEorder") %></th></tr>
 <% for (int i = 0; i < items.size(); i++) {
      JspDataItem item = (JspDataItem) items.elementAt(i);
-     String current = item.getExpression().isAggregation() ? ((CompoundExpression) item.getExpression()).getCurrentFunction().getFunctionName() : "";
+     String current = item.getExpression().isAggregation() ? ((CompoundExpression) item.getExpression()).getCurrentFunction().getName() : "";
      FunctionList functions = HRVQuery.getFunctionListForDataItem(query, item);
      int direction = item.getOrderItem() == null ? -1 : item.getOrderItem().getSortingDirection() == 2 ? 2 : 0; %>
 <tr><td><input type="checkbox" name="show<%= i %>" value="Y"<%= item.isInResults() ? " checked" : "" %>></td>
 <td><%= html(item.getDisplayString()) %></td><td><%= html(item.getExpression().generateSQL(query.getSqlLogic(), 0)) %></td>
 <td><select name="agg<%= i %>"><option value=""><%= vm.getLabel("novalue") %></option>
-<% for (int f = 0; f < functions.size(); f++) { String name = functions.elementAt(f).getFunctionName(); %><option<%= name.equals(current) ? " selected" : "" %>><%= name %></option><% } %></select></td>
+<% for (int f = 0; f < functions.size(); f++) { String name = functions.elementAt(f).getName();
+     if (f > 0 && name.equals(functions.elementAt(f - 1).getName())) continue; %><option<%= name.equals(current) ? " selected" : "" %>><%= name %></option><% } %></select></td>
 <td><input type="checkbox" name="group<%= i %>" value="Y"<%= item.getGroupItem() != null ? " checked" : "" %>></td>
 <td><select name="order<%= i %>"><option value=""><%= vm.getLabel("novalue") %></option>
 <option value="0"<%= direction == 0 ? " selected" : "" %>><%= vm.getLabel("QUEascending") %></option>

@@ -59,12 +59,14 @@
      table.setMetaKey(key);
      String ekey = URLEncoder.encode(key, "UTF-8");
      String self = "tableItem.jsp?key=" + ekey + "&location=" + loc; %>
-<h3><%= table.getAttributeValue("desc") %> (<%= key %>) <%= table.getAttributeValue("rundate") %></h3>
+<% String rundate = table.getAttributeValue("rundate"); %>
+<h3><%= table.getAttributeValue("desc") %> (<%= key %>)<%= rundate == null || rundate.equals("") ? "" : " " + HrvInfo.convertDate(session, rundate) %></h3>
 <table id="columns" border="1"><tr><th>NAME</th><th>desc</th><th>type</th><th>length</th><th>format</th></tr>
-<% table.getColumns();
-   while (table.nextColumn()) { %><tr><td><%= table.getCurrentColumn() %></td><td><%= table.getColumnAttributeValue("desc") %></td>
-<td><%= table.getColumnAttributeValue("type") %></td><td><%= table.getColumnAttributeValue("length") %></td><td><%= table.getColumnAttributeValue("format") %></td></tr>
-<% } %></table>
+<% List columns = table.getColumns();
+   for (int c = 0; c < columns.size(); c++) { table.setColumnKey((String) columns.get(c)); %><tr><td><%= columns.get(c) %></td>
+<td><%= table.getColumnAttributeValue("desc") %></td><td><%= table.getColumnAttributeValue("type") %></td>
+<td><%= table.getColumnAttributeValue("length") %></td><td><%= table.getColumnAttributeValue("format") %></td></tr>
+<% } table.setColumnKey(""); %></table>
 <p><a href="openTable.jsp?key=<%= ekey %>&location=<%= loc %>"><%= vm.getLabel("TBVopen") %></a>
 | <a id="refresh" href="<%= self %>&command=REFRESH"><%= vm.getLabel("TBVrefresh") %></a>
 | <a id="delete" href="<%= self %>&command=DELETE"><%= vm.getLabel("TBVdelete") %></a>
@@ -73,8 +75,7 @@
 <input type="hidden" name="command" value="PERPETUATE"><input type="hidden" name="key" value="<%= key %>">
 <input type="hidden" name="location" value="<%= loc %>">
 <%= vm.getLabel("TBVperpetuate") %>: <select name="column">
-<% table.getColumns();
-   while (table.nextColumn()) { %><option><%= table.getCurrentColumn() %></option><% } %></select>
+<% for (int c = 0; c < columns.size(); c++) { %><option><%= columns.get(c) %></option><% } %></select>
 <select name="attr"><option>desc</option><option>format</option><option>type</option></select>
 <input type="submit" value="OK">
 </form>

@@ -96,7 +96,8 @@
 <input type="submit" value="<%= vm.getLabel("WCBadd") %>">
 </form>
 <% if (prompts.size() > 0) { %><p><%= vm.getLabel("WCBprompts") %>:
-<% for (int i = 0; i < prompts.size(); i++) { %>&amp;<%= prompts.elementAt(i).getName() %> (<%= prompts.elementAt(i).getLabel() %>) <% } %></p><% } %>
+<% java.util.Set shown = new java.util.HashSet(); // an admin's private prompts are the public ones, listed twice
+   for (int i = 0; i < prompts.size(); i++) if (shown.add(prompts.elementAt(i).getName())) { %>&amp;<%= prompts.elementAt(i).getName() %> (<%= prompts.elementAt(i).getLabel() %>) <% } %></p><% } %>
 <p><%= vm.getLabel("WCBclause") %>: <code id="clause"><%= where.replace("&", "&amp;").replace("<", "&lt;") %></code></p>
 <p><a id="return" href="<%= self %>&command=RETURN"><%= vm.getLabel("WCBreturn") %></a>
 | <a id="cancel" href="<%= self %>&command=CANCEL"><%= vm.getLabel("WCBcancel") %></a></p>

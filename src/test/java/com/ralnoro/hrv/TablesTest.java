@@ -1,20 +1,29 @@
 package com.ralnoro.hrv;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.servlet.util.SocketListener;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 to 13 on the sample warehouse: page a table, export it, create/refresh/delete one, a prompted table. */
+/** Jobs 10 to 13 as openTable.jsp, ExportTableServlet, tableItem.jsp and userPrompt.jsp run them on the sample warehouse. */
 class TablesTest {
 
     private SampleFiles sample;
@@ -37,6 +46,63 @@ class TablesTest {
         sample.restore();
     }
 
+    /** A request that answers getParameter and getParameterValues. */
+    static HttpServletRequest request(Map<String, String> params) {
+        return (HttpServletRequest) Proxy.newProxyInstance(TablesTest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
+                (p, m, a) -> m.getName().equals("getParameter") ? params.get((String) a[0])
+                        : m.getName().equals("getParameterValues") && params.containsKey((String) a[0]) ? new String[] {params.get((String) a[0])} : null);
+    }
+
+    /** The table opened as openTable.jsp opens it: a view with the row index, the persisted columns. */
+    TableCtrl open(String key) throws Exception {
+        TableCtrl tc = new TableCtrl(session, "1", key);
+        String view = tc.getMakeView().create(key, "pubdata", true);
+        tc.setView(view);
+        tc.setColumns(tc.getPersistedColumns());
+        HrvInfo.setSessionValue(session, "TABLE_" + view, tc);
+        return tc;
+    }
+
+    @Test
+    void pagesForwardAndBackWithAColumnChoiceAndASavedSubset() throws Exception {
+        TableCtrl tc = open("EMPMAST");
+        assertTrue(HostTableTest.page(tc, Map.of("CMDNAME", "NEXT")).contains(">1011</td>"));
+        String back = HostTableTest.page(tc, Map.of("CMDNAME", "PREVIOUS"));
+        assertTrue(back.contains(">1001</td>") && back.contains(">1010</td>") && !back.contains(">1011</td>"), back);
+
+        tc.setColumns(new String[] {"NAME", "SALARY"});
+        tc.setSubset("SB000001");
+        String it = HostTableTest.page(tc, Map.of("CMDNAME", "FIRST"));
+        assertEquals(7, HostTableTest.rows(it));
+        assertTrue(it.contains("<th scope=\"col\">Name</th><th scope=\"col\">Salary</th>\n"), it);
+        assertTrue(it.contains(">Yusuf Demir</td>") && !it.contains(">1025</td>"), it);
+
+        tc.setSubset("");
+        assertTrue(HostTableTest.page(tc, Map.of("CMDNAME", "NEXT")).contains(">Karen Lopez</td>"));
+    }
+
+    @Test
+    void exportsTheShownRowsAsCsv() throws Exception {
+        TableCtrl tc = open("EMPMAST");
+        tc.setColumns(new String[] {"ID", "NAME"});
+        tc.setSubsetWithWhereClause("DEPT = 'HR'");
+        TableExport export = new TableExport(session);
+        export.setLocation("public");
+        export.setTable("EMPMAST");
+        export.setOutType(".CSV");
+        export.setCurrentView(tc.getDataSetInterface().getDataSetName());
+        SocketListener listener = new SocketListener();
+        export.setPort(listener.setup());
+        listener.start();
+        export.export(false);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        listener.write(bytes);
+        listener.close();
+        assertEquals("Employee ID,Name\r\n1003,Carla Diaz\r\n1009,Irene Russo\r\n1010,Jack Turner\r\n1011,Karen Lopez\r\n"
+                + "1024,Xena Clarke\r\n", bytes.toString(StandardCharsets.UTF_8));
+        assertEquals("text/csv", export.getMimeType());
+    }
+
     @Test
     void createsRefreshesAndDeletesATableOverADataSet() throws Exception {
         TableBean proper = new TableBean(session);
@@ -56,10 +122,47 @@ class TablesTest {
         assertEquals(List.of("ID", "NAME", "DEPT", "JOB", "MGRID", "SALARY", "HIREDATE"), table.getColumns());
         table.setColumnKey("HIREDATE");
         assertEquals("D", table.getColumnAttributeValue("type"));
-        assertTrue(table.tableExist());
+        assertFalse(table.getAttributeValue("rundate").isEmpty());
 
+        table.setColumnKey("DEPT");
+        table.setColumnAttributeValue("desc", "Department code");
+        table.write();
+        table.perpetuateColumnAttribute("DEPT", "desc", "Department code");
+        TableBean empmast = new TableBean(session);
+        empmast.setMetaKey("EMPMAST");
+        empmast.setColumnKey("DEPT");
+        assertEquals("Department code", empmast.getColumnAttributeValue("desc"));
+
+        byte[] before = Files.readAllBytes(Paths.get("sample/wh/Data/pub/empmast.csv"));
+        empmast.refreshItem();
+        assertTrue(ci.getLog().contains("NOTE: The data set DWDATA.EMPMAST was created from BLDSRC.EMPMAST."));
+        assertArrayEquals(before, Files.readAllBytes(Paths.get("sample/wh/Data/pub/empmast.csv")));
+
+        File data = new File("sample/wh/Data/pub/" + key.toLowerCase() + ".csv");
+        assertTrue(data.exists());
         table.removeItem(true);
         assertFalse(new File("sample/wh/Spec/Tables/" + key.toLowerCase() + ".xml").exists());
-        assertFalse(new File("sample/wh/Data/pub/" + key.toLowerCase() + ".csv").exists());
+        assertFalse(data.exists());
+    }
+
+    @Test
+    void aPromptedTableShowsTheRowsOfTheAnswer() throws Exception {
+        UserPromptBean defined = new UserPromptBean(session);
+        String promptKey = defined.getNewMetaKey();
+        defined.save(request(Map.of("desc", "Job title", "type", "4", "html", "L", "real", "Y")));
+        assertEquals(promptKey, defined.getAttributeValue("macro"));
+
+        TableBean table = new TableBean(session);
+        table.setMetaKey("EMPBYDEPT");
+        new UserPromptDisplay(session, table).submitMacro(request(Map.of("UP000001", "IT")));
+        table.setFromOpen(true);
+        table.refreshItem();
+
+        TableCtrl tc = new TableCtrl(session, "1", "EMPBYDEPT");
+        String temp = tc.getPromptTableView().substring("work.".length());
+        tc.setView(tc.getMakeView().create("EMPBYDEPT", "work", true, "", 1, true, temp));
+        String rows = HostTableTest.page(tc, Map.of());
+        assertEquals(7, HostTableTest.rows(rows));
+        assertTrue(rows.contains(">Nathan Brooks</td>") && !rows.contains(">Alice Morgan</td>"), rows);
     }
 }

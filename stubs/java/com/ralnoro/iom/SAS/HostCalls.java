@@ -27,7 +27,8 @@ public class HostCalls {
             String s = strip(code.trim().substring(4));
             int eq = s.indexOf('=');
             if (eq < 0) return false;
-            ws.symput(s.substring(0, eq), Workspace.unquote(s.substring(eq + 1)));
+            String v = s.substring(eq + 1).trim();   // quotes are part of the value; only macro quoting goes
+            ws.symput(s.substring(0, eq), v.startsWith("%") ? Workspace.unquote(v) : v);
             return true;
         });
         Workspace.on("%put", (ws, code) -> {

@@ -306,8 +306,8 @@ public class JspDataItem extends DataItem {
     } 
     if (agg!=null) {
       m_expression = m_expression.addAggregation(agg);  
-      setExpression(m_expression);
     }
+    setExpression(m_expression);
   }
   
   public void setExpression(Expression expression) {

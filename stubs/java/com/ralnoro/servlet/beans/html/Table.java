@@ -2,6 +2,7 @@
 // DataSetInterface model, showing maxRows rows at a time (start and end rows count from 0; writeRow
 // takes the 1-based model row). Row format: "#n#" stands for the formatted cell of displayed column
 // n; column format: "##" for the cell. executeCommand pages with FIRST, PREVIOUS, NEXT, LAST.
+// A verified row count holds while the model's WHERE is the one it was verified under.
 package com.ralnoro.servlet.beans.html;
 
 import com.ralnoro.sasserver.dataset.DataSetInterface;
@@ -15,6 +16,7 @@ public class Table {
     private int maxRows = 10;
     private boolean rowCountVerified = false;
     private long verifiedRowCount = 0;
+    private String verifiedWhere = "";   // the model's WHERE the verified count was taken under
     private boolean useColumnHeadings = true;
     private String columnFormat = "<td>##</td>", rowFormat = "", headingFormat = "<th>##</th>";
     private int borderWidth = 1, cellPadding = 2, cellSpacing = 2, widthPercentage = 100;
@@ -38,7 +40,7 @@ public class Table {
 
     public void setRowCountVerified(boolean verified) { rowCountVerified = verified; }
     public int getVerifiedRowCount() { return (int) verifiedRowCount; }
-    public void setVerifiedRowCount(long rows) { verifiedRowCount = rows; }
+    public void setVerifiedRowCount(long rows) { verifiedRowCount = rows; verifiedWhere = model == null ? "" : model.getWhere(); }
     public void setUseColumnHeadings(boolean use) { useColumnHeadings = use; }
     public void setColumnFormat(String f) { columnFormat = f; }
     public void setRowFormat(String f) { rowFormat = f; }
@@ -57,7 +59,7 @@ public class Table {
     }
 
     private long rowCount() {
-        return rowCountVerified ? verifiedRowCount : model.getRowCount();
+        return rowCountVerified && String.valueOf(model.getWhere()).equals(String.valueOf(verifiedWhere)) ? verifiedRowCount : model.getRowCount();
     }
 
     /** FIRST, PREVIOUS, NEXT or LAST page; anything else keeps the page. */

@@ -1,0 +1,115 @@
+package com.ralnoro.hrv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.query.HRVQuery;
+import com.ralnoro.query.datasources.HRVDataSource;
+import com.ralnoro.query.datasources.WhereClauseBuilder;
+import com.ralnoro.query.models.DataItemList;
+import com.ralnoro.query.models.JspDataItem;
+import com.ralnoro.query.models.OrderItem;
+import com.ralnoro.query.parser.Tokenizer2;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Job 14: a filter built on the sample table narrows its rows; a query table is saved, reopened and shows its rows. */
+class QueryBuilderTest {
+
+    private SampleFiles sample;
+    private HttpSession session;
+    private ConnectionInterface ci;
+
+    @BeforeEach
+    void start() throws Exception {
+        sample = new SampleFiles();
+        SampleFiles.startProgram();
+        session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "admin", "admin");
+        ci = ConnectionInterface.getInstance(session);
+    }
+
+    @AfterEach
+    void end() throws Exception {
+        ci.stop();
+        HrvInfo.removeUser("admin");
+        sample.restore();
+    }
+
+    @Test
+    void aFilterBuiltOnTheTableNarrowsItsRows() throws Exception {
+        WhereClauseBuilder builder = WhereClauseBuilder.getInstance(session, "openTable.jsp?WHERE={0}", "pubdata.EMPMAST", "DEPT = 'IT'");
+        builder.setWhereString(builder.getWhereString() + " AND SALARY > 90000");
+        assertEquals("DEPT = 'IT' AND SALARY > 90000", builder.getWhereString());
+
+        TableCtrl tc = new TableCtrl(session, "1", "EMPMAST");
+        tc.setView(tc.getMakeView().create("EMPMAST", "pubdata", true));
+        tc.setSubsetWithWhereClause(builder.getWhereString());
+        String rows = HostTableTest.page(tc, Map.of());
+        assertEquals(5, HostTableTest.rows(rows));
+        assertTrue(rows.contains(">Nathan Brooks</td>") && !rows.contains(">Olivia Grant</td>"), rows);
+    }
+
+    @Test
+    void aQueryTableIsSavedReopenedAndShowsItsRows() throws Exception {
+        WhereClauseBuilder builder = WhereClauseBuilder.getInstance(session, "query.jsp");
+        builder.addTable("pubdata.EMPMAST");
+        HRVQuery query = builder.getQuery();
+        query.setWorkingTableBean(new TableBean(session));
+        DataItemList items = query.getPersistedItemList();
+        for (int i = 4; i < 7; i++) ((JspDataItem) items.elementAt(i)).deleteResultItem();
+        builder.setWhereString("DEPT = 'IT'");
+        query.addOrderItem(new OrderItem(items.elementAt(1).getResultItem()));
+        HRVDataSource ds = (HRVDataSource) query.getDataSource();
+        assertTrue(ds.isValidSql(query), query.getMessageHandler().getOneBigMessage());
+
+        // saved as query.jsp does: the temp item from the query is copied in place, then updated under its key
+        TableBean table = ds.getTableBeanFromQuery(query);
+        table.setAttributeValue("desc", "IT staff");
+        table.write();
+        String key = table.copyItem(table.getMetaLocation());
+        table.removeItem();
+        table.setTemp(false);
+        table.setMetaKey(key);
+        ds.updateTableBean(table, query);
+        table.write();
+        table.refreshItem();
+        assertTrue(new TableBean(session).getItems().contains(key));
+
+        TableBean saved = new TableBean(session);
+        saved.setMetaKey(key);
+        String sql = saved.getAttributeValue("querysrc");
+        assertEquals("SELECT ID, NAME, DEPT, JOB FROM pubdata.EMPMAST WHERE DEPT = 'IT' ORDER BY NAME", sql);
+        WhereClauseBuilder reopened = WhereClauseBuilder.getInstance(session, "query.jsp");
+        HRVQuery again = reopened.getQuery();
+        List need = Tokenizer2.getNeededTables(new Tokenizer2(again.getDataSource(), sql, again.getMessageHandler()).getTokens(),
+                again, again.getDataSource());
+        for (Object name : need) reopened.init((String) name);
+        again.setSQL(sql);
+        assertEquals("DEPT = 'IT'", again.getWhereString());
+        assertEquals(1, again.getOrderItems().size());
+        assertEquals(sql, again.getSql());
+
+        TableCtrl tc = new TableCtrl(session, "1", key);
+        tc.setView(tc.getMakeView().create(key, "pubdata", true));
+        String rows = HostTableTest.page(tc, Map.of());
+        assertEquals(7, HostTableTest.rows(rows));
+        assertTrue(rows.indexOf(">David Chen</td>") < rows.indexOf(">Yusuf Demir</td>"), rows);
+    }
+
+    @Test
+    void aStatisticTakenOffAColumnLeavesTheSql() throws Exception {
+        WhereClauseBuilder builder = WhereClauseBuilder.getInstance(session, "query.jsp", "pubdata.EMPMAST", null);
+        HRVQuery query = builder.getQuery();
+        query.setSQL("SELECT DEPT, SUM(SALARY) AS TOTAL FROM pubdata.EMPMAST GROUP BY DEPT");
+        ((JspDataItem) query.getPersistedItemList().elementAt(1)).setAggregation(null);
+        assertEquals("SELECT DEPT, SALARY AS TOTAL FROM pubdata.EMPMAST GROUP BY DEPT", query.getSql());
+    }
+}
