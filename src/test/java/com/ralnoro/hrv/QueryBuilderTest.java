@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.query.HRVQuery;
+import com.ralnoro.query.datasources.FunctionList;
 import com.ralnoro.query.datasources.HRVDataSource;
 import com.ralnoro.query.datasources.WhereClauseBuilder;
 import com.ralnoro.query.models.DataItemList;
@@ -70,17 +71,7 @@ class QueryBuilderTest {
         HRVDataSource ds = (HRVDataSource) query.getDataSource();
         assertTrue(ds.isValidSql(query), query.getMessageHandler().getOneBigMessage());
 
-        // saved as query.jsp does: the temp item from the query is copied in place, then updated under its key
-        TableBean table = ds.getTableBeanFromQuery(query);
-        table.setAttributeValue("desc", "IT staff");
-        table.write();
-        String key = table.copyItem(table.getMetaLocation());
-        table.removeItem();
-        table.setTemp(false);
-        table.setMetaKey(key);
-        ds.updateTableBean(table, query);
-        table.write();
-        table.refreshItem();
+        String key = save(query, "IT staff");
         assertTrue(new TableBean(session).getItems().contains(key));
 
         TableBean saved = new TableBean(session);
@@ -102,6 +93,48 @@ class QueryBuilderTest {
         String rows = HostTableTest.page(tc, Map.of());
         assertEquals(7, HostTableTest.rows(rows));
         assertTrue(rows.indexOf(">David Chen</td>") < rows.indexOf(">Yusuf Demir</td>"), rows);
+    }
+
+    @Test
+    void aJoinedAndGroupedQueryTableIsRefreshedWithItsRows() throws Exception {
+        WhereClauseBuilder builder = WhereClauseBuilder.getInstance(session, "query.jsp");
+        builder.addTable("pubdata.EMPMAST");
+        builder.addTable("pubdata.EMPHIST");
+        HRVQuery query = builder.getQuery();
+        query.setWorkingTableBean(new TableBean(session));
+        DataItemList items = query.getPersistedItemList();
+        for (int i = 0; i < 10; i++) if (i != 2) ((JspDataItem) items.elementAt(i)).deleteResultItem();
+        JspDataItem salary = (JspDataItem) items.elementAt(10);
+        FunctionList functions = HRVQuery.getFunctionListForDataItem(query, salary);
+        for (int f = 0; f < functions.size(); f++) if (functions.elementAt(f).getName().equals("SUM")) salary.setAggregation(functions.elementAt(f));
+        ((JspDataItem) items.elementAt(2)).group();
+        assertEquals("SELECT EMPMAST.DEPT, SUM(EMPHIST.SALARY) AS SALARY1 FORMAT=DOLLAR12.2 FROM pubdata.EMPMAST"
+                     + " INNER JOIN pubdata.EMPHIST ON EMPMAST.ID = EMPHIST.ID GROUP BY EMPMAST.DEPT", query.getSql());
+
+        String key = save(query, "Salary history by department");
+        TableCtrl tc = new TableCtrl(session, "1", key);
+        tc.setView(tc.getMakeView().create(key, "pubdata", true));
+        String rows = HostTableTest.page(tc, Map.of());
+        assertEquals(5, HostTableTest.rows(rows));
+        assertTrue(rows.indexOf(">EXEC</td>") < rows.indexOf(">$335,000.00</td>")
+                   && rows.indexOf(">HR</td>") < rows.indexOf(">$249,800.00</td>")
+                   && rows.indexOf(">$249,800.00</td>") < rows.indexOf(">IT</td>"), rows);
+    }
+
+    /** Saves the query as query.jsp does: the temp item from the query is copied in place, updated under its key, refreshed. */
+    private String save(HRVQuery query, String desc) throws Exception {
+        HRVDataSource ds = (HRVDataSource) query.getDataSource();
+        TableBean table = ds.getTableBeanFromQuery(query);
+        table.setAttributeValue("desc", desc);
+        table.write();
+        String key = table.copyItem(table.getMetaLocation());
+        table.removeItem();
+        table.setTemp(false);
+        table.setMetaKey(key);
+        ds.updateTableBean(table, query);
+        table.write();
+        table.refreshItem();
+        return key;
     }
 
     @Test

@@ -2,7 +2,8 @@
 // program reads back, computed from the data files:
 //   proc sql; validate <select>; quit;   (HRVDataSource.isValidSql, then symgetn SQLRC)
 //       -> SQLRC = 0 and "NOTE: PROC SQL statement has valid syntax." when every table after FROM
-//          / JOIN exists and every column the select names is in one of them (or is an AS alias);
+//          / JOIN exists and every column the select names is in one of them (or is an AS alias, also
+//          a name literal 'x'n);
 //          else SQLRC = 8 and an ERROR line naming the missing table or columns
 //   %build(table=<key>, outname=<o>[, location=private], labels=n)   (a query table's sassource)
 //       -> WORK.<o>, a copy of pubdata.<key> (prvdata.<key> for location=private); a %build that
@@ -35,7 +36,7 @@ public class QueryCalls {
         Matcher v = Pattern.compile("(?is);\\s*validate\\s+(.*?);\\s*quit\\s*;?\\s*$").matcher(code);
         if (!v.find()) return false;
         String sql = v.group(1);
-        String bare = sql.replaceAll("'[^']*'[dDtT]?|\"[^\"]*\"", "''");
+        String bare = sql.replaceAll("'(?:[^']|'')*'n(?!\\w)", "NAMELIT").replaceAll("'[^']*'[dDtT]?|\"[^\"]*\"", "''");
         int from = bare.toUpperCase().indexOf(" FROM ");
         if (from < 0) return invalid(ws, "ERROR: Syntax error, expecting FROM.");
         // the tables of FROM and JOIN: member and alias names -> their columns

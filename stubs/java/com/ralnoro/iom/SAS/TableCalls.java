@@ -3,8 +3,8 @@
 //   %export(Id=, localhost=, port=p, xprtfile=f, currview=v, ..., labels=on|off, varnames=shown|hide)
 //       -> the rows of v as CSV (header: labels or names, none for varnames=hide) in the file f,
 //          and the same bytes pushed to InetAddress.getLoopbackAddress():p (the SocketListener)
-//   proc sql; create table|view <out> as select [distinct] *|col, ... from <in> [where ...]; quit;
-//       -> <out> (a view is kept as a data set)
+//   proc sql [outobs=n]; create table|view <out> as select ...; quit;
+//       -> <out>, the rows of the select (see Select; a view is kept as a data set)
 //   data <out>; set <in>; run;                       -> a copy of <in>
 //   catname <cat> (<lib>.<catalog> ...);  %include <fileref>(<entry>);
 //       -> a catalog <lib>.<catalog> is the folder <folder of lib>/<catalog lower case>, an entry
@@ -27,8 +27,7 @@ import java.util.regex.Pattern;
 public class TableCalls {
     private static final Map<Workspace, Map<String, List<String>>> catalogs = new WeakHashMap<>();
     private static final Pattern CREATE = Pattern.compile(
-            "(?is)\\s*create\\s+(?:table|view)\\s+([\\w.]+)(?:\\([^)]*\\))?\\s+as\\s+select\\s+(distinct\\s+)?(.+?)"
-            + "\\s+from\\s+([\\w.]+)(?:\\([^)]*\\))?(?:\\s+where\\s+(.+?))?(?:\\s+order\\s+by\\s+([\\w.]+))?\\s*");
+            "(?is)\\s*create\\s+(?:table|view)\\s+([\\w.]+)(?:\\([^)]*\\))?\\s+as\\s+(select\\s.*)");
     private static final Pattern SET = Pattern.compile(
             "(?is)\\s*data\\s+([\\w.]+)(?:\\([^)]*\\))?\\s*;\\s*set\\s+([\\w.]+)(?:\\([^)]*\\))?\\s*;\\s*run\\s*;?\\s*");
 
@@ -86,7 +85,7 @@ public class TableCalls {
         return s.contains(",") || s.contains("\"") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
     }
 
-    /** proc sql steps made only of "create table|view ... as select ... from ..." statements. */
+    /** proc sql steps made only of "create table|view ... as select ..." statements. */
     private static boolean sql(Workspace ws, String code) throws Exception {
         List<Matcher> creates = new ArrayList<>();
         String[] st = code.trim().split(";(?=(?:[^'\"]|'[^']*'|\"[^\"]*\")*$)");
@@ -98,34 +97,12 @@ public class TableCalls {
             creates.add(m);
         }
         if (creates.isEmpty()) return false;
+        Matcher obs = Pattern.compile("(?i)\\boutobs\\s*=\\s*(\\d+)").matcher(st[0]);
+        int outobs = obs.find() ? Integer.parseInt(obs.group(1)) : 0;
         for (Matcher m : creates) {
-            DataFile in = ws.read(m.group(4));
-            List<Object[]> rows = Where.filter(in, m.group(5));
-            List<Integer> from = new ArrayList<>();
-            if (m.group(3).trim().equals("*")) {
-                for (int c = 0; c < in.names.size(); c++) from.add(c);
-            } else {
-                for (String col : m.group(3).split(",")) {
-                    String n = col.trim().replaceAll("^\\w+\\.", "");
-                    if (in.indexOf(n) < 0) throw new IllegalArgumentException("ERROR: The following columns were not found: " + n.toUpperCase());
-                    from.add(in.indexOf(n));
-                }
-            }
-            DataFile out = new DataFile();
-            for (int c : from) out.addColumn(in.names.get(c), in.types.get(c), in.formats.get(c), in.labels.get(c));
-            Set<List<Object>> seen = new HashSet<>();
-            for (Object[] r : rows) {
-                Object[] o = new Object[from.size()];
-                for (int j = 0; j < o.length; j++) o[j] = r[from.get(j)];
-                if (m.group(2) == null || seen.add(Arrays.asList(o))) out.rows.add(o);
-            }
-            if (m.group(6) != null) {
-                int k = out.indexOf(m.group(6).replaceAll("^\\w+\\.", ""));
-                if (k >= 0) out.rows.sort((a, b) -> a[k] == null ? (b[k] == null ? 0 : -1) : b[k] == null ? 1
-                        : a[k] instanceof Double ? ((Double) a[k]).compareTo((Double) b[k]) : a[k].toString().compareTo(b[k].toString()));
-            }
+            DataFile out = Select.run(ws, m.group(2), outobs);
             ws.write(m.group(1), out);
-            ws.log("NOTE: Table " + m.group(1).toUpperCase() + " created, with " + out.rows.size() + " rows and " + from.size() + " columns.");
+            ws.log("NOTE: Table " + m.group(1).toUpperCase() + " created, with " + out.rows.size() + " rows and " + out.names.size() + " columns.");
         }
         return true;
     }

@@ -4,6 +4,8 @@
 // + - * / ||, parentheses, 'x' "x" strings, 'ddMONyyyy'd dates, . (missing), and the functions
 // upcase lowcase trim left strip substr year month day. A column not in the data set, or a
 // clause it cannot read, throws IllegalArgumentException (the host's "invalid WHERE").
+// A qualified name t.col takes the column t.col, else col; a plain name col also takes a t.col
+// (the columns of joined tables, see Select). value(row) gives an expression's value.
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.sasserver.dataset.DataFile;
@@ -33,6 +35,17 @@ public class Where {
     }
 
     public boolean test(Object[] row) { return truth(expr.eval(row)); }
+
+    public Object value(Object[] row) { return expr.eval(row); }
+
+    /** The index of column name in d (qualified or not, see above), or -1. */
+    static int column(DataFile d, String name) {
+        int c = d.indexOf(name);
+        if (c < 0 && name.contains(".")) c = d.indexOf(name.substring(name.lastIndexOf('.') + 1));
+        for (int i = 0; c < 0 && i < d.names.size(); i++)
+            if (d.names.get(i).toUpperCase().endsWith("." + name.trim().toUpperCase())) c = i;
+        return c;
+    }
 
     /** The rows of d the clause takes. */
     public static List<Object[]> filter(DataFile d, String clause) {
@@ -213,7 +226,7 @@ public class Where {
         if (k == 'I') {
             if (peek().equals("O(")) return function(v.toLowerCase());
             String name = v.contains(".") ? v.substring(v.lastIndexOf('.') + 1) : v;
-            int c = data.indexOf(name);
+            int c = column(data, v);
             if (c < 0) throw new IllegalArgumentException("ERROR: Variable " + name.toUpperCase() + " is not on file.");
             return r -> r[c];
         }
@@ -270,7 +283,7 @@ public class Where {
         return b.toString();
     }
 
-    private static boolean truth(Object v) {
+    static boolean truth(Object v) {
         if (v == null) return false;
         if (v instanceof Double) return (Double) v != 0;
         return !((String) v).trim().isEmpty();
@@ -290,7 +303,7 @@ public class Where {
     }
 
     /** Compares like the host: missing is lowest; character values ignore trailing blanks. */
-    private static int compare(Object a, Object b) {
+    static int compare(Object a, Object b) {
         if (a instanceof String || b instanceof String) {
             if (a instanceof Double || b instanceof Double)
                 throw new IllegalArgumentException("ERROR: WHERE clause operator requires compatible variables.");
