@@ -6,8 +6,9 @@
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
   VisMsg vm = VisMsg.getInstance(session);
   NamedList sections = EmpProfile.getInstance(session).getSections();
-  String menu = "eepmenu.jsp";
-  if (request.getParameter("WHERE") != null) menu = menu + "?WHERE=" + URLEncoder.encode(request.getParameter("WHERE"), "UTF-8");
+  // without WHERE (the left menu) the menu starts over on all records, dropping an earlier org chart detail's clause
+  String where = request.getParameter("WHERE") == null ? "" : request.getParameter("WHERE");
+  String menu = "eepmenu.jsp?WHERE=" + URLEncoder.encode(where, "UTF-8");
   String content = "eepcontents.jsp?KEY=" + (sections != null && sections.size() > 0 ? sections.getName(0) : "");
 %><html>
 <head><title><%= vm.getLabel("EEPtitle") %></title>

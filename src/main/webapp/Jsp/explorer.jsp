@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*,java.net.URLEncoder" %><%
-  // Explorer: a TabFrameCtrl frameset with the tabs Public, Private (explorerList.jsp) and Subjects (explorerTree.jsp).
+  // Explorer: the banner frameset (HrvJspStructure) whose content frame loads explorer.jsp?tabs=Y, a TabFrameCtrl
+  // frameset with the tabs Public, Private (explorerList.jsp) and Subjects (explorerTree.jsp).
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
   VisMsg vm = VisMsg.getInstance(session);
@@ -10,6 +11,18 @@
     if (type.toUpperCase().startsWith("EXP")) type = type.substring(3);
   }
   type = type.toLowerCase();
+  if (!"Y".equals(request.getParameter("tabs"))) {
+    // the page itself: banner and left menu around the content frame, which loads the tabs (EXPcontent: tabs=Y)
+    HrvJspStructure frames = new HrvJspStructure(session, "EXP");
+    frames.leftMenuKey = "mainmenu";
+    frames.mainMenuHilite = type;
+    out.println("<html>");
+    out.println("<head>");
+    java.io.PrintWriter fw = new java.io.PrintWriter(out);
+    frames.write(fw, request);
+    fw.flush();
+    return;
+  }
   String topic = request.getParameter("topic");
   if (topic == null || topic.equals("")) topic = topicBean.getDefaultTopic();
   String show = request.getParameter("show");

@@ -71,6 +71,7 @@ function newItem(url) {
   for (int t = 0; t < types.length; t++) {
     explorer.setType(types[t]);
 %><h3 id="title_<%= types[t] %>"><%= explorer.getTitle() %> (<%= vm.getLabel(types[t].substring(0, 1).toUpperCase() + types[t].substring(1)) %>)</h3>
+<% if (types[t].equals("report")) { %><p><a id="newreport" href="javascript: void 0;" onClick="newItem('../Jsp/reportbuilderc.jsp');"><%= vm.getLabel("EXPnewreport") %></a></p><% } %>
 <%
     if (show.equals("customize")) {
       NamedList items = explorer.getItems();

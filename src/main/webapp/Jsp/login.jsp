@@ -14,7 +14,8 @@
       HrvInfo.getInstance(application, request, response, out);
       vm = VisMsg.getInstance(session);
     }
-    if ("yes".equals(request.getParameter("confirmForce"))) {
+    if ("yes".equals(request.getParameter("confirmForce")) && HrvInfo.isLoggedIn(user)) {
+      // force only while the user is still logged in elsewhere (HrvInfo.logIn then logs that session off)
       session.setAttribute("confirmForce", "yes");
     }
     try {

@@ -158,7 +158,8 @@ function saveColumn() {
 <% } %><% if (colHtml.length() > 0) { %><form name="colform"><%= colHtml %></form><% } %>
 <p>
 <% if (editable && !isNew) { %><a id="delete" href="<%= self %>&command=DELETE&key=<%= URLEncoder.encode(oldKey, "UTF-8") %>"><%= vm.getLabel("PROPdelete") %></a> |
-<% } %><% if (!(item instanceof TableBean)) { %><a id="new" href="<%= self %>&command=NEW"><%= vm.getLabel("PROPnew") %></a> |
+<% } %><% if (!(item instanceof TableBean)) { %><a id="new" href="propertiesItem.jsp?type=<%= type %>&location=<%= admin ? loc : MetaBean.PRIVATE_LOC %>&command=NEW"><%= vm.getLabel("PROPnew") %></a> |
+<% } %><% if (item instanceof KPIBean && !isNew) { %><a id="diagnosis" href="kpiDiagnosis.jsp?key=<%= URLEncoder.encode(oldKey, "UTF-8") %>&location=<%= loc %>"><%= vm.getLabel("KDtitle") %></a> |
 <% } %><a href="javascript:window.close();"><%= vm.getLabel("PROPclose") %></a>
 </p>
 </body>

@@ -724,7 +724,7 @@ public class HRVDataSource extends DataSource implements ExpressionConstants{
 				//get info by introspection.
 				if(columnList.size() == 1){
 					Column column = columnList.elementAt(0);
-					resVals = new NamedList();
+					resVals = new NamedList(true);
 					resVals.add("desc", 
 							_getAttributeAssignString(resultItem.getLabel(),
 									resultParam.getDisplayString(), column.getLabel()) ); 
@@ -753,7 +753,7 @@ public class HRVDataSource extends DataSource implements ExpressionConstants{
 					resVals.add("length", "");
 			}
 			// Fill in the order.
-			resVals.set("order", String.valueOf(i+1));
+			resVals.add("order", String.valueOf(i+1));
 			
 			// the displayname is always set for the resultItemTable, resultItemList
 			// which is used below.
