@@ -101,6 +101,7 @@ public class MddbHrvCtrl
   //==================================================
   // Class members for managing viewer state
   //==================================================
+    // Useful data
   private boolean displayMddb     = DEFAULT_SHOW_MDDB;
   private boolean displayGraph    = DEFAULT_SHOW_GRAPH;
   private int     graphType       = DEFAULT_GRAPH_TYPE;
@@ -197,9 +198,15 @@ public class MddbHrvCtrl
   private static final int BORDERWIDTH       = 1;
 
   //-----------------------------------------------
+ /** Form action used by the selectors */   
+   /**
+    * Separate targets for bookmark forms, the finder, the chart and the export form. Changing one
+    * does not affect the others.
+    */
   private String selectorFormAction = SELECTOR_FORMACTION;
   private String selectorFormActionExt = SELECTOR_FORMACTION;
   private String setType = ""; //should be 'mddb' or 'analysis'
+    // global formatting info
   private String mddbAction   = FORMACTION_WAIT;
   private String graphAction  = FORMACTION;
   private String exportAction = FORMACTION;
@@ -211,9 +218,13 @@ public class MddbHrvCtrl
   private int borderWidth     = BORDERWIDTH;
 
   //-----------------------------------------------
+    // Beans
+	// interface with other servlet beans
   private TableBean tableBean = null;
 
+    // MDDB info
   private String description     = null;
+	// user's metabase
   private String repository      = null;
   private NamedList formulaModel = null;
 
@@ -228,6 +239,8 @@ public class MddbHrvCtrl
   private boolean defaultStateExists = false;
 
   //==================================================
+	// bookmarked state
+   // Member variables for saved bookmark cmdproc variable settings.
   private String[] bkmk_rows     = null;
   private String[] bkmk_cols     = null;
   private String[] bkmk_measures = null;
@@ -242,24 +255,46 @@ public class MddbHrvCtrl
   private NamedList bkmk_subsets = null;
   private NamedList bkmk_display = null;
 
+	/**
+	 * The key is empty until a bookmark loads. currentState is "default" or the key of the applied
+	 * bookmark.
+	 */
+   // Key of the bookmark whose state is currently displayed.
   private String currentBkmkKey = "";
 
   //==================================================
+   // Key of the state currently in effect.
   private String   currentState      = "";
 
+   // User's current selected values
+	// current state of control and model
   private String[] current_rows      = null;
   private String[] current_cols      = null;
   private String[] current_measures  = null;
   private String[] current_stats     = null;
   private NamedList current_measureStats = null;
+    /* formula name -> visible setting */
   private NamedList current_formulas = null;
+    /**
+     * Names of the levels whose totals are on; null or empty means there are no totals to apply.
+     */
   private String[] current_totals    = null;
+    /**
+     * Keys NAME, COLNUM, COUNT and SORTDIR, as written by updateTopnState; the set and clear
+     * methods ignore it unless all four are present.
+     */
   private NamedList current_topn     = null;
+    /**
+     * Keys NAME (a level name) and SORTDIR, as written by updateSortState.
+     */
   private NamedList current_sort     = null;
   private NamedList current_drill = null;
   private NamedList current_expansion = null;
   private NamedList current_subsets = null;
 
+    /**
+     * Keys SHOWTABLE, SHOWGRAPH and GRAPHTYPE, all stored as strings.
+     */
   private NamedList current_display  = null;  // display-specific properties
   
 
@@ -283,23 +318,50 @@ public class MddbHrvCtrl
   //==================================================
   // Class members for managing mddb
   //==================================================
+    // bean used to display our table
+   // pointer to table model
+	// the MDDB controlled
+ /** MD table of this control */   
   private MddbHrvTable       mdTable                  = null;
+    // bean used to display our graphs
   private Connection          con                = null;
   private Rocf                rocf                     = null;
 
   private MDPie               mdPie               = null;
   private MDSegmentedBar      mdBar              = null;
 
+   /**
+    * The selectors post this as the "location" form parameter and mddbName as "key".
+    */
+  // identify this mddb; set first thing in the constructor
   private int    location;
+	// miscellaneous pieces of information
   private String libref;
   private String mddbName;
   private String detailTable;
   private boolean userHasAccessToBasetable = true;
+   /** Data set name of the detail table.
+    * @see getDetailTableName
+    */
   private String detailDsName              = null;
+   /** Library ref of the detail table.
+    * @see getDetailTableName
+    */
   private String detailLibref              = null;
+    /**  User ID */
   private String userid                    = null;
+	// Display an analysis MDDB?
+   /**
+    * When true, mdTable is treated as an MddbHrvTableAnalysis and every selector form also posts
+    * type=analysis.
+    */
+   /**
+    * When true, every form written adds type=analysis, and new bookmarks store analysis "Y".
+    */
   private boolean isAnalysis               = false;
+	// name of metadata object
   private String realName                  = null;
+	// Display an admin MDDB?
   private boolean isAdmin                  = false;
 
   private String bookmarkFilter            = "";
@@ -317,10 +379,17 @@ public class MddbHrvCtrl
 
   //===================================================
   private int      DEFAULT_STATE_USED = 0;
+   /**
+    * Values stored in typeLastBookmarkUsed; -1 means no start state has been recorded since the
+    * last writeMddb.
+    */
   private int      PRIVATE_START_STATE_USED = 1;
   private int      PUBLIC_START_STATE_USED = 2;
   private int      PRIVATE_BOOKMARK_USED = 3;
   private int      PUBLIC_BOOKMARK_USED = 4;
+	/**
+	 * Stays -1 until a default or bookmark state is applied.
+	 */
   private int      typeLastBookmarkUsed  = -1;
 
   /**
@@ -330,6 +399,11 @@ public class MddbHrvCtrl
   private static final boolean SHOWWHERE = false;
   private static final boolean TRACE = false;
 
+    /** Save the HttpSession object while we have it */
+   // http session
+   /**
+    * Every TableBean and VisMsg lookup here is built from this session.
+    */
   private HttpSession session = null;
 
   /**
@@ -823,6 +897,9 @@ public class MddbHrvCtrl
   }
 
 
+/**
+* MddbHrvCtrl is a Web controller for MDDB HRVs
+*/
     synchronized private void initTableBean(String mddbName, int location)
         throws Exception {
         TRACE_IN("initTableBean");
@@ -1587,6 +1664,10 @@ public class MddbHrvCtrl
     }
 
 
+/**
+ * Keeps a copy of the table's layout, subset, drill and expansion state. The update methods read
+ * this state from the model, and the set and clear methods write it back.
+ */
    /**
     *  Updates dimension state objects
     */
@@ -2388,6 +2469,13 @@ public class MddbHrvCtrl
       TRACE_OUT( "executeExpand" );
    }
 
+/**
+ * Holds the saved view state of a multidimensional table for one session: totals, top-N, sort,
+ * expansion, display and formula visibility. Each aspect has an update method that reads the model
+ * into its current_ field, a set method that applies the field back to the model, and sometimes a
+ * clear method. Most failures are printed to standard output with a label looked up through VisMsg
+ * and then swallowed, so callers are not told the model was left unchanged.
+ */
     /**
      * Sends a single name/value pair to the axis as a command and runs it at once. Exceptions from
      * the command propagate to the caller.
@@ -3013,6 +3101,10 @@ public class MddbHrvCtrl
         return rslts;
     }
 	
+/**
+ * Controls the state of an MDDB table view: default state, bookmark state,
+ * bookmark validation and initialization of the model.
+ */
 	/**
 	 * Each formula's NamedList is changed in place by adding labels, and that same object is
 	 * stored in formulaModel. A missing "visible" entry is recorded as null. With no formulas,
@@ -3831,6 +3923,11 @@ public class MddbHrvCtrl
 		}
 	}
 
+/**
+ * Keeps the bean-side copy of the MDDB table state (axes, measures, statistics, sort), which is
+ * pushed into the model on reset. It also holds the warning flags that writeMddb reports once and
+ * then clears.
+ */
    /**
     * Set the model to the user's private start state.
     * <p>
@@ -4681,6 +4778,11 @@ public class MddbHrvCtrl
       return detailMeasure;
    }
 
+ /**
+  * Control for one MDDB view. It builds SAS WHERE clauses that select the detail rows behind a
+  * table cell, and writes the HTML selector forms bound to the table model. The detail table name
+  * is expected as libref.dataset, optionally with a further part.
+  */
  /**
   * Creates the WHERE clause used to select data from detail table pointed to
   * by the crossing cell. If the crossing statistic is MAX or MIN the WHERE
@@ -6337,6 +6439,11 @@ public class MddbHrvCtrl
    }
 
 
+/**
+ * Per-mddb controller. It keeps the display settings, three parallel sets of table definitions
+ * (default, current and bookmarked), and lazily built pie and bar graph objects. Each instance
+ * identifies its mddb by location, libref and mddbName.
+ */
   /**
    * Writes the bar graph laid out horizontally. Graph types 0 and 1 in the resize methods both act
    * on this same bar object.
