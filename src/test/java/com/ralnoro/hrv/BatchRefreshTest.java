@@ -11,12 +11,12 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /** BatchRefresh and BatchRefresh2 refresh the sample table EMPMAST from the command line (job 24). */
+@ExtendWith(SampleFiles.class)
 class BatchRefreshTest {
 
     private static final Path TABLE = Paths.get("sample/wh/Spec/Tables/empmast.xml");
@@ -24,19 +24,6 @@ class BatchRefreshTest {
 
     @TempDir
     Path dir;
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("admin");
-        sample.restore();
-    }
 
     static String[] args(Path log, String... more) {
         String[] a = {"-u", "admin", "-pw", "admin", "-wh", "hrv", "-prod", "src/main/webapp", "-vprod", "/hrv",

@@ -9,26 +9,12 @@ import java.nio.file.Paths;
 
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 7: items added to my explorer list show in "mine" and are written to my user file; removed ones go. */
+@ExtendWith(SampleFiles.class)
 class CustomizeListTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("user");
-        sample.restore();
-    }
 
     @Test
     void addsAndRemovesMyItems() throws Exception {

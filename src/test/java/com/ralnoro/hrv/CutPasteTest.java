@@ -11,30 +11,15 @@ import java.util.Iterator;
 
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Job 8: an item cut from a public subject and pasted into the private root moves there whole; a user, who may
  * not change public items, cannot move one.
  */
+@ExtendWith(SampleFiles.class)
 class CutPasteTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("admin");
-        HrvInfo.removeUser("user");
-        sample.restore();
-    }
 
     @Test
     void cutFromPublicPastesIntoPrivate() throws Exception {

@@ -9,26 +9,12 @@ import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 6: the explorer lists the items of a type at a location, narrowed by topic and by the subject tree. */
+@ExtendWith(SampleFiles.class)
 class ExplorerTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("user");
-        sample.restore();
-    }
 
     @Test
     void listsItemsByTypeTopicAndSubject() throws Exception {

@@ -13,26 +13,12 @@ import java.util.Properties;
 
 import javax.mail.Session;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 3: UserBean.forgotPW mails the password through the SMTP host of config smtpmail. */
+@ExtendWith(SampleFiles.class)
 class ForgotPasswordTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("user");
-        sample.restore();
-    }
 
     @Test
     void mailsThePasswordToTheUser() throws Exception {

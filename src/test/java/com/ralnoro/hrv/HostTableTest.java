@@ -14,8 +14,10 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Open the sample table on the host stand-in and page through its rows (job 10). */
+@ExtendWith(SampleFiles.class)
 class HostTableTest {
 
     /** A request that only answers getParameter. */
@@ -40,16 +42,12 @@ class HostTableTest {
 
     @Test
     void pagesTheSampleTable() throws Exception {
-        SampleFiles sample = new SampleFiles();
-        SampleFiles.startProgram();
         HttpSession session = HrvInfo.batchLogIn("hrv", "admin", "admin");
         ConnectionInterface ci = ConnectionInterface.getInstance(session);
         try {
             pageThrough(session);
         } finally {
             ci.stop();
-            HrvInfo.removeUser("admin");
-            sample.restore();
         }
     }
 

@@ -4,29 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Job 19: refreshing a KPI gives the last value of its metric in the metric table (or its statistic over the MDDB)
  * and the icon of its range.
  */
+@ExtendWith(SampleFiles.class)
 class KpiTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("admin");
-        sample.restore();
-    }
 
     @Test
     void showsTheValueAndTheIconOfItsRange() throws Exception {

@@ -10,26 +10,12 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 20: GeoMetaBean walks the levels of the sample map analysis; GeoPropertyBean edits its description and a level. */
+@ExtendWith(SampleFiles.class)
 class MapAnalysisTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("admin");
-        sample.restore();
-    }
 
     @Test
     void walksAndEditsTheLevels() throws Exception {

@@ -29,11 +29,12 @@ import javax.servlet.jsp.JspWriter;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 18: open the sample MDDB as the viewer page does, then drive it as the page does. */
+@ExtendWith(SampleFiles.class)
 class MddbViewerTest {
 
-    private SampleFiles sample;
     private HttpSession session;
     private MddbHrvCtrl ctrl;
     private DataFile data;
@@ -41,8 +42,6 @@ class MddbViewerTest {
 
     @BeforeEach
     void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
         data = DataFile.read(new File("sample/wh/Data/pub/empmddb.csv"));
         session = HrvInfo.batchLogIn("hrv", "admin", "admin");
         // The first call creates the controller on the session (and answers null), the next one
@@ -54,8 +53,6 @@ class MddbViewerTest {
     @AfterEach
     void end() throws Exception {
         ConnectionInterface.getInstance(session).stop();
-        HrvInfo.removeUser("admin");
-        sample.restore();
     }
 
     /** A request of the session with the parameters given as name, value, name, value... */

@@ -9,26 +9,12 @@ import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 21: the org chart of the sample employees (by manager) shows head counts; a cut and pasted node moves. */
+@ExtendWith(SampleFiles.class)
 class OrgChartTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("admin");
-        sample.restore();
-    }
 
     @Test
     void countsHeadsAndMovesAPastedNode() throws Exception {

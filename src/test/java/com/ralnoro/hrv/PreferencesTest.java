@@ -10,26 +10,12 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 5: HrvOptions shows, saves and resets a user's preferences (OptionBean reads them). */
+@ExtendWith(SampleFiles.class)
 class PreferencesTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("user");
-        sample.restore();
-    }
 
     @Test
     void savesAndResetsMyPreferences() throws Exception {

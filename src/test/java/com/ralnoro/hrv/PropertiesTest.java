@@ -10,27 +10,12 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 9: a report's and a table's properties are shown from their temp copy, changed, saved and read back. */
+@ExtendWith(SampleFiles.class)
 class PropertiesTest {
-
-    private SampleFiles sample;
-
-    @BeforeEach
-    void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        HrvInfo.removeUser("admin");
-        HrvInfo.removeUser("user");
-        sample.restore();
-    }
 
     @Test
     void savesChangedPropertiesOfAReportAndATable() throws Exception {

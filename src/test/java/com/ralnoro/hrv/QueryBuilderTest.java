@@ -20,18 +20,17 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 14: a filter built on the sample table narrows its rows; a query table is saved, reopened and shows its rows. */
+@ExtendWith(SampleFiles.class)
 class QueryBuilderTest {
 
-    private SampleFiles sample;
     private HttpSession session;
     private ConnectionInterface ci;
 
     @BeforeEach
     void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
         session = SampleFiles.session();
         HrvInfo.logIn(session, "hrv", "admin", "admin");
         ci = ConnectionInterface.getInstance(session);
@@ -40,8 +39,6 @@ class QueryBuilderTest {
     @AfterEach
     void end() throws Exception {
         ci.stop();
-        HrvInfo.removeUser("admin");
-        sample.restore();
     }
 
     @Test

@@ -11,18 +11,17 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 14: a statistic column of a saved query table gets its order and label (openTable.jsp shows the ordered columns). */
+@ExtendWith(SampleFiles.class)
 class QueryTableColumnsTest {
 
-    private SampleFiles sample;
     private HttpSession session;
     private ConnectionInterface ci;
 
     @BeforeEach
     void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
         session = SampleFiles.session();
         HrvInfo.logIn(session, "hrv", "admin", "admin");
         ci = ConnectionInterface.getInstance(session);
@@ -31,8 +30,6 @@ class QueryTableColumnsTest {
     @AfterEach
     void end() throws Exception {
         ci.stop();
-        HrvInfo.removeUser("admin");
-        sample.restore();
     }
 
     @Test

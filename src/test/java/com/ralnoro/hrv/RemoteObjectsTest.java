@@ -11,35 +11,30 @@ import com.ralnoro.rmi.Connection;
 import com.ralnoro.rmi.Rocf;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** FILEREF, REGISTER and KPI through the proxies Rocf makes on the logged-in connection (job 26). */
+@ExtendWith(SampleFiles.class)
 class RemoteObjectsTest {
 
     @Test
     void remoteObjectsAnswerFromTheHost() throws Exception {
-        SampleFiles sample = new SampleFiles();
-        SampleFiles.startProgram();
-        try {
-            ConnectionInterface ci = ConnectionInterface.getInstance(HrvInfo.batchLogIn("hrv", "admin", "admin"));
-            Rocf rocf = ci.getRocf();
-            Connection con = ci.getCon();
+        ConnectionInterface ci = ConnectionInterface.getInstance(HrvInfo.batchLogIn("hrv", "admin", "admin"));
+        Rocf rocf = ci.getRocf();
+        Connection con = ci.getCon();
 
-            ci.submit("filename SASAUTOS 'sample/macros';");
-            FILEREFInterface fileref = (FILEREFInterface) rocf.newInstance("com.ralnoro.hrv.fileref.FILEREFInterface", con);
-            assertEquals("sample/macros", fileref.getPathname("SASAUTOS"));
+        ci.submit("filename SASAUTOS 'sample/macros';");
+        FILEREFInterface fileref = (FILEREFInterface) rocf.newInstance("com.ralnoro.hrv.fileref.FILEREFInterface", con);
+        assertEquals("sample/macros", fileref.getPathname("SASAUTOS"));
 
-            REGISTERInterface register = (REGISTERInterface) rocf.newInstance("com.ralnoro.hrv.register.REGISTERInterface", con);
-            HListInterface mddb = register.memList("DWDATA.EMPMDDB");
-            assertEquals("HEADCOUNT", mddb.getList("ANALYSIS").getString(1));
-            assertEquals("JOB", mddb.getList("ROWCOL").getString(1));
+        REGISTERInterface register = (REGISTERInterface) rocf.newInstance("com.ralnoro.hrv.register.REGISTERInterface", con);
+        HListInterface mddb = register.memList("DWDATA.EMPMDDB");
+        assertEquals("HEADCOUNT", mddb.getList("ANALYSIS").getString(1));
+        assertEquals("JOB", mddb.getList("ROWCOL").getString(1));
 
-            KPIInterface kpi = (KPIInterface) rocf.newInstance("com.ralnoro.hrv.kpi.KPIInterface", con);
-            HList subset = new HList();
-            subset.addItem("IT", -1, "DEPT");
-            assertEquals("680500", kpi.retrieveKpi("pubdata.EMPMDDB", "SALARY", "SUM", subset));
-        } finally {
-            HrvInfo.removeUser("admin");
-            sample.restore();
-        }
+        KPIInterface kpi = (KPIInterface) rocf.newInstance("com.ralnoro.hrv.kpi.KPIInterface", con);
+        HList subset = new HList();
+        subset.addItem("IT", -1, "DEPT");
+        assertEquals("680500", kpi.retrieveKpi("pubdata.EMPMDDB", "SALARY", "SUM", subset));
     }
 }

@@ -17,16 +17,16 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 16: build a report with the wizard over the sample table; preview it, save it (listed) and run it. */
+@ExtendWith(SampleFiles.class)
 class ReportBuilderTest {
 
     private final Map<String, String[]> form = new HashMap<>();
 
     @Test
     void buildsPreviewsSavesAndRunsAReport() throws Exception {
-        SampleFiles sample = new SampleFiles();
-        SampleFiles.startProgram();
         HttpSession session = HrvInfo.batchLogIn("hrv", "admin", "admin");
         ConnectionInterface ci = ConnectionInterface.getInstance(session);
         HttpServletRequest request = request(session);
@@ -74,8 +74,6 @@ class ReportBuilderTest {
             assertTrue(html.contains("<tr><td>EXEC</td><td>$242,600.00</td></tr>") && html.contains("<tr><td></td><td>$2,155,200.00</td></tr>"), html);
         } finally {
             ci.stop();
-            HrvInfo.removeUser("admin");
-            sample.restore();
         }
     }
 

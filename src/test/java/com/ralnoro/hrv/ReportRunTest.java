@@ -16,14 +16,14 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 15: run the sample program report and view its output; a public refresh publishes to channels. */
+@ExtendWith(SampleFiles.class)
 class ReportRunTest {
 
     @Test
     void runsTheProgramReportAndServesItsOutput() throws Exception {
-        SampleFiles sample = new SampleFiles();
-        SampleFiles.startProgram();
         HttpSession session = HrvInfo.batchLogIn("hrv", "admin", "admin");
         session.setAttribute("locale", java.util.Locale.US);
         ConnectionInterface ci = ConnectionInterface.getInstance(session);
@@ -46,8 +46,6 @@ class ReportRunTest {
             assertEquals("[HR News, Payroll]", new PublishSubscribeManager(ci).getChannels().toString());
         } finally {
             ci.stop();
-            HrvInfo.removeUser("admin");
-            sample.restore();
         }
     }
 

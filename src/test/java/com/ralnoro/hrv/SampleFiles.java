@@ -13,43 +13,69 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+import org.junit.jupiter.api.extension.ExtensionContext.Namespace;
+
 /**
- * Keeps the sample warehouse as committed: takes a copy of sample/ before a test and puts it back
- * afterwards (logins rewrite password attributes, the jobs write users, codes and options).
+ * Keeps the sample warehouse as committed: with {@code @ExtendWith(SampleFiles.class)} each test starts the program
+ * on a copy taken of sample/, and afterwards admin and user are logged out and the copy is put back (logins rewrite
+ * password attributes, the jobs write users, codes and options).
  */
-class SampleFiles {
+class SampleFiles implements BeforeEachCallback, AfterEachCallback {
 
-    private final Path root = Paths.get("sample");
-    private final Map<Path, byte[]> files = new HashMap<>();
-    private final List<Path> dirs = new ArrayList<>();
+    private static final Namespace NAMESPACE = Namespace.create(SampleFiles.class);
 
-    SampleFiles() throws IOException {
-        for (Path p : walk()) {
-            if (Files.isDirectory(p)) dirs.add(p);
-            else files.put(p, Files.readAllBytes(p));
-        }
+    @Override
+    public void beforeEach(ExtensionContext context) throws Exception {
+        context.getStore(NAMESPACE).put(Snapshot.class, new Snapshot());
+        startProgram();
     }
 
-    void restore() throws IOException {
-        List<Path> now = walk();
-        Collections.reverse(now);
-        for (Path p : now) {
-            if (Files.isDirectory(p)) {
-                if (!dirs.contains(p)) Files.delete(p);
-            } else if (!files.containsKey(p)) {
-                Files.delete(p);
-            } else if (!Arrays.equals(files.get(p), Files.readAllBytes(p))) {
-                Files.write(p, files.get(p));
+    @Override
+    public void afterEach(ExtensionContext context) throws Exception {
+        HrvInfo.removeUser("admin");
+        HrvInfo.removeUser("user");
+        Snapshot snapshot = context.getStore(NAMESPACE).remove(Snapshot.class, Snapshot.class);
+        if (snapshot != null) snapshot.restore();
+    }
+
+    /** The files and folders of sample/ as they were when it was taken. */
+    private static class Snapshot {
+
+        private final Path root = Paths.get("sample");
+        private final Map<Path, byte[]> files = new HashMap<>();
+        private final List<Path> dirs = new ArrayList<>();
+
+        Snapshot() throws IOException {
+            for (Path p : walk()) {
+                if (Files.isDirectory(p)) dirs.add(p);
+                else files.put(p, Files.readAllBytes(p));
             }
         }
-        for (Map.Entry<Path, byte[]> e : files.entrySet()) {
-            if (!Files.exists(e.getKey())) Files.write(e.getKey(), e.getValue());
-        }
-    }
 
-    private List<Path> walk() throws IOException {
-        try (Stream<Path> s = Files.walk(root)) {
-            return s.sorted().collect(Collectors.toList());
+        void restore() throws IOException {
+            List<Path> now = walk();
+            Collections.reverse(now);
+            for (Path p : now) {
+                if (Files.isDirectory(p)) {
+                    if (!dirs.contains(p)) Files.delete(p);
+                } else if (!files.containsKey(p)) {
+                    Files.delete(p);
+                } else if (!Arrays.equals(files.get(p), Files.readAllBytes(p))) {
+                    Files.write(p, files.get(p));
+                }
+            }
+            for (Map.Entry<Path, byte[]> e : files.entrySet()) {
+                if (!Files.exists(e.getKey())) Files.write(e.getKey(), e.getValue());
+            }
+        }
+
+        private List<Path> walk() throws IOException {
+            try (Stream<Path> s = Files.walk(root)) {
+                return s.sorted().collect(Collectors.toList());
+            }
         }
     }
 

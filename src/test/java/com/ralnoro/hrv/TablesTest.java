@@ -22,18 +22,17 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 10 to 13 as openTable.jsp, ExportTableServlet, tableItem.jsp and userPrompt.jsp run them on the sample warehouse. */
+@ExtendWith(SampleFiles.class)
 class TablesTest {
 
-    private SampleFiles sample;
     private HttpSession session;
     private ConnectionInterface ci;
 
     @BeforeEach
     void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
         session = SampleFiles.session();
         HrvInfo.logIn(session, "hrv", "admin", "admin");
         ci = ConnectionInterface.getInstance(session);
@@ -42,8 +41,6 @@ class TablesTest {
     @AfterEach
     void end() throws Exception {
         ci.stop();
-        HrvInfo.removeUser("admin");
-        sample.restore();
     }
 
     /** A request that answers getParameter and getParameterValues. */

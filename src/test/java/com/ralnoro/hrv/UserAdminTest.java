@@ -13,24 +13,20 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 4: the admin adds a user who can then log in, lists and deletes it; adds and deletes a code. */
+@ExtendWith(SampleFiles.class)
 class UserAdminTest {
-
-    private SampleFiles sample;
 
     @BeforeEach
     void start() throws Exception {
-        sample = new SampleFiles();
-        SampleFiles.startProgram();
         HrvInfo.removeUser("newbie");
     }
 
     @AfterEach
     void end() throws Exception {
-        HrvInfo.removeUser("admin");
         HrvInfo.removeUser("newbie");
-        sample.restore();
     }
 
     /** The admin's CodeBean as the admin pages make it. */
