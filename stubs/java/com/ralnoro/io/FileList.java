@@ -11,8 +11,6 @@ import java.util.regex.Pattern;
 public class FileList {
     private final ArrayList paths = new ArrayList();
 
-    public FileList() { }
-
     /**
      * Lists the files of a folder whose names match one of the patterns ("*.gif;*.jpg", case ignored),
      * in name order; with recurse, the subfolders too.

@@ -7,8 +7,6 @@ import com.ralnoro.iom.SAS.Workspace;
 public class WorkspaceConnector {
     private Workspace workspace;
 
-    public WorkspaceConnector() { }
-
     public WorkspaceConnector(Workspace workspace) { this.workspace = workspace; }
 
     public void close() {

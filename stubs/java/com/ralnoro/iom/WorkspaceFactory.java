@@ -9,8 +9,6 @@ import java.util.Properties;
 public class WorkspaceFactory {
     private final Properties server = new Properties();
 
-    public WorkspaceFactory() { }
-
     /** From the attributes of SERVERS/<name>.xml (the first server) and the connection's "sas..." attributes. */
     public WorkspaceFactory(Properties[] servers, Properties connection, Object domain) {
         if (connection != null) server.putAll(connection);

@@ -4,10 +4,5 @@ package com.ralnoro.models;
 public class Tree implements java.io.Serializable {
     private TreeNode root;
 
-    public Tree() { }
-
     public Tree(TreeNode root) { this.root = root; }
-
-    /** The root node (for the pages that show the tree). */
-    public TreeNode getRoot() { return root; }
 }

@@ -10,8 +10,6 @@ public class TreeNode implements java.io.Serializable {
     private String link;
     private final ArrayList children = new ArrayList();
 
-    public TreeNode() { }
-
     public TreeNode(String name, String text) { this(name, text, null); }
 
     public TreeNode(String name, String text, String link) {

@@ -44,10 +44,7 @@ public class Query {
     protected boolean m_bAutoGroup;
     protected boolean m_bAutoJoin;
     protected boolean m_bDistinct;
-    protected boolean m_bShowLabels;
     private Vector m_listeners = new Vector();
-
-    public Query() { this(null, null, 0); }
 
     public Query(DataSource dataSource) { this(dataSource, null, 0); }
 
@@ -103,14 +100,11 @@ public class Query {
         m_tables.addElement(table);
         m_joins.addElement(new Join(table));
         if (m_bAutoJoin && m_tables.size() > 1) _autoJoin(table);
-        _changed("tables");
+        _changed();
     }
 
-    /** Joins a table just added to those before it; HRVQuery has its own rules. */
-    protected void _autoJoin(Table table) {
-        JoinRelationship join = _getBestJoinRelationshipForColumn(table, m_tables);
-        if (join != null) addJoinRelationship(join);
-    }
+    /** Joins a table just added to those before it; HRVQuery supplies the rule. */
+    protected void _autoJoin(Table table) { }
 
     /** Equal column names in the table and another table of the list, or null. */
     public JoinRelationship _getBestJoinRelationshipForColumn(Table table, TableList tables) {
@@ -131,7 +125,7 @@ public class Query {
         int index = Math.max(m_tables.indexOf(relationship.getLeftTable()), m_tables.indexOf(relationship.getRightTable()));
         if (index < 0) index = m_joins.size() - 1;
         ((Join) m_joins.elementAt(index)).addRelationship(relationship);
-        _changed("joins");
+        _changed();
     }
 
     public Join getJoin(Table table) {
@@ -169,20 +163,20 @@ public class Query {
 
     public void addResultItem(ResultItem item, int position) {
         m_results.insertElementAt(item, Math.max(0, Math.min(position, m_results.size())));
-        _changed("results");
+        _changed();
     }
 
     public void deleteResultItem(ResultItem item) {
         int index = m_results.indexOf(item);
         if (index >= 0) m_results.removeElementAt(index);
-        _changed("results");
+        _changed();
     }
 
     public void moveResultItem(int from, int to) {
         ResultItem item = m_results.elementAt(from);
         m_results.removeElementAt(from);
         m_results.insertElementAt(item, Math.max(0, Math.min(to, m_results.size())));
-        _changed("results");
+        _changed();
     }
 
     public int getPositionForResultItem(ResultItem item) { return m_results.indexOf(item); }
@@ -210,15 +204,14 @@ public class Query {
 
     public void setDistinct(boolean distinct) { m_bDistinct = distinct; }
 
-    public boolean isShowLabels() { return m_bShowLabels; }
-
-    public void setShowLabels(boolean show) { m_bShowLabels = show; }
+    /** Column labels are never switched on for the query builder. */
+    public boolean isShowLabels() { return false; }
 
     // ---- order, group, filters
 
     public void addOrderItem(OrderItem item) {
         m_orders.addElement(item);
-        _changed("orders");
+        _changed();
     }
 
     public OrderItemList getOrderItems() { return m_orders; }
@@ -230,7 +223,7 @@ public class Query {
     public void addGroupItem(GroupItem item, int position) {
         if (item.getResultItem() == null) _shareWithResultItem(item);
         m_groups.insertElementAt(item, Math.max(0, Math.min(position, m_groups.size())));
-        _changed("groups");
+        _changed();
     }
 
     /** Links a new group item to a matching result item; HRVQuery supplies the rule. */
@@ -240,7 +233,7 @@ public class Query {
         GroupItem item = m_groups.elementAt(from);
         m_groups.removeElementAt(from);
         m_groups.insertElementAt(item, Math.max(0, Math.min(to, m_groups.size())));
-        _changed("groups");
+        _changed();
     }
 
     public int getGroupItemCount() { return m_groups.size(); }
@@ -285,7 +278,7 @@ public class Query {
         m_having.setRoot(null);
         m_strSql = null;
         m_bDistinct = false;
-        _changed("all");
+        _changed();
     }
 
     /** The SQL text kept for a query that could not be parsed, else the SQL generated from the model. */
@@ -317,5 +310,5 @@ public class Query {
         for (int i = 0; i < m_listeners.size(); i++) ((ModelChangeListener) m_listeners.elementAt(i)).modelChangeCallback(event);
     }
 
-    private void _changed(String property) { fireModelChange(new ModelChangeEvent(this, property)); }
+    private void _changed() { fireModelChange(new ModelChangeEvent()); }
 }

@@ -2,6 +2,4 @@
 package com.ralnoro.query;
 
 public class QueryException extends java.lang.Exception {
-    public QueryException() { }
-    public QueryException(String p0) { super(p0); }
 }

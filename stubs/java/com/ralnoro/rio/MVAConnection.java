@@ -25,8 +25,6 @@ public class MVAConnection {
             "(?is)\\s*(?:input\\(\\s*put\\(\\s*(\\w+)\\s*,[^)]*\\)\\s*,[^)]*\\)|put\\(\\s*(\\w+)\\s*,\\s*([^)\\s]+)\\s*\\)|(\\w+))(?:\\s+as\\s+(\\w+))?\\s*");
     private Workspace ws;
 
-    public MVAConnection() { }
-
     /** @param dataService the workspace's IWorkspace.DataService() */
     public MVAConnection(Object dataService, java.util.Properties p) { ws = (Workspace) dataService; }
 
@@ -83,9 +81,7 @@ public class MVAConnection {
         if (q.group(5) != null) {
             int k = names.stream().map(String::toUpperCase).toList().indexOf(q.group(5).toUpperCase());
             if (k < 0) throw new SQLException("ERROR: ORDER BY column not selected: " + q.group(5));
-            out.sort((x, y) -> x[k] == null ? (y[k] == null ? 0 : -1) : y[k] == null ? 1
-                    : x[k] instanceof Double && y[k] instanceof Double ? ((Double) x[k]).compareTo((Double) y[k])
-                    : x[k].toString().compareTo(y[k].toString()));
+            out.sort((x, y) -> Where.compare(x[k], y[k]));
         }
         return resultSet(names, out);
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class Connection {
     private final Map<Object, Object> objects = new HashMap<>();
-    private String architecture = "IOM";
+    private String architecture;
     private int port = java.rmi.registry.Registry.REGISTRY_PORT;
 
     public Connection() { }
@@ -15,8 +15,6 @@ public class Connection {
     public int getDeadlockWaitTime() { return 60; }
 
     public void setObject(Object key, com.ralnoro.iom.SAS.IWorkspace value) { objects.put(key, value); }
-
-    public Object getObject(Object key) { return objects.get(key); }
 
     /** The host workspace of this connection (the stand-in's state: librefs, WORK, log). */
     public com.ralnoro.iom.SAS.Workspace getWorkspace() {

@@ -18,7 +18,7 @@ public class RemoteBaseClient {
     public void _RemoteObject_getInstance() throws Exception { _RemoteObject_newInstance(); }
 
     /** The host's plain servant of a remote object: the class of its local name, on the connection's workspace. */
-    Object newServant(String localName) throws Exception {
-        return Class.forName(localName).getConstructor(com.ralnoro.iom.SAS.Workspace.class).newInstance(context.getWorkspace());
+    Object newServant(String localName) {
+        return com.ralnoro.servlet.util.Util.newInstance(factory, context, localName);
     }
 }

@@ -3,5 +3,4 @@ package com.ralnoro.rmi;
 
 public class ServerBusyTimeoutException extends java.rmi.RemoteException {
     public ServerBusyTimeoutException() { }
-    public ServerBusyTimeoutException(String p0) { super(p0); }
 }

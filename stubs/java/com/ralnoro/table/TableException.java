@@ -2,6 +2,5 @@
 package com.ralnoro.table;
 
 public class TableException extends java.lang.Exception {
-    public TableException() { }
     public TableException(String message) { super(message); }
 }

@@ -4,8 +4,6 @@ package com.ralnoro.util;
 public class Command implements java.io.Serializable {
     private String text;
 
-    public Command() { }
-
     /** Creates a command with its text (used by the stand-ins that hand out commands). */
     public Command(String text) { this.text = text; }
 

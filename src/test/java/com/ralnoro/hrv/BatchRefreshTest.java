@@ -25,13 +25,9 @@ class BatchRefreshTest {
     @TempDir
     Path dir;
 
-    static String[] args(Path log, String... more) {
-        String[] a = {"-u", "admin", "-pw", "admin", "-wh", "hrv", "-prod", "src/main/webapp", "-vprod", "/hrv",
-                "-log", log.toString(), "-out", log.resolveSibling("refresh.lst").toString()};
-        String[] all = new String[a.length + more.length];
-        System.arraycopy(a, 0, all, 0, a.length);
-        System.arraycopy(more, 0, all, a.length, more.length);
-        return all;
+    /** A command-line program's main. */
+    interface Program {
+        void main(String[] args) throws Exception;
     }
 
     static long runDate() throws Exception {
@@ -39,7 +35,13 @@ class BatchRefreshTest {
         return m.find() ? Long.parseLong(m.group(1)) : 0;
     }
 
-    void assertRefreshed(long before, byte[] data, Path log) throws Exception {
+    /** Runs the program on the tables as admin and checks EMPMAST was refreshed: run date, log, same data. */
+    void assertRefreshes(Program program) throws Exception {
+        long before = runDate();
+        byte[] data = Files.readAllBytes(DATA);
+        Path log = dir.resolve("refresh.log");
+        program.main(new String[] {"-u", "admin", "-pw", "admin", "-wh", "hrv", "-prod", "src/main/webapp", "-vprod", "/hrv",
+                "-log", log.toString(), "-out", dir.resolve("refresh.lst").toString(), "-tables"});
         assertTrue(runDate() > before, "run date of EMPMAST");
         String text = new String(Files.readAllBytes(log), "UTF-8");
         assertTrue(text.contains("delete EMPMAST") && text.contains("%include bldcat(EMPMAST)"), text);
@@ -48,18 +50,12 @@ class BatchRefreshTest {
 
     @Test
     void batchRefreshRefreshesTheTable() throws Exception {
-        long before = runDate();
-        byte[] data = Files.readAllBytes(DATA);
-        BatchRefresh.main(args(dir.resolve("refresh.log"), "-tables"));
-        assertRefreshed(before, data, dir.resolve("refresh.log"));
+        assertRefreshes(BatchRefresh::main);
     }
 
     @Test
     void batchRefresh2RefreshesTheTable() throws Exception {
-        long before = runDate();
-        byte[] data = Files.readAllBytes(DATA);
-        BatchRefresh2.main(args(dir.resolve("refresh.log"), "-tables"));
-        assertRefreshed(before, data, dir.resolve("refresh.log"));
+        assertRefreshes(BatchRefresh2::main);
     }
 
     @Test

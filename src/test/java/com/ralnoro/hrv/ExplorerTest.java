@@ -1,26 +1,40 @@
 package com.ralnoro.hrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.servlet.http.HttpSession;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 6: the explorer lists the items of a type at a location, narrowed by topic and by the subject tree. */
+/**
+ * Job 6: the explorer lists the items of a type at a location, narrowed by topic and by the subject tree. Job 7: items
+ * added to my explorer list show in "mine" and are written to my user file; removed ones go.
+ */
 @ExtendWith(SampleFiles.class)
 class ExplorerTest {
 
+    private HttpSession session;
+    private ExplorerCustomize explorer;
+
+    @BeforeEach
+    void start() throws Exception {
+        session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        explorer = ExplorerCustomize.getInstance(session);
+    }
+
     @Test
     void listsItemsByTypeTopicAndSubject() throws Exception {
-        HttpSession session = SampleFiles.session();
-        HrvInfo.logIn(session, "hrv", "user", "user");
-        ExplorerCustomize explorer = ExplorerCustomize.getInstance(session);
         explorer.setShowTypeTopic();
         explorer.setTopic("ALL");
         explorer.setLocation(MetaBean.PUBLIC_LOC);
@@ -50,6 +64,25 @@ class ExplorerTest {
         TreeElement root = (TreeElement) tree.getSubjectTree().iterator().next();
         assertEquals("-1", root.key);
         assertEquals("SB000001", ((TreeElement) root.subElement.iterator().next()).key);
+    }
+
+    @Test
+    void addsAndRemovesMyItems() throws Exception {
+        explorer.setShowMine();
+        explorer.setTopic("ALL");
+        explorer.setLocation(MetaBean.PUBLIC_LOC);
+        explorer.setType("report");
+        assertEquals(0, explorer.getItems().length());
+
+        explorer.updateItems(new String[] {"rp000001"});
+        assertEquals("Headcount report", explorer.getItems().getValue("RP000001"));
+        String userFile = new String(Files.readAllBytes(Paths.get("sample/sec/Users/user.xml")), "UTF-8");
+        assertTrue(userFile.replaceAll("\\s", "").contains("<hrv_report_1><itemexpired=\"N\">RP000001</item></hrv_report_1>"), userFile);
+
+        explorer.updateItems((String[]) null);
+        assertEquals(0, explorer.getItems().length());
+        userFile = new String(Files.readAllBytes(Paths.get("sample/sec/Users/user.xml")), "UTF-8");
+        assertFalse(userFile.contains("RP000001"), userFile);
     }
 
     /** Whether the explorer lists each of the keys for the type. */

@@ -174,7 +174,7 @@ class MddbViewerTest {
         int behind = 0;
         for (Object[] r : data.rows)
             if (r[data.indexOf("DEPT")].equals("IT") && r[data.indexOf("JOB")].equals(drilled.get(0))) behind++;
-        assertEquals(behind, HostTableTest.rows(html.toString()));
+        assertEquals(behind, TablesTest.rows(html.toString()));
         assertTrue(html.toString().contains(">" + drilled.get(0) + "</td>"), html.toString());
     }
 

@@ -15,31 +15,13 @@ import com.ralnoro.query.parser.Tokenizer2;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpSession;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 14: a filter built on the sample table narrows its rows; a query table is saved, reopened and shows its rows. */
-@ExtendWith(SampleFiles.class)
-class QueryBuilderTest {
-
-    private HttpSession session;
-    private ConnectionInterface ci;
-
-    @BeforeEach
-    void start() throws Exception {
-        session = SampleFiles.session();
-        HrvInfo.logIn(session, "hrv", "admin", "admin");
-        ci = ConnectionInterface.getInstance(session);
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        ci.stop();
-    }
+/**
+ * Job 14: a filter built on the sample table narrows its rows; a query table is saved, reopened and shows its rows; a
+ * statistic column of a saved query table gets its order and label (openTable.jsp shows the ordered columns).
+ */
+class QueryBuilderTest extends AdminSessionTest {
 
     @Test
     void aFilterBuiltOnTheTableNarrowsItsRows() throws Exception {
@@ -50,8 +32,8 @@ class QueryBuilderTest {
         TableCtrl tc = new TableCtrl(session, "1", "EMPMAST");
         tc.setView(tc.getMakeView().create("EMPMAST", "pubdata", true));
         tc.setSubsetWithWhereClause(builder.getWhereString());
-        String rows = HostTableTest.page(tc, Map.of());
-        assertEquals(5, HostTableTest.rows(rows));
+        String rows = TablesTest.page(tc, Map.of());
+        assertEquals(5, TablesTest.rows(rows));
         assertTrue(rows.contains(">Nathan Brooks</td>") && !rows.contains(">Olivia Grant</td>"), rows);
     }
 
@@ -87,8 +69,8 @@ class QueryBuilderTest {
 
         TableCtrl tc = new TableCtrl(session, "1", key);
         tc.setView(tc.getMakeView().create(key, "pubdata", true));
-        String rows = HostTableTest.page(tc, Map.of());
-        assertEquals(7, HostTableTest.rows(rows));
+        String rows = TablesTest.page(tc, Map.of());
+        assertEquals(7, TablesTest.rows(rows));
         assertTrue(rows.indexOf(">David Chen</td>") < rows.indexOf(">Yusuf Demir</td>"), rows);
     }
 
@@ -111,8 +93,8 @@ class QueryBuilderTest {
         String key = save(query, "Salary history by department");
         TableCtrl tc = new TableCtrl(session, "1", key);
         tc.setView(tc.getMakeView().create(key, "pubdata", true));
-        String rows = HostTableTest.page(tc, Map.of());
-        assertEquals(5, HostTableTest.rows(rows));
+        String rows = TablesTest.page(tc, Map.of());
+        assertEquals(5, TablesTest.rows(rows));
         assertTrue(rows.indexOf(">EXEC</td>") < rows.indexOf(">$335,000.00</td>")
                    && rows.indexOf(">HR</td>") < rows.indexOf(">$249,800.00</td>")
                    && rows.indexOf(">$249,800.00</td>") < rows.indexOf(">IT</td>"), rows);
@@ -141,5 +123,20 @@ class QueryBuilderTest {
         query.setSQL("SELECT DEPT, SUM(SALARY) AS TOTAL FROM pubdata.EMPMAST GROUP BY DEPT");
         ((JspDataItem) query.getPersistedItemList().elementAt(1)).setAggregation(null);
         assertEquals("SELECT DEPT, SALARY AS TOTAL FROM pubdata.EMPMAST GROUP BY DEPT", query.getSql());
+    }
+
+    @Test
+    void aStatisticColumnIsPersistedInItsPlace() throws Exception {
+        HRVQuery query = WhereClauseBuilder.getInstance(session, "query.jsp", "pubdata.EMPMAST", null).getQuery();
+        query.setWorkingTableBean(new TableBean(session));
+        query.setSQL("SELECT DEPT, SUM(SALARY) AS TOTAL FROM pubdata.EMPMAST GROUP BY DEPT");
+        TableBean table = ((HRVDataSource) query.getDataSource()).getTableBeanFromQuery(query);
+        table.write();
+        String key = table.copyItem(table.getMetaLocation());
+        TableBean saved = new TableBean(session);
+        saved.setMetaKey(key);
+        saved.setColumnKey("TOTAL");
+        assertEquals("2", saved.getColumnAttributeValue("order"));
+        assertEquals("SUM(SALARY)", saved.getColumnAttributeValue("desc"));
     }
 }

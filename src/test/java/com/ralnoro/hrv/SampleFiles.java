@@ -23,7 +23,7 @@ import org.junit.jupiter.api.extension.ExtensionContext.Namespace;
  * on a copy taken of sample/, and afterwards admin and user are logged out and the copy is put back (logins rewrite
  * password attributes, the jobs write users, codes and options).
  */
-class SampleFiles implements BeforeEachCallback, AfterEachCallback {
+public class SampleFiles implements BeforeEachCallback, AfterEachCallback {
 
     private static final Namespace NAMESPACE = Namespace.create(SampleFiles.class);
 
@@ -88,7 +88,7 @@ class SampleFiles implements BeforeEachCallback, AfterEachCallback {
     }
 
     /** A session as HrvInfo.getInstance sets one up: English labels, a browser type. */
-    static BatchSession session() {
+    public static BatchSession session() {
         BatchSession s = new BatchSession();
         s.setAttribute("locale", java.util.Locale.US);
         s.setAttribute("browserType", "Unknown");

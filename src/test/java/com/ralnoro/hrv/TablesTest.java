@@ -9,45 +9,43 @@ import com.ralnoro.servlet.util.SocketListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 10 to 13 as openTable.jsp, ExportTableServlet, tableItem.jsp and userPrompt.jsp run them on the sample warehouse. */
-@ExtendWith(SampleFiles.class)
-class TablesTest {
-
-    private HttpSession session;
-    private ConnectionInterface ci;
-
-    @BeforeEach
-    void start() throws Exception {
-        session = SampleFiles.session();
-        HrvInfo.logIn(session, "hrv", "admin", "admin");
-        ci = ConnectionInterface.getInstance(session);
-    }
-
-    @AfterEach
-    void end() throws Exception {
-        ci.stop();
-    }
+class TablesTest extends AdminSessionTest {
 
     /** A request that answers getParameter and getParameterValues. */
     static HttpServletRequest request(Map<String, String> params) {
         return (HttpServletRequest) Proxy.newProxyInstance(TablesTest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
                 (p, m, a) -> m.getName().equals("getParameter") ? params.get((String) a[0])
                         : m.getName().equals("getParameterValues") && params.containsKey((String) a[0]) ? new String[] {params.get((String) a[0])} : null);
+    }
+
+    /** The rows page of the table as TableCtrl writes it for a request with the parameters. */
+    static String page(TableCtrl tc, Map<String, String> params) throws Exception {
+        StringWriter w = new StringWriter();
+        tc.writeTable(new PrintWriter(w, true), request(params));
+        return w.toString();
+    }
+
+    static int rows(String html) {
+        Matcher m = Pattern.compile("<tr ").matcher(html);
+        int n = 0;
+        while (m.find()) n++;
+        return n;
     }
 
     /** The table opened as openTable.jsp opens it: a view with the row index, the persisted columns. */
@@ -63,19 +61,27 @@ class TablesTest {
     @Test
     void pagesForwardAndBackWithAColumnChoiceAndASavedSubset() throws Exception {
         TableCtrl tc = open("EMPMAST");
-        assertTrue(HostTableTest.page(tc, Map.of("CMDNAME", "NEXT")).contains(">1011</td>"));
-        String back = HostTableTest.page(tc, Map.of("CMDNAME", "PREVIOUS"));
+        String first = page(tc, Map.of());
+        assertEquals(10, rows(first));
+        assertTrue(first.contains(">1001</td>") && first.contains(">Alice Morgan</td>"), first);
+        assertTrue(first.contains("$185,000.00") && first.contains("02MAR1998"), first);
+        assertTrue(tc.isThereANavBar());
+        assertTrue(page(tc, Map.of("CMDNAME", "NEXT")).contains(">1011</td>"));
+        String back = page(tc, Map.of("CMDNAME", "PREVIOUS"));
         assertTrue(back.contains(">1001</td>") && back.contains(">1010</td>") && !back.contains(">1011</td>"), back);
+        String lastPage = page(tc, Map.of("CMDNAME", "LAST"));
+        assertEquals(5, rows(lastPage));
+        assertTrue(lastPage.contains(">Yusuf Demir</td>"), lastPage);
 
         tc.setColumns(new String[] {"NAME", "SALARY"});
         tc.setSubset("SB000001");
-        String it = HostTableTest.page(tc, Map.of("CMDNAME", "FIRST"));
-        assertEquals(7, HostTableTest.rows(it));
+        String it = page(tc, Map.of("CMDNAME", "FIRST"));
+        assertEquals(7, rows(it));
         assertTrue(it.contains("<th scope=\"col\">Name</th><th scope=\"col\">Salary</th>\n"), it);
         assertTrue(it.contains(">Yusuf Demir</td>") && !it.contains(">1025</td>"), it);
 
         tc.setSubset("");
-        assertTrue(HostTableTest.page(tc, Map.of("CMDNAME", "NEXT")).contains(">Karen Lopez</td>"));
+        assertTrue(page(tc, Map.of("CMDNAME", "NEXT")).contains(">Karen Lopez</td>"));
     }
 
     @Test
@@ -158,8 +164,8 @@ class TablesTest {
         TableCtrl tc = new TableCtrl(session, "1", "EMPBYDEPT");
         String temp = tc.getPromptTableView().substring("work.".length());
         tc.setView(tc.getMakeView().create("EMPBYDEPT", "work", true, "", 1, true, temp));
-        String rows = HostTableTest.page(tc, Map.of());
-        assertEquals(7, HostTableTest.rows(rows));
+        String rows = page(tc, Map.of());
+        assertEquals(7, rows(rows));
         assertTrue(rows.contains(">Nathan Brooks</td>") && !rows.contains(">Alice Morgan</td>"), rows);
     }
 }

@@ -4,39 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ralnoro.hrv.BatchSession;
 import com.ralnoro.hrv.ConnectionInterface;
 import com.ralnoro.hrv.HrvInfo;
+import com.ralnoro.hrv.SampleFiles;
 import com.ralnoro.query.datasources.WhereClauseBuilder;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Locale;
 
 import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Job 14: the query and filter builder parses SQL over the sample table into the model and generates SQL back. */
+@ExtendWith(SampleFiles.class)
 class WhereClauseBuilderTest {
 
-    /** Logging in rewrites the user's password attribute; the file is put back afterwards. */
-    private static final Path ADMIN = Paths.get("sample/sec/Users/admin.xml");
-
-    private byte[] adminFile;
     private HttpSession session;
     private WhereClauseBuilder builder;
 
     @BeforeEach
     void logIn() throws Exception {
-        adminFile = Files.readAllBytes(ADMIN);
-        HrvInfo.getBatchInstance("src/main/webapp", "/hrv", null, null);
-        session = new BatchSession();
-        session.setAttribute("locale", Locale.US);
-        session.setAttribute("browserType", "Unknown");
+        session = SampleFiles.session();
         HrvInfo.logIn(session, "hrv", "admin", "admin");
         builder = WhereClauseBuilder.getInstance(session, "", "pubdata.EMPMAST", "DEPT = 'IT'");
     }
@@ -44,8 +33,6 @@ class WhereClauseBuilderTest {
     @AfterEach
     void logOff() throws Exception {
         ConnectionInterface.getInstance(session).stop();
-        HrvInfo.removeUser("admin");
-        Files.write(ADMIN, adminFile);
     }
 
     @Test

@@ -4,7 +4,5 @@ package com.ralnoro.collection.hlist;
 public class DoubleItem implements java.io.Serializable {
     final double value;
 
-    public DoubleItem() { this(0); }
-
     public DoubleItem(double value) { this.value = value; }
 }

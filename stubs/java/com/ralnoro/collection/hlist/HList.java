@@ -106,8 +106,6 @@ public class HList implements HListInterface, java.io.Serializable {
         int i = find(name, 1, 0);
         if (i < 0)
             addItem(value, -1, name);
-        else if (entry(i).item instanceof ListItem && value instanceof HList)
-            ((ListItem) entry(i).item).setValue((HList) value);
         else
             entry(i).item = value;
     }

@@ -5,8 +5,6 @@ public class ListItem implements java.io.Serializable {
     private String name;
     private HList value;
 
-    public ListItem() { }
-
     public ListItem(HList value, String name) {
         this.value = value;
         this.name = name;

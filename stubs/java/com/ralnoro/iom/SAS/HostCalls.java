@@ -15,6 +15,10 @@ import com.ralnoro.sasserver.dataset.DataFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -93,6 +97,13 @@ public class HostCalls {
         d.addColumn(name, type, "", "");
         d.rows.add(new Object[] {value});
         return d;
+    }
+
+    /** Sends bytes to the listener on the loopback address, port port (a SocketListener). */
+    static void push(int port, byte[] bytes) throws IOException {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port); OutputStream out = s.getOutputStream()) {
+            out.write(bytes);
+        }
     }
 
     /** The statement text without its closing ';'. */

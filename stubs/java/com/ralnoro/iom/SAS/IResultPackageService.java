@@ -3,17 +3,13 @@
 package com.ralnoro.iom.SAS;
 
 public class IResultPackageService {
-    private Workspace workspace;
-
-    public IResultPackageService() { }
+    private final Workspace workspace;
 
     public IResultPackageService(Workspace workspace) { this.workspace = workspace; }
 
     public com.ralnoro.iom.SAS.IResultPackage CreateResultPackage(String description, String nameValueSeparator, String[][] parameters) {
-        return (operation, arguments, channels) -> {
-            if (workspace != null)
+        return (operation, arguments, channels) ->
                 workspace.log("NOTE: Result package \"" + description + "\" published " + operation
                               + " of channel(s) " + String.join(", ", channels) + ".");
-        };
     }
 }

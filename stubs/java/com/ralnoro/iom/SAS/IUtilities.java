@@ -3,9 +3,7 @@
 package com.ralnoro.iom.SAS;
 
 public class IUtilities {
-    private Workspace workspace;
-
-    public IUtilities() { }
+    private final Workspace workspace;
 
     public IUtilities(Workspace workspace) { this.workspace = workspace; }
 

@@ -15,7 +15,6 @@ package com.ralnoro.iom.SAS;
 
 import com.ralnoro.sasserver.dataset.DataFile;
 
-import java.io.File;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -82,12 +81,6 @@ public class KpiOrgCalls {
         return o;
     }
 
-    @SuppressWarnings("unchecked")
-    private static int compare(Object a, Object b) {
-        if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
-        return ((Comparable<Object>) a).compareTo(b);
-    }
-
     private static int column(DataFile d, String name) {
         int i = d.indexOf(name);
         if (i < 0) throw new IllegalArgumentException("ERROR: Variable " + name.toUpperCase() + " not found.");
@@ -116,7 +109,7 @@ public class KpiOrgCalls {
         }
         Comparator<Object[]> cmp = (a, b) -> {
             for (int i = 0; i < by.size(); i++) {
-                int c = compare(a[by.get(i)], b[by.get(i)]);
+                int c = Where.compare(a[by.get(i)], b[by.get(i)]);
                 if (c != 0) return desc.get(i) ? -c : c;
             }
             return 0;
@@ -155,12 +148,7 @@ public class KpiOrgCalls {
         librefs.add("WORK");
         for (String lib : librefs) {
             if (!assigned(ws, lib)) continue;
-            Set<String> members = new TreeSet<>();
-            for (File f : ws.folders(lib)) {
-                String[] names = f.list();
-                if (names != null) for (String n : names) if (n.endsWith(".csv")) members.add(n.substring(0, n.length() - 4).toUpperCase());
-            }
-            for (String n : members) v.rows.add(new Object[] {lib, n, "DATA"});
+            for (String n : ws.members(lib)) v.rows.add(new Object[] {lib, n, "DATA"});
         }
         List<Object[]> taken = Where.filter(v, where);
         v.rows.retainAll(taken);
@@ -195,14 +183,9 @@ public class KpiOrgCalls {
         c.addColumn("LABEL", "C", "", "Variable Label");
         c.addColumn("FORMAT", "C", "", "Variable Format");
         for (int i = 0; i < d.names.size(); i++) {
-            int len = 8;
-            if (!d.isNumeric(i)) {
-                len = 1;
-                for (Object[] r : d.rows) len = Math.max(len, r[i] == null ? 0 : r[i].toString().length());
-            }
             String f = d.formats.get(i).replaceAll("[\\d.]+$", "");
             c.rows.add(new Object[] {n[0], n[1].toUpperCase(), d.names.get(i), d.isNumeric(i) ? 1.0 : 2.0,
-                                     (double) len, (double) (i + 1), d.labels.get(i), f.toUpperCase()});
+                                     (double) d.length(i), (double) (i + 1), d.labels.get(i), f.toUpperCase()});
         }
         ws.write(out, keepDrop(c, out));
         return true;
@@ -259,13 +242,7 @@ public class KpiOrgCalls {
         int k = cls.size();
         for (int type = 0; type < (1 << k); type++) {
             final int t = type;
-            TreeMap<List<Object>, List<Object[]>> groups = new TreeMap<>((a, b) -> {
-                for (int i = 0; i < a.size(); i++) {
-                    int c = compare(a.get(i), b.get(i));
-                    if (c != 0) return c;
-                }
-                return 0;
-            });
+            TreeMap<List<Object>, List<Object[]>> groups = new TreeMap<>(Select::compare);
             for (Object[] r : rows) {
                 List<Object> key = new ArrayList<>();
                 for (int i = 0; i < k; i++) key.add(in(t, i, k) ? r[cls.get(i)] : null);

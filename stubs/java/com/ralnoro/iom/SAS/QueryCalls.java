@@ -5,9 +5,9 @@
 //          / JOIN exists and every column the select names is in one of them (or is an AS alias, also
 //          a name literal 'x'n);
 //          else SQLRC = 8 and an ERROR line naming the missing table or columns
-//   %build(table=<key>, outname=<o>[, location=private], labels=n)   (a query table's sassource)
-//       -> WORK.<o>, a copy of pubdata.<key> (prvdata.<key> for location=private); a %build that
-//          names another location is left to ReportCalls
+//   %build(table=<key>, outname=<o>[, location=private|<lib>], labels=n)
+//       (a query table's sassource, a report run) -> WORK.<o>, a copy of pubdata.<key>
+//          (prvdata.<key> for location=private, <lib>.<key> for another location)
 package com.ralnoro.iom.SAS;
 
 import java.util.*;
@@ -25,8 +25,7 @@ public class QueryCalls {
         Workspace.on("proc sql", QueryCalls::validate);
         Workspace.on("%build", (ws, code) -> {
             String location = Workspace.arg(code, "location");
-            if (location != null && !location.trim().equalsIgnoreCase("private")) return false;
-            String lib = location == null ? "pubdata" : "prvdata";
+            String lib = location == null ? "pubdata" : location.trim().equalsIgnoreCase("private") ? "prvdata" : location;
             ws.write("WORK." + Workspace.arg(code, "outname").trim(), ws.read(lib + "." + Workspace.arg(code, "table").trim()));
             return true;
         });

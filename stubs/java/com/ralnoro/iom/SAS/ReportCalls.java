@@ -9,7 +9,7 @@
 //                                                            fileref's folders; each "proc print
 //                                                            data=<ds> [label] [noobs]; [var a b;]
 //                                                            run;" in it adds <ds> as a table
-//   %build(location=<lib>, table=<t>, outname=<o>)        -> WORK.<o>, a copy of <lib>.<t>
+//   %build(location=<lib>, table=<t>, outname=<o>)        -> WORK.<o>, a copy of <lib>.<t> (QueryCalls)
 //   %rptgen(dataset=, columns=, group=, analysis=, labels=, formats=, sort=, rpttype=,
 //           subanalysis=, grandanalysis=, obs=, ...)      -> adds WORK.<dataset> as a table: the
 //                                                            columns named, sorted; rpttype=S with
@@ -22,9 +22,6 @@ package com.ralnoro.iom.SAS;
 import com.ralnoro.sasserver.dataset.DataFile;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -62,11 +59,6 @@ public class ReportCalls {
             return true;
         });
         Workspace.on("%include", ReportCalls::include);
-        Workspace.on("%build", (ws, code) -> {
-            String from = Workspace.arg(code, "location") + "." + Workspace.arg(code, "table");
-            ws.write("WORK." + Workspace.arg(code, "outname"), ws.read(from));
-            return true;
-        });
         Workspace.on("%rptgen", ReportCalls::rptgen);
         Workspace.on("%odsclose", (ws, code) -> {
             State s = state(ws);
@@ -81,10 +73,7 @@ public class ReportCalls {
             byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
             Matcher sock = Pattern.compile("(?i)^\\s*SOCKET\\s+'[^']*:(\\d+)'").matcher(s.fileout);
             if (sock.find()) {
-                try (Socket so = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(sock.group(1)));
-                     OutputStream out = so.getOutputStream()) {
-                    out.write(bytes);
-                }
+                HostCalls.push(Integer.parseInt(sock.group(1)), bytes);
             } else {
                 Files.write(new File(Workspace.unquote(s.fileout)).toPath(), bytes);
             }
@@ -147,7 +136,7 @@ public class ReportCalls {
             }
             List<String> head = new ArrayList<>();
             if (obs) head.add("Obs");
-            for (int c : cols) head.add(labels && !d.labels.get(c).isEmpty() ? d.labels.get(c) : d.names.get(c));
+            for (int c : cols) head.add(labels ? d.label(c) : d.names.get(c));
             List<String[]> body = new ArrayList<>();
             for (int r = 0; r < d.rows.size(); r++) {
                 List<String> cells = new ArrayList<>();
@@ -192,14 +181,14 @@ public class ReportCalls {
         rows.sort((a, b) -> {
             for (String k : keys) {
                 int i = at.get(k);
-                int c = compare(a[i], b[i]);
+                int c = Where.compare(a[i], b[i]);
                 if (c != 0) return "d".equalsIgnoreCase(sort.get(k)) ? -c : c;
             }
             return 0;
         });
 
         List<String> head = new ArrayList<>();
-        for (String k : shown) head.add(labels.containsKey(k) ? labels.get(k) : label(d, at.get(k)));
+        for (String k : shown) head.add(labels.containsKey(k) ? labels.get(k) : d.label(at.get(k)));
         List<String[]> body = new ArrayList<>();
         List<Object[]> block = new ArrayList<>();
         for (int r = 0; r <= rows.size(); r++) {
@@ -223,16 +212,6 @@ public class ReportCalls {
         Matcher p = Pattern.compile("(\\w+)(?::(\"[^\"]*\"|\\S*))?").matcher(spec);
         while (p.find()) m.put(p.group(1).toUpperCase(), p.group(2) == null ? "" : Workspace.unquote(p.group(2)));
         return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int compare(Object a, Object b) {
-        if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
-        return ((Comparable<Object>) a).compareTo(b);
-    }
-
-    private static String label(DataFile d, int i) {
-        return d.labels.get(i).isEmpty() ? d.names.get(i) : d.labels.get(i);
     }
 
     private static boolean sameGroup(Object[] a, Object[] b, List<String> group, Map<String, Integer> at) {
@@ -276,8 +255,8 @@ public class ReportCalls {
             if (v == null || "".equals(v)) { missing++; continue; }
             n++;
             if (v instanceof Number) sum += ((Number) v).doubleValue();
-            if (min == null || compare(v, min) < 0) min = v;
-            if (max == null || compare(v, max) > 0) max = v;
+            if (min == null || Where.compare(v, min) < 0) min = v;
+            if (max == null || Where.compare(v, max) > 0) max = v;
         }
         switch (stat) {
             case "N": return (double) n;

@@ -309,7 +309,7 @@ class Select {
         return a != null && b != null && a.replaceAll("\\s+", "").equalsIgnoreCase(b.replaceAll("\\s+", ""));
     }
 
-    private static int compare(List<Object> a, List<Object> b) {
+    static int compare(List<Object> a, List<Object> b) {
         for (int i = 0; i < a.size(); i++) {
             int c = Where.compare(a.get(i), b.get(i));
             if (c != 0) return c;

@@ -15,9 +15,6 @@ package com.ralnoro.iom.SAS;
 import com.ralnoro.sasserver.dataset.DataFile;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.*;
@@ -59,30 +56,23 @@ public class TableCalls {
         StringBuilder b = new StringBuilder();
         if (!"hide".equalsIgnoreCase(Workspace.arg(code, "varnames"))) {
             for (int c = 0; c < d.names.size(); c++) {
-                String h = labels && !d.labels.get(c).isEmpty() ? d.labels.get(c) : d.names.get(c);
-                b.append(c > 0 ? "," : "").append(csv(h));
+                String h = labels ? d.label(c) : d.names.get(c);
+                b.append(c > 0 ? "," : "").append(DataFile.quote(h));
             }
             b.append("\r\n");
         }
         for (Object[] r : d.rows) {
             for (int c = 0; c < r.length; c++)
-                b.append(c > 0 ? "," : "").append(csv(Formats.format(r[c], d.formats.get(c))));
+                b.append(c > 0 ? "," : "").append(DataFile.quote(Formats.format(r[c], d.formats.get(c))));
             b.append("\r\n");
         }
         byte[] bytes = b.toString().getBytes(StandardCharsets.UTF_8);
         File f = new File(Workspace.arg(code, "xprtfile"));
         if (f.getParentFile() != null) f.getParentFile().mkdirs();
         Files.write(f.toPath(), bytes);
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(Workspace.arg(code, "port").trim()));
-             OutputStream out = s.getOutputStream()) {
-            out.write(bytes);
-        }
+        HostCalls.push(Integer.parseInt(Workspace.arg(code, "port").trim()), bytes);
         ws.log("NOTE: " + d.rows.size() + " records were written to the file " + f + ".");
         return true;
-    }
-
-    private static String csv(String s) {
-        return s.contains(",") || s.contains("\"") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
     }
 
     /** proc sql steps made only of "create table|view ... as select ..." statements. */

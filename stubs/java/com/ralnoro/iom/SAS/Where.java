@@ -303,7 +303,7 @@ public class Where {
     }
 
     /** Compares like the host: missing is lowest; character values ignore trailing blanks. */
-    static int compare(Object a, Object b) {
+    public static int compare(Object a, Object b) {
         if (a instanceof String || b instanceof String) {
             if (a instanceof Double || b instanceof Double)
                 throw new IllegalArgumentException("ERROR: WHERE clause operator requires compatible variables.");

@@ -2,6 +2,5 @@
 package com.ralnoro.net.server;
 
 public class RemoteSasException extends java.lang.Exception {
-    public RemoteSasException() { }
     public RemoteSasException(String message) { super(message); }
 }

@@ -16,8 +16,6 @@ public class Function {
     private int m_minParms;
     private int m_maxParms;
 
-    public Function() { }
-
     /** name is the lookup name (e.g. "COUNT DISTINCT"), functionName the SQL name ("COUNT"); returnType 0 means that of the first parameter. */
     Function(String name, String functionName, int type, int returnType, int parmType, int minParms, int maxParms) {
         m_name = name;

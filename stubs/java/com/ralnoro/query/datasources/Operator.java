@@ -4,8 +4,6 @@ package com.ralnoro.query.datasources;
 public class Operator extends Function {
     private int m_precedence;
 
-    public Operator() { }
-
     Operator(String name, int type, int precedence, int returnType, int parmType) {
         super(name, name, type, returnType, parmType, 2, 2);
         m_precedence = precedence;

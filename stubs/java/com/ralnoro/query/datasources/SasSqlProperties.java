@@ -2,7 +2,7 @@
 package com.ralnoro.query.datasources;
 
 public class SasSqlProperties extends SqlProperties {
-    public SasSqlProperties() {
+    public SasSqlProperties(DataSource dataSource) {
         _fn("CONTAINS", Function.CONDITIONAL, BOOL, CHAR, 2, 2);
         _fn("UPCASE", Function.SCALAR, CHAR, CHAR, 1, 1);
         _fn("LOWCASE", Function.SCALAR, CHAR, CHAR, 1, 1);
@@ -18,10 +18,6 @@ public class SasSqlProperties extends SqlProperties {
         _fn("ABS", Function.SCALAR, NUM, NUM, 1, 1);
         _fn("ROUND", Function.SCALAR, NUM, NUM, 1, 2);
         _fn("COALESCE", Function.SCALAR, 0, ANY, 1, 999);
-    }
-
-    public SasSqlProperties(DataSource dataSource) {
-        this();
     }
 
     public boolean supportsBarAndAmpersandForLogicalAND_OR() { return true; }

@@ -7,8 +7,6 @@ import com.ralnoro.query.datasources.SqlLogic;
 public class ColumnExpression extends Expression {
     private Column m_column;
 
-    public ColumnExpression() { }
-
     public ColumnExpression(Column column) { m_column = column; }
 
     public Column getColumn() { return m_column; }

@@ -4,8 +4,6 @@ package com.ralnoro.query.models;
 import com.ralnoro.query.Query;
 
 public class ColumnStar extends Column {
-    public ColumnStar() { }
-
     public ColumnStar(Query query, Table table) {
         m_parent = table;
     }

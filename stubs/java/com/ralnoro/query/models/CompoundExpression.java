@@ -12,8 +12,6 @@ public class CompoundExpression extends Expression {
     private ExpressionList m_parameters;
     private boolean m_negated = false;
 
-    public CompoundExpression() { m_parameters = new ExpressionList(); }
-
     public CompoundExpression(Function function, Expression parameter) {
         this(function, new ExpressionList());
         if (parameter != null) m_parameters.addElement(parameter);

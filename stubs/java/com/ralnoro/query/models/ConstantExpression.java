@@ -24,8 +24,6 @@ public class ConstantExpression extends Expression {
         setValue(asTyped ? text : _literal(text, type), type);
     }
 
-    public String getAlias(SqlLogic logic) { return super.getAlias(logic); }
-
     public void setValue(String sqlText, int type) {
         m_strConstantValue = sqlText;
         m_dataType = type;

@@ -10,8 +10,6 @@ public class DataItem {
     protected OrderItem m_orderItem;
     protected GroupItem m_groupItem;
 
-    public DataItem() { }
-
     public DataItem(Query query, Expression expression) {
         m_query = query;
         m_expression = expression;
@@ -44,7 +42,7 @@ public class DataItem {
         if (m_resultItem != null) m_query.deleteResultItem(m_resultItem);
         if (m_orderItem != null) m_query.getOrderItems().removeElement(m_orderItem);
         if (m_groupItem != null) m_query.getGroupItems().removeElement(m_groupItem);
-        m_query.fireModelChange(new ModelChangeEvent(this, "delete"));
+        m_query.fireModelChange(new ModelChangeEvent());
     }
 
     /** The result item's display name, else the expression text. */
@@ -66,7 +64,7 @@ public class DataItem {
     public Expression getSafeExpression() { return m_expression; }
 
     public void queueDataChange(int what, String property, Expression oldValue) {
-        m_query.fireModelChange(new ModelChangeEvent(this, property));
+        m_query.fireModelChange(new ModelChangeEvent());
     }
 
     public void setAlias(String alias) {

@@ -12,8 +12,6 @@ public class FilterNode {
     private Vector m_children = new Vector();
     private FilterNode m_parent;
 
-    public FilterNode() { }
-
     public FilterNode(Expression condition) { m_data = condition; }
 
     public FilterNode(Function logical) { m_logical = logical; }

@@ -7,8 +7,6 @@ public class GroupItem {
     private ResultItem m_resultItem;
     private Expression m_expression;
 
-    public GroupItem() { }
-
     public GroupItem(Query query, Expression expression) {
         m_expression = expression;
     }

@@ -6,8 +6,6 @@ import java.util.Vector;
 public class Join extends JoinRelationship {
     private Vector m_relationships = new Vector();
 
-    public Join() { }
-
     public Join(Table table) {
         m_right = table;
     }

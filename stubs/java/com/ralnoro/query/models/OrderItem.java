@@ -8,8 +8,6 @@ public class OrderItem {
     private Expression m_expression;
     private int m_direction = 0;
 
-    public OrderItem() { }
-
     public OrderItem(Query query, Expression expression) {
         m_expression = expression;
     }

@@ -9,8 +9,6 @@ import com.ralnoro.query.datasources.SqlLogic;
 public class ParenExpression extends Expression {
     private Expression m_expression;
 
-    public ParenExpression() { }
-
     public ParenExpression(Expression expression) { m_expression = expression; }
 
     public Expression getExpression() { return m_expression; }

@@ -4,8 +4,6 @@ package com.ralnoro.query.models;
 import com.ralnoro.query.parser.TokenList;
 
 public class QueryExpression extends UnparsedExpression {
-    public QueryExpression() { }
-
     /** The list holds the subquery from its '(' through its ')'. */
     public QueryExpression(TokenList subquery) {
         super(subquery.getOriginalString().substring(subquery.elementAt(0).getStart(),

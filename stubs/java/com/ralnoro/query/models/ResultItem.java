@@ -11,8 +11,6 @@ public class ResultItem {
     private String m_format;
     private String m_informat;
 
-    public ResultItem() { }
-
     public ResultItem(Query query, Expression expression) {
         m_query = query;
         m_expression = expression;

@@ -11,8 +11,6 @@ public class Table {
     private String m_correlationName;
     private ColumnList m_columns;
 
-    public Table() { }
-
     public Table(Query query, DataSourceTable dsTable) {
         m_query = query;
         m_dsTable = dsTable;

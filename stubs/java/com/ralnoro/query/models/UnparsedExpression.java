@@ -8,8 +8,6 @@ public class UnparsedExpression extends Expression {
     private String m_text;
     private Token m_token;
 
-    public UnparsedExpression() { }
-
     public UnparsedExpression(String text) { m_text = text; }
 
     public String generateSQL(SqlLogic logic, int ownerPrecedenceLevel) { return m_text; }

@@ -33,7 +33,7 @@ public abstract class Parser {
         "The parentheses of the FROM clause do not match the joins."
     };
 
-    protected QueryResource bundle = new QueryResource("com.ralnoro.query.JSPQuery");
+    protected QueryResource bundle = DataSource.bundle;
     protected DataSource m_dataSource;
     protected MessageHandler m_messages;
     protected SqlProperties m_properties;

@@ -2,6 +2,5 @@
 package com.ralnoro.query.parser;
 
 public class ParserException extends java.lang.Exception {
-    public ParserException() { }
     public ParserException(String message) { super(message); }
 }

@@ -12,8 +12,6 @@ public class Token {
     private Object m_data;
     private String m_fixedString;
 
-    public Token() { }
-
     public Token(Tokenizer tokenizer) { m_tokenizer = tokenizer; }
 
     /** Makes the token read as this text from now on (e.g. "ORDER BY" for two merged tokens). */

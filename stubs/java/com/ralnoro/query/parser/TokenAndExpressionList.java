@@ -10,8 +10,6 @@ public class TokenAndExpressionList {
     private Vector m_list = new Vector();
     private TokenList m_underlying;
 
-    public TokenAndExpressionList() { m_underlying = new TokenList(""); }
-
     public TokenAndExpressionList(TokenList tokens) {
         m_underlying = tokens;
         for (int i = 0; i < tokens.size(); i++) m_list.addElement(tokens.elementAt(i));

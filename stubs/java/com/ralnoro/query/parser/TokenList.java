@@ -8,8 +8,6 @@ public class TokenList {
     private Vector m_list = new Vector();
     private String m_original;
 
-    public TokenList() { m_original = ""; }
-
     public TokenList(String original) { m_original = original; }
 
     /** The tokens from first through last of the source list. */

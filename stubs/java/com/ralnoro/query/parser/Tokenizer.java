@@ -14,7 +14,7 @@ public abstract class Tokenizer {
         + "JOIN,INNER,OUTER,LEFT,RIGHT,FULL,CROSS,NATURAL,UNION,EXCEPT,INTERSECT,ASC,DESC,IS,NOT,NULL,MISSING,"
         + "LABEL,FORMAT,INFORMAT,ALL,ANY,SOME,CASE,WHEN,THEN,ELSE,END,";
 
-    protected QueryResource bundle = new QueryResource("com.ralnoro.query.JSPQuery");
+    protected QueryResource bundle = DataSource.bundle;
     protected DataSource m_dataSource;
     protected MessageHandler m_messages;
     protected String m_strInput;

@@ -10,8 +10,6 @@ public class TransientFromClauseToken {
     private int m_priority;
     private String m_alias;
 
-    public TransientFromClauseToken() { }
-
     public TransientFromClauseToken(Token token) { m_token = token; }
 
     /** Adds the table to the query under its alias; null when the query has it already. */

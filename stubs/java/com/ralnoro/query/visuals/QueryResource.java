@@ -8,8 +8,6 @@ import java.util.ResourceBundle;
 public class QueryResource {
     private ResourceBundle m_bundle;
 
-    public QueryResource() { }
-
     public QueryResource(String baseName) {
         try {
             m_bundle = ResourceBundle.getBundle(baseName);

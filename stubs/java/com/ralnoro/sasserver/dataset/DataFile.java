@@ -81,6 +81,17 @@ public class DataFile {
 
     public boolean isNumeric(int c) { return "N".equals(types.get(c)); }
 
+    /** The label of column c, or its name when it has none. */
+    public String label(int c) { return labels.get(c).isEmpty() ? names.get(c) : labels.get(c); }
+
+    /** The length of column c: 8 for a number, else its longest value (at least 1). */
+    public int length(int c) {
+        if (isNumeric(c)) return 8;
+        int n = 1;
+        for (Object[] r : rows) n = Math.max(n, r[c] == null ? 0 : r[c].toString().length());
+        return n;
+    }
+
     public static Double toNumber(String s) {
         s = s.trim();
         if (s.isEmpty() || s.equals(".")) return null;
@@ -105,7 +116,7 @@ public class DataFile {
         return out;
     }
 
-    static String quote(String s) {
+    public static String quote(String s) {
         return s.contains(",") || s.contains("\"") ? "\"" + s.replace("\"", "\"\"") + "\"" : s;
     }
 }

@@ -109,16 +109,11 @@ public class DataSet implements DataSetInterface {
         int i = col(c);
         switch (info.toUpperCase()) {
             case "NAME": return d.names.get(i);
-            case "LABEL": return d.labels.get(i).isEmpty() ? d.names.get(i) : d.labels.get(i);
+            case "LABEL": return d.label(i);
             case "TYPE": return d.types.get(i);
             case "FORMAT": return d.formats.get(i);
             case "INFORMAT": return "";
-            case "LENGTH": {
-                if (d.isNumeric(i)) return 8;
-                int n = 1;
-                for (Object[] r : d.rows) n = Math.max(n, r[i] == null ? 0 : r[i].toString().length());
-                return n;
-            }
+            case "LENGTH": return d.length(i);
             default: throw new IllegalArgumentException("unknown column information " + info);
         }
     }

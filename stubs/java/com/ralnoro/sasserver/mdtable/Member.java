@@ -30,7 +30,7 @@ public class Member {
 
     public boolean isComputedValue() { return false; }
 
-    public void setTopBottomN(int n) { model.setTopBottomN(this, n); }
+    public void setTopBottomN(int n) { model.setTopBottomN(n); }
 
     public void sort(int direction) { model.sortByColumn(this, direction); }
 

@@ -53,7 +53,6 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
     private final Set<String> expanded = new HashSet<>();
     private List<String> sortPath;
     private int sortDir = 3;
-    private List<String> topNPath;
     private int topN;
     private boolean built;
     private double[][] cells = new double[0][0];
@@ -86,7 +85,7 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
         for (int c = 0; c < data.names.size(); c++) {
             String n = data.names.get(c);
             if (data.isNumeric(c)) measureColumns.put(n, c);
-            else levels.put(n.toUpperCase(), new Level(this, n, labelOf(c), c));
+            else levels.put(n.toUpperCase(), new Level(this, n, data.label(c), c));
         }
         measureLevel = new Level(this, MEASURES, "Analysis Variables", -1);
         statLevel = new Level(this, STATS, "Statistics", -1);
@@ -108,13 +107,8 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
         measureStats.clear();
         expanded.clear();
         sortPath = null;
-        topNPath = null;
         topN = 0;
         changed();
-    }
-
-    private String labelOf(int c) {
-        return data.labels.get(c).isEmpty() ? data.names.get(c) : data.labels.get(c);
     }
 
     Level level(String name) {
@@ -234,7 +228,7 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
         if (l == null || data == null) return m;
         if (l == measureLevel) {
             for (Map.Entry<String, Integer> e : measureColumns.entrySet())
-                m.add(new AxisMember(this, l, e.getKey(), labelOf(e.getValue()), -1));
+                m.add(new AxisMember(this, l, e.getKey(), data.label(e.getValue()), -1));
         } else if (l == statLevel) {
             for (String s : STAT_NAMES) m.add(statMember(s, -1));
         } else {
@@ -375,7 +369,6 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
         if (direction == 1 || direction == 2) {
             sortPath = m.path();
             sortDir = direction;
-            if (!sortPath.equals(topNPath)) topN = 0;
         } else {
             sortPath = null;
             topN = 0;
@@ -383,8 +376,8 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
         changed();
     }
 
-    void setTopBottomN(Member m, int n) {
-        topNPath = m.path();
+    /** The N a following column sort (sortByColumn) keeps. */
+    void setTopBottomN(int n) {
         topN = Math.max(n, 0);
         changed();
     }
@@ -487,7 +480,7 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
     private void addMeasures(Member parent) {
         for (String m : measures) {
             if (statsOf(m).isEmpty()) continue;
-            AxisMember mm = new AxisMember(this, measureLevel, m, labelOf(measureColumns.get(m)), 0);
+            AxisMember mm = new AxisMember(this, measureLevel, m, data.label(measureColumns.get(m)), 0);
             parent.add(mm);
             for (String s : statsOf(m)) mm.add(statMember(s, 0));
         }

@@ -5,10 +5,10 @@ package com.ralnoro.sasserver.sasfilelist;
 
 import com.ralnoro.iom.SAS.Workspace;
 
-import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.TreeSet;
+import java.util.List;
 
 public class SASFileList implements SASFileListInterface {
     private final Workspace ws;
@@ -22,11 +22,8 @@ public class SASFileList implements SASFileListInterface {
 
     /** Members from index <code>start</code>; <code>count</code> is ignored (all are given). */
     public Enumeration getItems(int start, int count) {
-        TreeSet<String> names = new TreeSet<>();
-        for (File f : ws.folders(library)) {
-            String[] l = f.list((d, n) -> n.toLowerCase().endsWith(".csv"));
-            if (l != null) for (String n : l) names.add(library + "." + n.substring(0, n.length() - 4).toUpperCase());
-        }
-        return Collections.enumeration(new java.util.ArrayList<>(names).subList(Math.min(start, names.size()), names.size()));
+        List<String> names = new ArrayList<>();
+        for (String n : ws.members(library)) names.add(library + "." + n);
+        return Collections.enumeration(names.subList(Math.min(start, names.size()), names.size()));
     }
 }

@@ -40,7 +40,7 @@ public class XmlDocument extends DocumentImpl {
      * text is replaced by the indentation); any other content is written exactly as it is, so text
      * such as an entry's key is never changed.
      */
-    public void write(Writer out) throws IOException {
+    private void write(Writer out) throws IOException {
         out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         for (Node n = getFirstChild(); n != null; n = n.getNextSibling()) {
             writeNode(n, out, 0);

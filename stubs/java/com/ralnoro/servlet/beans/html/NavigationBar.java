@@ -1,6 +1,7 @@
 // Stand-in for the outside library class com.ralnoro.servlet.beans.html.NavigationBar: the paging
 // bar under an HTML Table: first / previous / next / last links that post CMDNAME (FIRST, PREVIOUS,
-// NEXT, LAST) through the form given by setFormTag, and the rows shown.
+// NEXT, LAST) through the form given by setFormTag, and the rows shown (those of its Table, which
+// the caller also sets here).
 package com.ralnoro.servlet.beans.html;
 
 import java.io.PrintWriter;
@@ -9,7 +10,6 @@ public class NavigationBar {
     private String doubleLeft = "", left = "", right = "", doubleRight = "";
     private String formName = "navigationForm";
     private String formTag = "";
-    private int startRow = 0, endRow = -1;
 
     public NavigationBar() { }
 
@@ -21,18 +21,16 @@ public class NavigationBar {
     public void setRightArrowSource(String s) { right = s; }
     public void setFormName(String name) { formName = name; }
     public void setFormTag(String tag) { formTag = tag; }
-    public void setStartRow(int row) { startRow = row; }
-    public void setEndRow(int row) { endRow = row; }
+    public void setStartRow(int row) { }
+    public void setEndRow(int row) { }
 
     /** Writes the form and the bar; rows count from 0, total is -1 when not known. */
     void write(PrintWriter out, long start, long end, long total) {
-        startRow = (int) start;
-        endRow = (int) end;
         out.println(formTag);
         out.println("<table class=\"navbar\" border=0 cellspacing=0><tr>");
         out.println(link("FIRST", doubleLeft, "&lt;&lt;", start > 0));
         out.println(link("PREVIOUS", left, "&lt;", start > 0));
-        out.println("<td class=\"navbarData\">" + (startRow + 1) + " - " + (endRow + 1) + (total >= 0 ? " / " + total : "") + "</td>");
+        out.println("<td class=\"navbarData\">" + (start + 1) + " - " + (end + 1) + (total >= 0 ? " / " + total : "") + "</td>");
         out.println(link("NEXT", right, "&gt;", total < 0 || end + 1 < total));
         out.println(link("LAST", doubleRight, "&gt;&gt;", total < 0 || end + 1 < total));
         out.println("</tr></table>");

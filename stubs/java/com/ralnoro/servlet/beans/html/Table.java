@@ -3,6 +3,7 @@
 // takes the 1-based model row). Row format: "#n#" stands for the formatted cell of displayed column
 // n; column format: "##" for the cell. executeCommand pages with FIRST, PREVIOUS, NEXT, LAST.
 // A verified row count holds while the model's WHERE is the one it was verified under.
+// The caller writes the table tag and headings itself, so their settings are not kept.
 package com.ralnoro.servlet.beans.html;
 
 import com.ralnoro.sasserver.dataset.DataSetInterface;
@@ -17,9 +18,7 @@ public class Table {
     private boolean rowCountVerified = false;
     private long verifiedRowCount = 0;
     private String verifiedWhere = "";   // the model's WHERE the verified count was taken under
-    private boolean useColumnHeadings = true;
-    private String columnFormat = "<td>##</td>", rowFormat = "", headingFormat = "<th>##</th>";
-    private int borderWidth = 1, cellPadding = 2, cellSpacing = 2, widthPercentage = 100;
+    private String columnFormat = "<td>##</td>", rowFormat = "";
 
     public Table() { }
 
@@ -41,14 +40,14 @@ public class Table {
     public void setRowCountVerified(boolean verified) { rowCountVerified = verified; }
     public int getVerifiedRowCount() { return (int) verifiedRowCount; }
     public void setVerifiedRowCount(long rows) { verifiedRowCount = rows; verifiedWhere = model == null ? "" : model.getWhere(); }
-    public void setUseColumnHeadings(boolean use) { useColumnHeadings = use; }
+    public void setUseColumnHeadings(boolean use) { }
     public void setColumnFormat(String f) { columnFormat = f; }
     public void setRowFormat(String f) { rowFormat = f; }
-    public void setColumnHeadingColumnFormat(String f) { headingFormat = f; }
-    public void setBorderWidth(int w) { borderWidth = w; }
-    public void setCellPadding(int p) { cellPadding = p; }
-    public void setCellSpacing(int s) { cellSpacing = s; }
-    public void setWidthPercentage(int p) { widthPercentage = p; }
+    public void setColumnHeadingColumnFormat(String f) { }
+    public void setBorderWidth(int w) { }
+    public void setCellPadding(int p) { }
+    public void setCellSpacing(int s) { }
+    public void setWidthPercentage(int p) { }
 
     public int getColumnCount() {
         try {

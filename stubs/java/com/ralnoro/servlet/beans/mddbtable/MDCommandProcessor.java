@@ -34,7 +34,6 @@ public class MDCommandProcessor implements CommandProcessorInterface {
     public void setTable(MDTable table) { this.table = table; }
 
     public synchronized void addStoredCommand(MDTable table, MDTableCommand command) {
-        this.table = table;
         stored.put(command.getName(), command);
     }
 
@@ -54,8 +53,7 @@ public class MDCommandProcessor implements CommandProcessorInterface {
         if (stored.containsKey(name)) return stored.get(name);
         Map<String, String[]> params = new HashMap<>(request.getParameterMap());
         if (name.startsWith("MDQUERY")) return new MDQueryCommand(params);
-        if (name.equals("MDSCROLL"))
-            return new MDScrollCommand(number(request.getParameter("STARTROW")), number(request.getParameter("STARTCOLUMN")));
+        if (name.equals("MDSCROLL")) return new MDScrollCommand(params);
         MDSelectorCommand selector = MDSelectorCommand.forName(name, params);
         if (selector != null) return selector;
         for (Map.Entry<String, Class<?>> e : registered.entrySet()) {
@@ -70,14 +68,6 @@ public class MDCommandProcessor implements CommandProcessorInterface {
             }
         }
         return null;
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     /** Runs a command on the table; target is the page's writer (or page context for an export). */

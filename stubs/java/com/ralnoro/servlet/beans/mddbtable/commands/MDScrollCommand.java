@@ -4,14 +4,17 @@ package com.ralnoro.servlet.beans.mddbtable.commands;
 
 import com.ralnoro.servlet.beans.mddbtable.html.MDTable;
 
+import java.util.Map;
+
 public class MDScrollCommand extends MDTableCommand {
     private final int row;
     private final int column;
 
-    public MDScrollCommand(int row, int column) {
+    /** @param params the request's STARTROW and STARTCOLUMN */
+    public MDScrollCommand(Map<String, String[]> params) {
         super("MDSCROLL", 2048L);
-        this.row = row;
-        this.column = column;
+        this.row = MDSelectorCommand.number(params, "STARTROW", 0);
+        this.column = MDSelectorCommand.number(params, "STARTCOLUMN", 0);
     }
 
     public void execute(MDTable table, Object target) {

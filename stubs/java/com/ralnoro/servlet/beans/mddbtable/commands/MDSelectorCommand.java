@@ -39,14 +39,15 @@ public class MDSelectorCommand extends MDTableCommand {
         return i < 0 ? null : new MDSelectorCommand(name, MASKS[i], params);
     }
 
-    private String param(String name) {
+    private static String param(Map<String, String[]> params, String name) {
         String[] v = params.get(name);
         return v == null || v.length == 0 ? null : v[0];
     }
 
-    private int number(String name, int otherwise) {
+    /** The request parameter as a number, or otherwise. */
+    static int number(Map<String, String[]> params, String name, int otherwise) {
         try {
-            return Integer.parseInt(param(name).trim());
+            return Integer.parseInt(param(params, name).trim());
         } catch (RuntimeException e) {
             return otherwise;
         }
@@ -69,18 +70,18 @@ public class MDSelectorCommand extends MDTableCommand {
             }
             m.setTotals(t);
         } else if (kind.equals("MDTOPBOTTOM")) {
-            AxisLabelInterface[] labels = m.getAxis(0).getLabels(number("TOPBOTTOMCOLUMN", 0));
+            AxisLabelInterface[] labels = m.getAxis(0).getLabels(number(params, "TOPBOTTOMCOLUMN", 0));
             Member last = (Member) labels[labels.length - 1];
-            int direction = number("TOPBOTTOMDIR", 3);
-            last.setTopBottomN(direction == 3 ? 0 : number("TOPBOTTOMCOUNT", 0));
+            int direction = number(params, "TOPBOTTOMDIR", 3);
+            last.setTopBottomN(direction == 3 ? 0 : number(params, "TOPBOTTOMCOUNT", 0));
             last.sort(direction);
             table.initialize();
         } else if (kind.equals("MDSORT")) {
-            String target2 = param("SORTTARGET");
+            String target2 = param(params, "SORTTARGET");
             Object l = target2 == null ? null : m.getAllLevels().get(target2.substring(target2.indexOf("LEVEL=") + 6));
-            if (l != null) ((Level) l).sort(number("SORTORDER", 1));
+            if (l != null) ((Level) l).sort(number(params, "SORTORDER", 1));
         } else if (kind.equals("MDFIND")) {
-            String text = param("FINDTEXT");
+            String text = param(params, "FINDTEXT");
             AxisInterface rows = m.getAxis(1);
             for (int r = 0; text != null && r < rows.getMagnitude(); r++) {
                 for (AxisLabelInterface l : rows.getLabels(r)) {

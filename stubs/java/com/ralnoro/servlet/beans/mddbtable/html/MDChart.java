@@ -78,7 +78,7 @@ public abstract class MDChart {
 
     static String hex(Color c) { return String.format("#%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue()); }
 
-    private static String join(AxisLabelInterface[] labels) {
+    static String join(AxisLabelInterface[] labels) {
         StringBuilder b = new StringBuilder();
         for (AxisLabelInterface l : labels) b.append(b.length() > 0 ? " / " : "").append(l.getLabel());
         return b.toString();

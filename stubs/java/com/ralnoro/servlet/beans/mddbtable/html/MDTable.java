@@ -180,7 +180,7 @@ public class MDTable {
         PrintWriter pw = new PrintWriter(out);
         pw.println("<form name=\"" + getFormName() + "\" action=\"" + esc(formAction) + "\" method=\"POST\">");
         for (Map.Entry<String, String> p : parameters.entrySet())
-            pw.println("<input type=\"hidden\" name=\"" + esc(p.getKey()) + "\" value=\"" + esc(p.getValue()) + "\">");
+            MDSelector.hidden(pw, p.getKey(), p.getValue());
         pw.println("<input type=\"hidden\" name=\"CMDNAME\" value=\"\"></form>");
         pw.println("<script language=\"JavaScript\">\nfunction " + name + "_executeCmd(cmd, selected) {\n"
                    + "  var f = document.forms['" + getFormName() + "'];\n  f.CMDNAME.value = cmd;\n  f.submit();\n}\n</script>");

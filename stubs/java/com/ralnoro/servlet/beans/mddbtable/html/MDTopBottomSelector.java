@@ -25,14 +25,12 @@ public class MDTopBottomSelector extends MDSelector {
             for (int i = 0; i < axis.getMagnitude(); i++) {
                 AxisLabelInterface[] labels = axis.getLabels(i);
                 SortInterface last = (SortInterface) labels[labels.length - 1];
-                StringBuilder text = new StringBuilder();
-                for (AxisLabelInterface l : labels) text.append(text.length() > 0 ? " / " : "").append(l.getLabel());
                 boolean on = last.getTopBottomN() > 0;
                 if (on) {
                     count = last.getTopBottomN();
                     direction = last.getSortOrder();
                 }
-                out.print(option(String.valueOf(i), text.toString(), on));
+                out.print(option(String.valueOf(i), MDChart.join(labels), on));
             }
         } catch (TableException e) {
             throw new IOException(e.getMessage());
