@@ -1005,7 +1005,7 @@ public class OrgPropBean implements OrgChartInterface
         if (pasteList == null) pasteList = new NamedList();
 
         //cannot cut direct reports
-        if (node.equals("DIRRPT")) throw new DirectReportCutPasteException();
+        if (node.endsWith("DIRRPT")) throw new DirectReportCutPasteException();
 
         cutList.add("cut", node);
         pasteList.add("paste", null);
@@ -1022,7 +1022,7 @@ public class OrgPropBean implements OrgChartInterface
         if (pasteList == null) pasteList = new NamedList();
 
         //cannot paste onto direct reports
-        if (node.equals("DIRRPT")) throw new DirectReportCutPasteException();
+        if (node.endsWith("DIRRPT")) throw new DirectReportCutPasteException();
 
         // Fills the paste slot of the most recent cut, so addCutNode must come first. The null
         // added there keeps the cut and paste lists the same length.

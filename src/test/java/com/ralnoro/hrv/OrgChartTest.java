@@ -1,6 +1,7 @@
 package com.ralnoro.hrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.models.TreeNode;
@@ -12,7 +13,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 21: the org chart of the sample employees (by manager) shows head counts; a cut and pasted node moves. */
+/** Job 21: the org chart of the sample employees (by manager) shows head counts; a "Direct reports" box cannot be cut; a cut and pasted node moves. */
 @ExtendWith(SampleFiles.class)
 class OrgChartTest {
 
@@ -27,6 +28,10 @@ class OrgChartTest {
             assertTrue(root.getText().contains("Alice Morgan") && root.getText().contains("Headcount = 25"), root.getText());
             assertTrue(child(root, "Carla Diaz").getText().contains("Headcount = 5"));
             assertTrue(child(root, "David Chen").getText().contains("Headcount = 7"));
+
+            String dirrpt = child(child(root, "Brian Hughes"), "Brian Hughes").getLink().split("'")[3];
+            assertEquals("1002_DIRRPT", dirrpt); // the name the page sends for the box
+            assertThrows(DirectReportCutPasteException.class, () -> props.addCutNode(dirrpt));
 
             props.addCutNode("1010");   // Jack Turner, HR
             props.addPasteNode("1004"); // under David Chen, IT
