@@ -404,7 +404,7 @@ public class EmpProfile
         else if( id.equals("10012") )      photo = "../Images/photos/EvanMoore.gif";
         else if( id.equals("10004") )      photo = "../Images/photos/FrankNolan.gif";
 
-        if( !photo.equals("") )
+        if( !photo.equals("") || id.equals("") )
             {
             TRACE_OUT( "getPhoto (" + photo + ")" );
             return( photo );

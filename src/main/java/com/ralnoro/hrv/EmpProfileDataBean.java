@@ -458,6 +458,7 @@ public class EmpProfileDataBean
           // Set the count of records via the SAS macro code
           numRecords  = callCountRowsMacro(whereClause);
           highestAccessed = numRecords;
+          if (numRecords == 0) currentRecord = 0;   // no current record when nothing matches
         } else  {
           numRecords = COUNT_OFF;
         }
@@ -532,6 +533,7 @@ public class EmpProfileDataBean
           // Set the count of records via the SAS macro code
           numRecords  = callCountRowsMacro(newWhere);
           highestAccessed = numRecords;
+          if (numRecords == 0) currentRecord = 0;   // no current record when nothing matches
         } else  {
           numRecords = COUNT_OFF;
         }

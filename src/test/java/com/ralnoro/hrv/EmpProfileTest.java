@@ -9,7 +9,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 22: the employee profile finds employees by a search value, steps to the next one and shows its section items. */
+/** Job 22: the employee profile finds employees by a search value, steps to the next one and shows its section items; a search that finds nobody shows no record and no photo. */
 @ExtendWith(SampleFiles.class)
 class EmpProfileTest {
 
@@ -33,6 +33,12 @@ class EmpProfileTest {
             NamedList job = eep.getItems("eepjob");
             assertEquals("Nathan Brooks", ((NamedList) job.getValue("Name")).getValue("VALUE"));
             assertEquals("Database Admin", ((NamedList) job.getValue("Job Title")).getValue("VALUE"));
+
+            assertEquals(0, eep.applyWhere("upcase(NAME) contains \"QQZZ\""));
+            assertEquals("No records", eep.getStatusMsg());
+            assertEquals("", eep.getPhoto());
+            assertEquals(0, eep.setUrlWhere("ID eq \"1002_DIRRPT\"")); // org chart detail of a "Direct reports" box
+            assertEquals("No records", eep.getStatusMsg());
         } finally {
             ci.stop();
         }
