@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*,java.util.*" %><%
-  // Security codes admin content frame: list, show, new, save and delete codes with the admin's
-  // CodeBean; AuxItem writes the list, the form and the prompt.
+  // Security codes admin content frame: list, show, new, save and delete codes with the logged-in
+  // user's CodeBean, for an admin only; AuxItem writes the list, the form and the prompt.
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
   VisMsg vm = VisMsg.getInstance(session);
@@ -30,7 +30,11 @@
 <body class="primary">
 <%
   try {
-    if (command.equals("UPDATE")) {
+    if (!cb.isAdmin()) throw new InsufficientSecurityException();
+    if (command.equals("UPDATE") && (key == null || key.trim().length() == 0)) {
+      aux.noCode();
+      command = "LIST";
+    } else if (command.equals("UPDATE")) {
       if ("Y".equals(request.getParameter("ISNEW"))) {
         cb.addSecurityCode(key);
       } else {

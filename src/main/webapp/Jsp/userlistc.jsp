@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*,java.util.*" %><%
   // Users admin content frame: list (paged, sorted), search, show, new, save and delete users with
-  // the admin's CodeBean and UserBean; AuxItem writes the lists, the forms and the prompts.
+  // the logged-in user's CodeBean and UserBean, for an admin only; AuxItem writes the lists, the
+  // forms and the prompts.
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
   VisMsg vm = VisMsg.getInstance(session);
@@ -34,11 +35,15 @@
 <body class="primary">
 <%
   try {
-    if (command.equals("UPDATE")) {
+    if (!cb.isAdmin()) throw new InsufficientSecurityException();
+    if (command.equals("UPDATE") && (key == null || key.trim().length() == 0)) {
+      aux.noCode();
+      command = "LIST";
+    } else if (command.equals("UPDATE")) {
       if ("Y".equals(request.getParameter("ISNEW"))) {
         cb.addUser(key);
       } else {
-        ub.setUser(key, true);
+        ub.setUser(key, cb.isAdmin());
         NamedList attrs = editAttributes(ub, columns);
         for (int i = 0; i < attrs.length(); i++) {
           String name = attrs.getName(i);
@@ -63,7 +68,7 @@
     }
 
     if (command.equals("DISPLAY")) {
-      ub.setUser(key, true);
+      ub.setUser(key, cb.isAdmin());
       NamedList attrs = editAttributes(ub, columns);
       NamedList values = new NamedList();
       values.add("SECCODE", (String[]) cb.getCodesSorted("desc").toArray(new String[0]));
@@ -103,7 +108,7 @@
       String[][] keyValues = new String[pageSize][columns.length];
       for (int i = 0; i < pageSize && start + i < users.size(); i++) {
         rows[i] = (String) users.get(start + i);
-        ub.setUser(rows[i], true);
+        ub.setUser(rows[i], cb.isAdmin());
         for (int j = 0; j < columns.length; j++) {
           keyValues[i][j] = ub.getAttributeValue(columns[j], false, true);
           if (keyValues[i][j] == null) keyValues[i][j] = "";
