@@ -2,8 +2,9 @@
   // Opens a table (explorer: openTable.jsp?key=&location=). A prompted table asks its prompts first (userPrompt.jsp,
   // which comes back with prompted=Y and the answered table in WORK). A TableCtrl over a MakeView view shows the
   // persisted columns; it is kept in the session as "TABLE_<view>" (TableExport reads it there) and tableBody.jsp
-  // writes its rows in the frame TBVbody. The form sets the column choice (and keeps it as the column order),
-  // a subset (saved or a WHERE clause) and a find. WHERE= (whereBuilder.jsp returns here with it) opens it with that subset.
+  // writes its rows in the frame TBVbody. The form sets the column choice (the shown columns checked, then the
+  // table's other columns) and keeps it as the column order, a subset (saved or a WHERE clause) and a find.
+  // WHERE= (whereBuilder.jsp returns here with it) opens it with that subset.
   request.setCharacterEncoding("UTF-8");
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
@@ -58,6 +59,9 @@
 <p><%= vm.getLabel("TBVcolumns") %>:
 <% for (int i = 0; i < shown.length; i++) { String name = shown[i]; %>
 <label><input type="checkbox" name="COLUMNS" value="<%= name %>" checked> <%= ds.getColumnInfo(i + 1, "LABEL") %></label>
+<% } java.util.List names = table.getColumns();
+   for (int i = 0; i < names.size(); i++) { String name = (String) names.get(i); if (java.util.Arrays.asList(shown).contains(name)) continue; %>
+<label><input type="checkbox" name="COLUMNS" value="<%= name %>"> <%= tc.getColumnMap().get(name) %></label>
 <% } %>
 <label><input type="checkbox" name="ORDER" value="Y"> <%= vm.getLabel("TBVkeeporder") %></label></p>
 <p><%= vm.getLabel("TBVwhere") %>: <input type="text" name="WHERE" size="50" value="<%= where.replace("&", "&amp;").replace("\"", "&quot;") %>">

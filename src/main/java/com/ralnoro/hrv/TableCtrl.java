@@ -175,10 +175,14 @@ public class TableCtrl {
       java.util.HashMap tmpColumnMap = new java.util.HashMap();
       columnMap = new java.util.HashMap();
       String currentColumn;
+      int itr = 0;
       while (hrvTable.nextColumn()) {
+        itr++;
         currentColumn = hrvTable.getCurrentColumn();
         columnMap.put(currentColumn, hrvTable.getColumnAttributeValue("desc"));
         String theOrder = hrvTable.getColumnAttributeValue("order");
+        // a column without an order takes its position, as TableBean.orderByVisual gives it
+        if (theOrder == null || theOrder.equals("")) theOrder = String.valueOf(itr);
         Integer iColumnNumberAsInteger = new Integer( theOrder );
         if (iColumnNumberAsInteger.intValue() > 0) {
           tmpColumnMap.put(currentColumn, iColumnNumberAsInteger);

@@ -123,6 +123,7 @@ class TablesTest extends AdminSessionTest {
         table.setMetaKey(key);
         table.refreshItem();
         assertEquals(List.of("ID", "NAME", "DEPT", "JOB", "MGRID", "SALARY", "HIREDATE"), table.getColumns());
+        assertArrayEquals(new String[] {"ID", "NAME", "DEPT", "JOB", "MGRID", "SALARY", "HIREDATE"}, open(key).getColumns());
         table.setColumnKey("HIREDATE");
         assertEquals("D", table.getColumnAttributeValue("type"));
         assertFalse(table.getAttributeValue("rundate").isEmpty());
