@@ -20,6 +20,9 @@
   String desc = key.equals("") ? "" : prompt.getAttributeValue("desc");
   String type = key.equals("") ? "4" : prompt.getAttributeValue("type");
   String html = key.equals("") ? "L" : prompt.getAttributeValue("html");
+  String real = key.equals("") ? "Y" : prompt.getAttributeValue("real");
+  String multiple = key.equals("") ? "" : prompt.getAttributeValue("multiple");
+  String format = key.equals("") ? "" : prompt.getAttributeValue("format");
   String[] types = { "2", "4", "16", "32", "64" };
 %><html>
 <head><title><%= vm.getLabel("UPDEFtitle") %></title></head>
@@ -35,9 +38,9 @@
 <tr><td><%= vm.getLabel("UPDEFhtml") %></td><td><select name="html">
 <option value="L"<%= "L".equals(html) ? " selected" : "" %>><%= vm.getLabel("UPDEFhtmlL") %></option>
 <option value="E"<%= "E".equals(html) ? " selected" : "" %>><%= vm.getLabel("UPDEFhtmlE") %></option></select></td></tr>
-<tr><td><%= vm.getLabel("UPDEFreal") %></td><td><select name="real"><option value="Y">Y</option><option value="N">N</option></select></td></tr>
-<tr><td><%= vm.getLabel("UPDEFmultiple") %></td><td><input type="checkbox" name="multiple" value="on"></td></tr>
-<tr><td><%= vm.getLabel("UPDEFformat") %></td><td><input type="checkbox" name="format" value="on"></td></tr>
+<tr><td><%= vm.getLabel("UPDEFreal") %></td><td><select name="real"><option value="Y">Y</option><option value="N"<%= "N".equals(real) ? " selected" : "" %>>N</option></select></td></tr>
+<tr><td><%= vm.getLabel("UPDEFmultiple") %></td><td><input type="checkbox" name="multiple" value="on"<%= "on".equals(multiple) ? " checked" : "" %>></td></tr>
+<tr><td><%= vm.getLabel("UPDEFformat") %></td><td><input type="checkbox" name="format" value="on"<%= "on".equals(format) ? " checked" : "" %>></td></tr>
 </table>
 <input type="submit" value="<%= vm.getLabel("UPDEFsave") %>">
 </form>

@@ -14,11 +14,16 @@
   table.setMetaKey(key);
   UserPromptDisplay prompts = new UserPromptDisplay(session, table);
   if ("SUBMIT".equals(request.getParameter("command"))) {
-    prompts.submitMacro(request);
-    table.setFromOpen(true);
-    table.refreshItem();
-    response.sendRedirect("openTable.jsp?key=" + URLEncoder.encode(key, "UTF-8") + "&location=" + location + "&prompted=Y");
-    return;
+    try {
+      prompts.submitMacro(request);
+      table.setFromOpen(true);
+      table.refreshItem();
+      response.sendRedirect("openTable.jsp?key=" + URLEncoder.encode(key, "UTF-8") + "&location=" + location + "&prompted=Y");
+      return;
+    } catch (NumberFormatException e) {
+      // a number prompt answered with text: the form again, with the prompt's own hint as its message
+      prompts.setErrorMsg(vm.getLabel("UPrun_numericunformat"));
+    }
   }
   prompts.setHiddenFields("key", key);
   prompts.setHiddenFields("location", location);
