@@ -1,6 +1,7 @@
 package com.ralnoro.hrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.query.HRVQuery;
@@ -114,6 +115,18 @@ class QueryBuilderTest extends AdminSessionTest {
         table.write();
         table.refreshItem();
         return key;
+    }
+
+    @Test
+    void aQueryWithBrokenSyntaxIsNotValidAPromptedOneIs() throws Exception {
+        HRVQuery query = WhereClauseBuilder.getInstance(session, "query.jsp", "pubdata.EMPMAST", null).getQuery();
+        query.setWorkingTableBean(new TableBean(session));
+        HRVDataSource ds = (HRVDataSource) query.getDataSource();
+        query.setSQL("SELECT ID, NAME, SALARY FROM pubdata.EMPMAST WHERE SALARY > > 90000 +");
+        assertFalse(ds.isValidSql(query));
+        assertTrue(query.getMessageHandler().getOneBigMessage().contains("ERROR: Syntax error in WHERE clause"));
+        query.setSQL("SELECT ID, NAME FROM pubdata.EMPMAST WHERE DEPT = &UP000001");
+        assertTrue(ds.isValidSql(query), query.getMessageHandler().getOneBigMessage());
     }
 
     @Test

@@ -3,8 +3,9 @@
 //   proc sql; validate <select>; quit;   (HRVDataSource.isValidSql, then symgetn SQLRC)
 //       -> SQLRC = 0 and "NOTE: PROC SQL statement has valid syntax." when every table after FROM
 //          / JOIN exists and every column the select names is in one of them (or is an AS alias, also
-//          a name literal 'x'n);
-//          else SQLRC = 8 and an ERROR line naming the missing table or columns
+//          a name literal 'x'n) and the SELECT evaluator (Select, Where) runs the select (a macro
+//          reference left unresolved, a prompt's, as a missing value);
+//          else SQLRC = 8 and an ERROR line naming the missing table or columns, or the evaluator's error
 //   %build(table=<key>, outname=<o>[, location=private|<lib>], labels=n)
 //       (a query table's sassource, a report run) -> WORK.<o>, a copy of pubdata.<key>
 //          (prvdata.<key> for location=private, <lib>.<key> for another location)
@@ -72,6 +73,11 @@ public class QueryCalls {
         }
         if (!missing.isEmpty())
             return invalid(ws, "ERROR: The following columns were not found in the contributing tables: " + String.join(", ", missing) + ".");
+        try {
+            Select.run(ws, sql.replaceAll("&\\w+\\.?", "."), 0);
+        } catch (IllegalArgumentException e) {
+            return invalid(ws, e.getMessage());
+        }
         ws.symput("SQLRC", "0");
         ws.symput("SYSERR", "0");
         ws.log("NOTE: PROC SQL statement has valid syntax.");
