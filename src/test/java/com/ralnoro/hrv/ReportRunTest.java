@@ -49,9 +49,10 @@ class ReportRunTest {
         }
     }
 
-    /** The page ViewFileServlet answers for a public report (or where it redirects to). */
-    static String view(HttpSession session, String key) throws Exception {
-        Map<String, String> params = Map.of("key", key, "type", "report", "location", MetaBean.PUBLIC_LOC_STRING);
+    /** The page ViewFileServlet answers for a public report (or where it redirects to); more parameters as name, value... */
+    static String view(HttpSession session, String key, String... more) throws Exception {
+        Map<String, String> params = new HashMap<>(Map.of("key", key, "type", "report", "location", MetaBean.PUBLIC_LOC_STRING));
+        for (int i = 0; i < more.length; i += 2) params.put(more[i], more[i + 1]);
         Map<String, LoginTest.Answer> req = new HashMap<>();
         req.put("getParameter", a -> params.get(a[0]));
         req.put("getSession", a -> session);
