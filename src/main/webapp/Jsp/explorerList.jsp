@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*,java.util.*,java.net.URLEncoder" %><%
   // Explorer list (a tab of explorer.jsp): ExplorerCustomize lists the items of the type at one location, by topic
-  // and show mode; show=customize edits my list (updateItems). Also the topics and the links.
+  // and show mode; show=customize edits my list (updateItems). Also the topics and the links. A new report made
+  // from a topic (a subject key, not ALL or OTHER) is filed under it.
   request.setCharacterEncoding("UTF-8");
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
@@ -71,7 +72,7 @@ function newItem(url) {
   for (int t = 0; t < types.length; t++) {
     explorer.setType(types[t]);
 %><h3 id="title_<%= types[t] %>"><%= explorer.getTitle() %> (<%= vm.getLabel(types[t].substring(0, 1).toUpperCase() + types[t].substring(1)) %>)</h3>
-<% if (types[t].equals("report")) { %><p><a id="newreport" href="javascript: void 0;" onClick="newItem('../Jsp/reportbuilderc.jsp');"><%= vm.getLabel("EXPnewreport") %></a></p><% } %>
+<% if (types[t].equals("report")) { %><p><a id="newreport" href="javascript: void 0;" onClick="newItem('../Jsp/reportbuilderc.jsp<%= topic.equalsIgnoreCase("ALL") || topic.equalsIgnoreCase("OTHER") ? "" : "?topic=" + URLEncoder.encode(topic, "UTF-8") %>');"><%= vm.getLabel("EXPnewreport") %></a></p><% } %>
 <%
     if (show.equals("customize")) {
       NamedList items = explorer.getItems();

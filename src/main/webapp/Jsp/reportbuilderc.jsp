@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*,java.net.URLEncoder" %><%
   // Report builder (wizard): the ReportBuilder of the session shows its view (columns, options, format,
-  // preview) in a form that posts back here with CMD. No REPORT starts a new report; the explorer's
-  // Edit link (EDIT=yes&key=...) first copies the report to a temp item. SAVE and CANCEL go to rbexit.jsp.
+  // preview) in a form that posts back here with CMD. No REPORT starts a new report (filed under the subject
+  // topic=...); the explorer's Edit link (EDIT=yes&key=...) first copies the report to a temp item and hands
+  // on the report's own subject as topic, so the edit keeps it. SAVE and CANCEL go to rbexit.jsp.
   request.setCharacterEncoding("UTF-8");
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
@@ -14,9 +15,10 @@
     proper.setMetaLocation(Integer.parseInt(location));
     proper.setMetaKey(key);
     String temp = proper.copyItemToTemp(Integer.parseInt(location));
-    String[] keep = { "topic", "window", "saveString" };
+    String subject = proper.getAttributeValue("subject");
+    String[] keep = { "window", "saveString" };
     String url = "reportbuilderc.jsp?REPORT=" + URLEncoder.encode(temp, "UTF-8") + "&location=" + URLEncoder.encode(location, "UTF-8")
-      + "&properKey=" + URLEncoder.encode(key, "UTF-8");
+      + "&properKey=" + URLEncoder.encode(key, "UTF-8") + "&topic=" + URLEncoder.encode(subject == null ? "" : subject, "UTF-8");
     for (int i = 0; i < keep.length; i++)
       if (request.getParameter(keep[i]) != null) url += "&" + keep[i] + "=" + URLEncoder.encode(request.getParameter(keep[i]), "UTF-8");
     response.sendRedirect(url);

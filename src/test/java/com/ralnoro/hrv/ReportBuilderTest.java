@@ -19,7 +19,10 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 16: build a report with the wizard over the sample table; preview it, save it (listed) and run it. */
+/**
+ * Job 16: build a report with the wizard over the sample table, from a subject; preview it, save it (listed, in
+ * the subject) and run it; edit it (it keeps its subject) and open it again (the edited figures).
+ */
 @ExtendWith(SampleFiles.class)
 class ReportBuilderTest {
 
@@ -32,7 +35,9 @@ class ReportBuilderTest {
         HttpServletRequest request = request(session);
         HrvInfo.getInstance(null, request, null); // as each page starts: browser type and locale
         try {
-            // reportbuilderc.jsp: a new report, its table and columns, options, format
+            // reportbuilderc.jsp?topic=SB000001 (the list's New report link of that subject): a new report, its
+            // table and columns, options, format
+            post("topic=SB000001");
             ReportBuilder rb = ReportBuilder.getInstance(session, null, null, null, null, true, request);
             String key = rb.getReportBean().getMetaKey();
             rb.setTable("EMPMAST", MetaBean.PUBLIC_LOC_STRING);
@@ -72,6 +77,23 @@ class ReportBuilderTest {
             report.refreshItem(ci);
             String html = ReportRunTest.view(session, saved);
             assertTrue(html.contains("<tr><td>EXEC</td><td>$242,600.00</td></tr>") && html.contains("<tr><td></td><td>$2,155,200.00</td></tr>"), html);
+
+            // the Edit link (reportbuilderc.jsp EDIT=yes): a temp copy, the report's own subject goes on as topic
+            String temp = report.copyItemToTemp(MetaBean.PUBLIC_LOC);
+            post("properKey=" + saved, "topic=" + report.getAttributeValue("subject"));
+            ReportBuilder edit = ReportBuilder.getInstance(session, MetaBean.PUBLIC_LOC_STRING, temp, null, null, true, request);
+            post("oldview=FORMAT", "item0.group=on", "item0.sorting=ASC", "item0.alias=Department", "item1.aggregate=MAX", "item1.alias=Top salary");
+            edit.processChangeView(request);
+            edit.save();
+            ItemTreeBean tree = new ItemTreeBean(session);
+            tree.setPublicOrPrivate(MetaBean.PUBLIC_LOC);
+            assertTrue(tree.getChildSubjects("SB000001").stream().anyMatch(e -> ((TreeElement) e).key.equals(saved)));
+            // openReport.jsp runs a report whose rundate the edit emptied (force=Y)
+            ReportBean edited = new ReportBean(session);
+            edited.setMetaKey(saved);
+            assertEquals("", edited.getAttributeValue("rundate"));
+            html = ReportRunTest.view(session, saved, "force", "Y");
+            assertTrue(html.contains("<tr><td>EXEC</td><td>$185,000.00</td></tr>"), html);
         } finally {
             ci.stop();
         }
