@@ -143,6 +143,11 @@ class MddbViewerTest {
         assertEquals(List.of("HR", "IT"), rows());
         assertEquals(salaries("DEPT", "HR"), cell(0), 0.001);
         view("CMDNAME", "MDSUBSET");
+        // a heading sort (the salary Sum link), then "Default view": the rows in their own order again
+        view("CMDNAME", link(null, "Sum"));
+        assertEquals(List.of("EXEC", "HR", "FIN", "SALES", "IT"), rows());
+        ctrl.resetToDefaultState();
+        assertEquals(List.of("EXEC", "FIN", "HR", "IT", "SALES"), rows());
         view("CMDNAME", "MDSORT", "SORTTARGET", "LEVEL=DEPT", "SORTORDER", "2");
         assertEquals(List.of("SALES", "IT", "HR", "FIN", "EXEC"), rows());
         view("CMDNAME", "MDTOPBOTTOM", "TOPBOTTOMCOLUMN", "0", "TOPBOTTOMDIR", "2", "TOPBOTTOMCOUNT", "2");

@@ -9,8 +9,9 @@
 // level's members under a member. Axis 0 (columns) ends with the measures (level _ANLSYS_) and
 // their statistics (level _STATS_). A subset keeps the rows of its members, a total adds a
 // _Total_ member after a level's members, a level sort orders members by label, a column sort
-// (with top/bottom N) orders the rows by that column's figures. Cell ordinal = row *
-// column count + column; a missing figure is NaN.
+// (with top/bottom N) orders the rows by that column's figures; setting an axis (the table's
+// query) drops that column sort, as the server does. Cell ordinal = row * column count + column;
+// a missing figure is NaN.
 package com.ralnoro.sasserver.mdtable;
 
 import com.ralnoro.collection.Dictionary;
@@ -158,6 +159,8 @@ public class MultidimensionalTableV3 implements MultidimensionalTableV3Interface
             axis.addAll(l);
             expanded.clear();
         }
+        sortPath = null;
+        topN = 0;
         changed();
     }
 
