@@ -43,7 +43,7 @@
   tabs.add("private", vm.getLabel("Private"));
   urls.add("private", "explorerList.jsp?" + parms + "&location=" + MetaBean.PRIVATE_LOC_STRING);
   tabs.add("subjects", vm.getLabel("EXPsubjects"));
-  urls.add("subjects", "explorerTree.jsp?location=" + (select == 1 ? MetaBean.PRIVATE_LOC_STRING : MetaBean.PUBLIC_LOC_STRING));
+  urls.add("subjects", "explorerTree.jsp?location=" + (MetaBean.PRIVATE_LOC_STRING.equals(location) ? MetaBean.PRIVATE_LOC_STRING : MetaBean.PUBLIC_LOC_STRING));
   for (int i = 0; i < tabs.length(); i++) { attrs.add(tabs.getName(i), ""); images.add(tabs.getName(i), ""); }
   TabFrameCtrl tabCtrl = new TabFrameCtrl(tabs, urls, attrs, images, select, "tfctabs.jsp", 9);
   tabCtrl.setTabsFrameUrl("tfctabs.jsp");
