@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*,java.util.*,java.net.URLEncoder" %><%
   // Item properties (table, mddb, report, analysis, kpi): the property bean of the type shows the item's temp copy
   // by its property-page definition; SAVE/NEWSAVE posts go to the bean kept in the session, then the saved item is
-  // shown again; NEW starts an item, DELETE removes one. Users edit their private items, admins every item.
+  // shown again; NEW starts an item, DELETE removes one. Users edit their private items, admins every item. A choice
+  // the page's lists follow (a KPI's table, an analysis's type) posts RELOAD: the temp copy takes the form, unsaved.
   request.setCharacterEncoding("UTF-8");
   HrvInfo.getInstance(application, request, response, out);
   if (!HrvInfo.isLoggedIn(session)) { response.sendRedirect("login.jsp"); return; }
@@ -20,7 +21,15 @@
   String message = "";
 
   GenericPropertyBean saved = (GenericPropertyBean) HrvInfo.getSessionValue(session, "propertyBean" + type + key);
-  if ((command.equalsIgnoreCase("SAVE") || command.equalsIgnoreCase("NEWSAVE")) && saved != null) {
+  boolean reload = command.equalsIgnoreCase("RELOAD") && saved != null;
+  if (reload) {
+    try {
+      if (saved instanceof KpiPropertyBean) ((KpiPropertyBean) saved).changeTableType(request);
+      else saved.GenericSave(request);
+    } catch (Exception e) {
+      message = e.toString();
+    }
+  } else if ((command.equalsIgnoreCase("SAVE") || command.equalsIgnoreCase("NEWSAVE")) && saved != null) {
     saved.save(request);
     key = saved.thisItem.getMetaKey();
     loc = admin ? MetaBean.PUBLIC_LOC : MetaBean.PRIVATE_LOC;
@@ -30,7 +39,8 @@
   command = command.equalsIgnoreCase("NEW") || command.equalsIgnoreCase("DELETE") ? command.toUpperCase() : "";
 
   ItemBean item;
-  if (type.equals("table") || type.equals("mddb")) item = new TableBean(session);
+  if (reload) item = saved.thisItem;
+  else if (type.equals("table") || type.equals("mddb")) item = new TableBean(session);
   else if (type.equals("report")) item = new ReportBean(session);
   else if (type.equals("analysis")) item = new AnalysisBean(session);
   else item = new KPIBean(session);
@@ -50,10 +60,10 @@
     return;
   }
 
-  boolean isNew = command.equals("NEW") && !(item instanceof TableBean);
+  boolean isNew = (command.equals("NEW") || reload && "".equals(key)) && !(item instanceof TableBean);
   String oldKey = isNew ? "" : key;
   boolean editable = admin || loc == MetaBean.PRIVATE_LOC;
-  if (editable) {
+  if (editable && !reload) {
     String tempKey;
     if (isNew) {
       item.setTemp(true);
@@ -64,7 +74,7 @@
       item.setTemp(true);
     }
     item.setMetaKey(tempKey);
-  } else {
+  } else if (!editable) {
     item.setMetaKey(key);
   }
   if (type.equals("table") && "MDDB".equalsIgnoreCase(item.getAttributeValue("tbltype"))) type = "mddb";
@@ -118,6 +128,15 @@
     }
   }
   String self = "propertiesItem.jsp?type=" + type + "&location=" + loc;
+  // the metrics of a KPI's table and their formats, in the same order (columnChange); the bean's HTML shows a failure
+  String metrics = "", formats = "";
+  if (bean instanceof KpiPropertyBean && tableType.equalsIgnoreCase("table")) try {
+    NamedList metricList = ((KpiPropertyBean) bean).getCurrentMetricList();
+    for (int m = 0; m < metricList.size(); m++) metrics += (m > 0 ? "," : "") + "\"" + metricList.getName(m) + "\"";
+    formats = ((KpiPropertyBean) bean).getFormatArrayString();
+  } catch (Exception e) {
+    metrics = formats = "";
+  }
 %><html>
 <head>
 <title><%= vm.getLabel("PROPtitle") %></title>
@@ -135,6 +154,31 @@ function saveColumn() {
   }
   return true;
 }
+function reloadPage() {
+  document.propform.command.value = 'RELOAD';
+  document.propform.submit();
+}
+function changeType() {
+  reloadPage();
+}
+var metrics = new Array(<%= metrics %>);
+var formats = new Array(<%= formats %>);
+function columnChange(reload) {
+  var column = document.propform.column;
+  for (var i = 0; i < metrics.length; i++)
+    if (metrics[i] == column.options[column.selectedIndex].value) document.propform.format_ds.value = formats[i];
+  if (reload) reloadPage();
+}
+function chooseRange(off, on) {
+  off.disabled = true;
+  on.disabled = false;
+}
+function disableRange0Value() { chooseRange(document.propform.range0Value, document.propform.range0Column); }
+function disableRange0Column() { chooseRange(document.propform.range0Column, document.propform.range0Value); }
+function disableRange1Value() { chooseRange(document.propform.range1Value, document.propform.range1Column); }
+function disableRange1Column() { chooseRange(document.propform.range1Column, document.propform.range1Value); }
+function clearRange0Value() { document.propform.range0Value.value = ''; }
+function clearRange1Value() { document.propform.range1Value.value = ''; }
 </script>
 </head>
 <body class="primary">

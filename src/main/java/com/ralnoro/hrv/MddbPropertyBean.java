@@ -188,6 +188,26 @@ public class MddbPropertyBean extends GenericPropertyBean {
 	  return thisItem.getAttributeValue(attName);
   }
 
+  /**
+   * The metakey item shows the MDDB table's key, as the table property page does.
+   */
+  public void addText(ListCtrl ctrl, String secName, String migNumber, NamedList migInfo, NamedList migHash2) {
+	if (migNumber.equalsIgnoreCase("metakey")) {
+	  ctrl.addText(secName, (String) migHash2.getValue(msgPrefix + migNumber), oldKey);
+	  cachedValues.add(migNumber, oldKey);
+	}
+	else
+	  super.addText(ctrl, secName, migNumber, migInfo, migHash2);
+  }
+
+  /**
+   * The key is no attribute, so the metakey item is not saved.
+   */
+  public void processText(HttpServletRequest request, String migNumber) {
+	if (!migNumber.equalsIgnoreCase("metakey"))
+	  super.processText(request, migNumber);
+  }
+
   public void addCheckbox (ListCtrl lc, String formName, String attribute, NamedList options, NamedList RBProps, String extra) {
 	String promptStr = (String) RBProps.getValue(msgPrefix + attribute);
 	String onValue = (String) options.getValue("ONVALUE");

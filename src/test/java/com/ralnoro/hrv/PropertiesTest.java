@@ -13,7 +13,10 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 9: a report's and a table's properties are shown from their temp copy, changed, saved and read back. */
+/**
+ * Job 9: a report's, a table's and an MDDB's properties are shown from their temp copy, changed, saved and read back;
+ * job 15: the report's page lists the directory's channels, and the chosen one is kept to publish to.
+ */
 @ExtendWith(SampleFiles.class)
 class PropertiesTest {
 
@@ -26,18 +29,22 @@ class PropertiesTest {
         ReportPropertyBean reportProps = new ReportPropertyBean(session, report, "", "RP000001");
         String html = reportProps.toHtml();
         assertTrue(html.contains("value=\"Headcount report\""), html);
+        assertTrue(html.contains(">Publishing channels</label>"), html);
+        assertTrue(html.contains("<option value=\"HR News\">HR News</option>  <option value=\"Payroll\">Payroll</option>"), html);
         Map<String, String> form = new HashMap<>();
         form.put("command", "SAVE");
         form.put("desc", "Heads by department");
         form.put("file", "heads.sas");
         form.put("output_format", "pdf");
         form.put("security", "");
+        form.put("publishchannels", "Payroll");
         reportProps.save(request(form));
         ReportBean saved = new ReportBean(session);
         saved.setMetaKey("RP000001");
         assertEquals("Heads by department", saved.getAttributeValue("desc"));
         assertEquals("pdf", saved.getAttributeValue("output_format"));
         assertEquals("PRCRPRT", saved.getAttributeValue("subtype"));
+        assertEquals("Payroll", saved.getChannels().getValue(0));
 
         TableBean table = (TableBean) tempCopy(new TableBean(session), "EMPMAST");
         TableBean proper = new TableBean(session);
@@ -67,6 +74,22 @@ class PropertiesTest {
         savedTable.setColumnKey("SALARY");
         assertEquals("Annual salary", savedTable.getColumnAttributeValue("desc"));
         assertEquals("DOLLAR12.2", savedTable.getColumnAttributeValue("format"));
+
+        // the MDDB's page shows its key, which is no attribute to save
+        TableBean mddb = (TableBean) tempCopy(new TableBean(session), "EMPMDDB");
+        MddbPropertyBean mddbProps = new MddbPropertyBean(session, mddb, "", "EMPMDDB");
+        html = mddbProps.toHtml();
+        assertTrue(html.contains("<td>Key</td><td>EMPMDDB</td>"), html);
+        form.clear();
+        form.put("command", "SAVE");
+        form.put("desc", "Employee cube by department");
+        form.put("security", "");
+        mddbProps.save(request(form));
+        TableBean savedMddb = new TableBean(session);
+        savedMddb.setMetaKey("EMPMDDB");
+        assertEquals("Employee cube by department", savedMddb.getAttributeValue("desc"));
+        assertEquals(null, savedMddb.getAttributeValue("metakey"));
+        ConnectionInterface.getInstance(session).stop();
 
         // the "(no security)" choice stores security="": users still see the items and columns
         HttpSession user = SampleFiles.session();
