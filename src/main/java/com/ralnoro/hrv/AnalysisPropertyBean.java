@@ -238,7 +238,7 @@ public class AnalysisPropertyBean extends GenericPropertyBean
 
     // A stored type of "geo" is returned as OTHER. On temporary items it is also rewritten as
     // OTHER, with its main page taken from the "GEOmain" link.
-    if ((name.equalsIgnoreCase("type") && (res.equalsIgnoreCase("geo"))))
+    if ((name.equalsIgnoreCase("type") && (res != null) && (res.equalsIgnoreCase("geo"))))
     {
       res = "OTHER";
       setAttributeValue("type", "OTHER");
