@@ -1,6 +1,7 @@
 package com.ralnoro.hrv;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -140,7 +141,7 @@ public class AuxItem
       //add key name
       + keyAttrName
 
-      + "=" + encodeHtml(strTemp) + "&command=DISPLAY\">" + encodeHtml(strTemp) + "</a></td>");
+      + "=" + encodeHtml(URLEncoder.encode(strTemp, "UTF-8")) + "&command=DISPLAY\">" + encodeHtml(strTemp) + "</a></td>");
 
       //TD each keyValue
       for (int jdex = 0; jdex < keyValues[intIndex].length; jdex++)
@@ -261,7 +262,7 @@ public class AuxItem
       if(!isNew)
         strAttrValue =    (String) attrs.getValue( strAttrName );
       else
-        strAttrValue = null;
+        strAttrValue = "";
       
       // Print the table data for the row
        strAttrLabel = (String) labels.getValue(strAttrName);
@@ -991,7 +992,7 @@ public void writeUsersRows(String[] rows,
       //add key name
       + keyAttrName
 
-      + "=" + encodeHtml(strTemp) + "&command=DISPLAY\">" + encodeHtml(strTemp) + "</a></td>");
+      + "=" + encodeHtml(URLEncoder.encode(strTemp, "UTF-8")) + "&command=DISPLAY\">" + encodeHtml(strTemp) + "</a></td>");
 
       //TD each keyValue
       for (int jdex = 0; jdex < keyValues[intIndex].length; jdex++)
