@@ -31,7 +31,7 @@ public class BatchRefresh
    * locale. Then tables, reports, analyses and KPIs are refreshed, the SAS log and output are
    * drained, and the connection is shut down. Admin runs then record timings on the warehouse.
    */
-  public static void main(String args[])
+  public static void main(String args[]) throws Exception
   {
     HrvInfo appInfo = null;
 
@@ -154,6 +154,7 @@ public class BatchRefresh
       System.out.println("         -metaonly will not run SAS code, it will update HR Vision metadata from existing SAS data.");
       System.out.println("");
       System.out.println("");
+      return;
     }
 
 
@@ -322,6 +323,8 @@ public class BatchRefresh
       }
 
 
+      try
+      {
       // The writer must be opened before draining, because printOutLog writes through it whenever
       // a file name is given.
       if (!log.equals(""))
@@ -343,13 +346,24 @@ public class BatchRefresh
         printOutList(output, str);
         str = conn.getList();
       }
-
+      }
+      finally
+      {
+        try
+        {
+          if (logWriter != null) logWriter.close();
+          if (listWriter != null) listWriter.close();
+        }
+        finally
+        {
       // close the connection with the SAS server.
       conn.shutdown();
 
       // Log off of the warehouse.
       HrvInfo.logOff(user);
       System.out.println("Logged Off");
+        }
+      }
 
 
       // Gather time after the run.
@@ -378,14 +392,17 @@ public class BatchRefresh
     {
       System.out.println(vM.getSentence("ConnectionNoAccess"));
       System.out.println(vM.getSentence("ContactSysAdmin"));
+      throw rse;
     }
     catch (ConnectionErrorException cee)
     {
       System.out.println (vM.getLabel("ConnectionError"));
+      throw cee;
     }
     catch (Exception ex1)
     {
       System.out.println("e: " + ex1);
+      throw ex1;
     }
     return;
   }
