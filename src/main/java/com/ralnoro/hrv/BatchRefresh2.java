@@ -61,6 +61,7 @@ public class BatchRefresh2
 		int all = 1;
 		HttpSession session = null;
 		VisMsg msg = null;
+		ConnectionInterface connection = null;
 
 		Object in = null;
 
@@ -195,7 +196,7 @@ public class BatchRefresh2
 			}
 			else
 			{
-				localeLang = "ENG";
+				localeLang = "en";
 				localeCountry = "US";
 			}
 			Locale loc = new Locale(localeLang, localeCountry);
@@ -206,7 +207,7 @@ public class BatchRefresh2
 			//catches any exception and prints the usage statement
 
 			System.out.println("Error in BatchRefresh: " + ex);
-			// Nothing returns here, so the refresh block below still runs after the usage text.
+			// The method returns after the usage text, so the refresh block below does not run.
 			System.out.println("");
 			System.out.println("" + "Usage: Java BatchRefresh -u<ser> userid -pw password -wh warehousekey -prod productPath -log saslog -out sasout <-metaonly>" + "");
 			System.out.println("" + "  where: userid is your HRVision userid.");
@@ -223,6 +224,7 @@ public class BatchRefresh2
 			System.out.println("" + "         -metrics will only refresh metrics.");
 			System.out.println("");
 			System.out.println("");
+			return;
 		}
 
 		//send the information to ConnectionInterface Class and start to refresh the metadata
@@ -230,7 +232,7 @@ public class BatchRefresh2
 		{
 			// msg is fetched first so the connection handlers at the end can print localized text.
 			msg = VisMsg.getInstance(session);
-			ConnectionInterface connection = ConnectionInterface.getInstance(session);
+			connection = ConnectionInterface.getInstance(session);
 			//try to open the warehouse
 			WarehouseBean wh = HrvInfo.getWarehouseBean(session);
 			wh.setMetaKey(warehouseKey);
@@ -522,6 +524,7 @@ public class BatchRefresh2
 
 			//Log off
 			HrvInfo.logOff(userid);
+			connection = null;
 			System.out.println("Logged Off");
 
 			Date end = new Date();
@@ -565,6 +568,18 @@ public class BatchRefresh2
 		{
 			//catches any exception and prints the exception
 			System.out.println("e: " + e);
+		}
+		finally
+		{
+			// Shut down the connection and log off if the run stopped before doing so, and
+			// close the log and output files.
+			if (connection != null)
+			{
+				try { connection.shutdown(); } catch (Exception e) { }
+				try { HrvInfo.logOff(userid); } catch (Exception e) { }
+			}
+			try { if (logWriter != null) logWriter.close(); } catch (Exception e) { }
+			try { if (outWriter != null) outWriter.close(); } catch (Exception e) { }
 		}
 	}
 
