@@ -326,6 +326,11 @@ public class CodeBean {
 	 * @param code java.lang.String
 	 */
 	private void buildCodes(Set list, String code) {
+		buildCodes( list, code, new HashSet() );
+	}
+
+	private void buildCodes(Set list, String code, Set seen) {
+		if ( !seen.add( code ) ) return;
 		String codes = getInheritCodes( code );
 		if ( codes.equals("") ) return;
 
@@ -341,7 +346,7 @@ public class CodeBean {
 			}
 			String token = codes.substring( lastTokenPos, tokenPos );
 			list.add( token );
-			buildCodes( list, token );
+			buildCodes( list, token, seen );
 			lastTokenPos = tokenPos + 1;
 		}
 	}
