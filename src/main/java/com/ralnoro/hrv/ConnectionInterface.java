@@ -120,7 +120,8 @@ public class ConnectionInterface implements HttpSessionBindingListener {
             try {
                 preSubmit();
             } catch (Exception e) {
-              // ignored
+              // the submit code would be incomplete
+              throw new RuntimeException(e);
            }
           getSubmitCode = false;   // later code is submitted to the server
         }
@@ -358,7 +359,7 @@ public class ConnectionInterface implements HttpSessionBindingListener {
         tempMacro.replace(0, tempMacro.length(), "");
 
         String formatPath = warehouseBean.getAttributeValue(FORMAT_TAG);
-        if (formatPath.equals("")) 
+        if (formatPath == null || formatPath.equals("")) 
            formatPath = warehouseBean.getPubDataPath(); 
         String prependMacro = "";
         int i = 2;
@@ -580,7 +581,7 @@ public class ConnectionInterface implements HttpSessionBindingListener {
         String pathValue = null;
 
         pathValue = warehouseBean.getAttributeValue(AUTOCALL_TAG);
-        if (! pathValue.equals("")) {
+        if (pathValue != null && ! pathValue.equals("")) {
 
             /*  Resolve the current SASAUTOS fileref on the server */
             if (!getSubmitCode) {
@@ -598,9 +599,9 @@ public class ConnectionInterface implements HttpSessionBindingListener {
                 if (! frefValue.equals("")) {
                   frefValue = frefValue.trim();
                   if (!(frefValue.indexOf(pathValue) == -1)) {
-                     // found it; do nothing
-                  } else {
-                       // we have to add it in
+                     // found it; keep the existing paths only
+                     prependMacro = "";
+                  }
                        // strip trailing and leading paren (if there)
                        if (frefValue.startsWith("("))
                           frefValue = frefValue.substring(1);
@@ -610,7 +611,6 @@ public class ConnectionInterface implements HttpSessionBindingListener {
                        // quote the value if it isn't quoted yet
                        if (! frefValue.startsWith("'")) 
                          frefValue = new StringBuffer().append("'").append(frefValue).append("'").toString();
-                  }
                 }
 
                // the existing fileref value goes after the autocall paths
@@ -783,9 +783,12 @@ public class ConnectionInterface implements HttpSessionBindingListener {
             String pathTest = null;
             DataSetInterface dsi =(DataSetInterface) Util.newInstance(getRocf(),getCon(),
                                               DataSetInterface.class);
-            dsi.setDataSet("work._tmp_");
-            pathTest = (String)dsi.getCell(1, 1);
-            dsi.close();
+            try {
+                dsi.setDataSet("work._tmp_");
+                pathTest = (String)dsi.getCell(1, 1);
+            } finally {
+                dsi.close();
+            }
 
             // if the path is valid then just do quick repository clean up
             if(pathTest != null && pathTest.equals("1")) {
@@ -793,6 +796,7 @@ public class ConnectionInterface implements HttpSessionBindingListener {
               if (dataLib < 0) dataLib = reposPath.lastIndexOf("data");
               if (dataLib < 0) dataLib = reposPath.lastIndexOf("DATA");
 
+              if (dataLib >= 0) {
               pubRoot = reposPath.substring(0, dataLib);
               // repos will be parent/repos_wh
               String reposRoot = new StringBuffer().append(pubRoot).append("/repos_").append(warehouseId).toString();
@@ -803,6 +807,7 @@ public class ConnectionInterface implements HttpSessionBindingListener {
               // ok, write it out!
               submitInChunks(tempMacro.toString());
               tempMacro.replace(0, tempMacro.length(), "");
+              }
             } else {  // set up the user disks
 
               Rocf thisRocf = null;
@@ -892,7 +897,7 @@ public class ConnectionInterface implements HttpSessionBindingListener {
           if (langService == null) initLanguageService();
         }
 
-        synchronized (sql) {
+        synchronized (this) {
             submitInChunks(sql);
         }
     }
@@ -1050,6 +1055,7 @@ public class ConnectionInterface implements HttpSessionBindingListener {
                 ctx = new InitialDirContext(env);
             } catch (Exception initCtx) {
                  System.out.println(new StringBuffer().append("ConnectionInterface:getDirectoryContext: ").append(initCtx).toString());
+                 throw initCtx;
             }
         }
     
