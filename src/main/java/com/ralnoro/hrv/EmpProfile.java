@@ -631,7 +631,8 @@ public class EmpProfile
     {
         TRACE_IN( "getStatusMsg( includeRecordInfo=" + showRecordCount + " )" );
 
-        String newStatus = getStatusMsg();
+        String newStatus = (String)HrvInfo.getSessionValue( session, "eepStatus" );
+        if( newStatus == null )  newStatus = status;
         // -1 means not requested. getRecordCount may also return COUNT_OFF (-1) or INVALID_VALUE
         // (-2), and both fall through to the later branches. For example, base "Ready" at record 3
         // of 10 gives "Ready (rec=3 of 10)". Record 3 with counting off gives "Ready (rec=3)". No
