@@ -203,7 +203,7 @@ public class EmpProfileApplBean extends MetaSectionBean
         // it.
         moveSectionUp();
 
-        TRACE_OUT( "getItems (itemAttrs=\n" + itemAttrs.toString()  );
+        TRACE_OUT( "getItems (itemAttrs=\n" + itemAttrs  );
         return( itemAttrs );
     }
 
