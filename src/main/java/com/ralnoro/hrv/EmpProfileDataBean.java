@@ -109,6 +109,11 @@ public class EmpProfileDataBean
     }
 
     if (countRecordsOn && numRecords==0)  {
+      try {
+        baseDSI.close();
+      } catch (Exception e) {
+        System.out.println("Exception (initializeBaseDSI): "+e.toString());
+      }
       baseDSI = null;
     }
 
@@ -141,18 +146,27 @@ public class EmpProfileDataBean
     cI.submit(sascode);
 
     // Get count of rows -- it is stored in the dataset called <dataset>_count
+    DataSetInterface countDSI = null;
     try {
       Double cellVal;
-      DataSetInterface countDSI = (DataSetInterface)Util.newInstance(
+      countDSI = (DataSetInterface)Util.newInstance(
              rocf, con, DataSetInterface.class);
       countDSI.setDataSet(baseDsView+"_count");
       cellVal = (Double)countDSI.getCell(1,1);
       countDSI.setDataSet("");
       countDSI.close();
+      countDSI = null;
       newcount = cellVal.intValue();
     } catch (Exception e) {
       System.out.println("problem getting row count from "+baseDsView);
       e.printStackTrace();
+      if (countDSI!=null) {
+        try {
+          countDSI.close();
+        } catch (Exception e2) {
+          e2.printStackTrace();
+        }
+      }
     }
 
     TRACE_OUT("callCountRowsMacro ("+newcount+")");
@@ -519,7 +533,7 @@ public class EmpProfileDataBean
             urlWhere = "";    // turn off urlWhere because assuming totalReset>true AND NOT searching yet (whereClause<=0)
           } else {
             if (whereClause.length() > 0) {
-              newWhere += " AND "+urlWhere;
+              newWhere = "("+whereClause+") AND ("+urlWhere+")";
             } else {
               newWhere = urlWhere;
             }
