@@ -285,7 +285,7 @@ public class EmpProfileView
         // The surrounding spaces let the value be spliced straight into an attribute list.
         String target = " TARGET=" + visMsg.getLink(HRVCONTENT_MSGKEY) + " ";
 
-        for ( int idx=0; idx<categoryList.length(); idx++) {
+        for ( int idx=0; categoryList != null && idx<categoryList.length(); idx++) {
             String key = categoryList.getName(idx);
             String label = (String)categoryList.getValue(idx);
 
