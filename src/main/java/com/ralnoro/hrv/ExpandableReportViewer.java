@@ -87,8 +87,6 @@ public class ExpandableReportViewer {
       throw new IOException( "The data file name is null or could not be read.");
 
     }
-    if( start == 0 && end == 0 ) {
-
       if( iStart == 05) {
         raf.seek( recLen+24 );
         byte[] bytes = new byte[recLen - 24 ];
@@ -116,6 +114,7 @@ public class ExpandableReportViewer {
         raf.read( bytes );
         reportTitle = new String( bytes );
       }
+    if( start == 0 && end == 0 ) {
       reportType = "E";
     } else {
       long fileLen = raf.length();
@@ -146,7 +145,7 @@ public class ExpandableReportViewer {
 
     if( reportType.trim().equals( "E" )) {
       writer.println( reportTitle );
-    } else if( reportType.trim().equals( "D" )) {
+    } else if( reportType.trim().equals( "D" ) && detailTitle != null ) {
       int iFnd = detailTitle.indexOf("\"class=wSubTitle");
       if( iFnd > -1 ) {
         detailTitle = detailTitle.substring(0,iFnd) + "class=\"wSubTitle" + detailTitle.substring(iFnd+16);
@@ -206,10 +205,11 @@ public class ExpandableReportViewer {
 
 
           sb.setLength( 0 );
-          sb.append( "?start=" ).append( point.x ).append( "&end=" ).append( point.y );
-          if( s1.indexOf( sb.toString()) > -1 ) {
+          sb.append( "?start=" ).append( point.x ).append( "&end=" ).append( point.y ).append( "\">" );
+          int iMatch = s1.indexOf( sb.toString());
+          if( iMatch > -1 ) {
             int iStart, iPound;
-            iStart = s1.indexOf( "start=" );
+            iStart = s1.indexOf( "start=", iMatch );
             iPound  = s1.indexOf( "&end=", iStart );
             int iEnd   = s1.indexOf( "\">", iPound );
 
@@ -237,9 +237,10 @@ public class ExpandableReportViewer {
     if( str == fileName || ( str != null  && str.equals( fileName ))) {
       return;
     }
-    fileName = str;
     if( raf != null ) {
       raf.close();
+      raf = null;
+      fileName = null;
     }
     try {
       raf = new RandomAccessFile( str, "r" );
@@ -251,6 +252,7 @@ public class ExpandableReportViewer {
       recLen = readInt( raf );
 
       bytes = new byte[ recLen - 24 ];
+      fileName = str;
     }
     catch (FileNotFoundException e) {
       throw new IOException( e.getMessage() );
