@@ -740,7 +740,7 @@ public class ExplorerCustomize {
 		      for (int i=0;i<length;i++) {
 			      NamedList dummyA = (NamedList) metaList.getValue(i);
 			      String currentValue = (String) dummyA.getValue("currentValue");
-                              currentValue=currentValue.trim();
+                              currentValue=(currentValue == null) ? "" : currentValue.trim();
 			      if (currentValue.length() > maxStuffLen) {
 				      maxStuffLen = currentValue.length();
 			      }
@@ -857,6 +857,8 @@ public class ExplorerCustomize {
 				    }
 			    //These aren't applied here because we need the raw numbers.
 			    currentValue = (String) tempM.getValue("currentValue");
+			    if (currentValue == null)
+				    currentValue = "";
 			    String range0Value = (String) tempM.getValue("range0Value");
 			    String range1Value = (String) tempM.getValue("range1Value");
 			    currentValueUnformatted = (String) tempM.getValue("currentValueUnformatted");
