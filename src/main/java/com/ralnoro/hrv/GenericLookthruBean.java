@@ -51,6 +51,7 @@ public class GenericLookthruBean extends MetaLookthruBean {
     try {
       setAttributeValue(s_attribute, s_value, mmd_key);
     } catch (Exception e) {
+      throw new IllegalStateException("Could not set attribute " + s_attribute, e);
     }
   }
 }
