@@ -157,13 +157,14 @@ import javax.servlet.http.HttpSession;
    * @throws Exception If a problem arises.
    */
   public void save(HttpServletRequest request) throws Exception {
-    // An exception from either step is printed and swallowed, so callers never see a failed save;
+    // An exception from either step is printed and passed on to the caller;
     // if GenericSave throws, writeOut is skipped.
     try {
       GenericSave(request);  // parse application def
       writeOut(request);   // Write it anyway
     } catch(Exception e) {
-      System.out.println("Exception (save): " + e); }
+      System.out.println("Exception (save): " + e);
+      throw e; }
   }
 
   // Convenience method because attribute needs to be
@@ -217,6 +218,9 @@ import javax.servlet.http.HttpSession;
     // Get all the sections
     for (int i = 0; i < secItems.length(); i++) { // For each section
       String secName = (String) secItems.getValue(i);
+      String secHidden = (String) applBean.getItemInfo(secName).getValue(this.ADMIN);
+      if( !admin && !( null == secHidden || secHidden.toUpperCase().equals("NO")))
+        continue;
       // Every moveSectionDown is paired with moveSectionUp so each section is reached from the
       // root.
       applBean.moveSectionDown(secName);  // Set the bean's pointer to this section
@@ -855,6 +859,8 @@ import javax.servlet.http.HttpSession;
         
         // Selected values are spaced delimited and stored in one field.
         String vals = getAttributeValue(migNumber);
+        if (null == vals)
+          vals = "";
         String theValue = " ";
         // Stored selections are space-delimited, e.g. "a b c" yields a, b and c. A value starting
         // with a space gives offset 0 and is kept as one token.
