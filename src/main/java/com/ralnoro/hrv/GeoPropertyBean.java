@@ -25,8 +25,8 @@ public class GeoPropertyBean extends GenericPropertyBean {
 
     private NamedList tableList = new NamedList();
     private NamedList analysisvarList = new NamedList();
-    private static String thisTable = null;
-    private static String thisLocation = null;
+    private String thisTable = null;
+    private String thisLocation = null;
 
     Rocf rocf = null;
     Connection con = null;
@@ -250,7 +250,7 @@ public class GeoPropertyBean extends GenericPropertyBean {
     {
        int idx = 0;
        if (item.equalsIgnoreCase("tablelist")) {
-          // These static fields are what makeVarList (the list box variant) reads. The "tablelist"
+          // These fields are what makeVarList (the list box variant) reads. The "tablelist"
           // drop menu must therefore be processed before the analysisvar list box. A null location
           // there throws, and addListBox swallows the exception, so no box is drawn.
           thisTable    = getAttributeValue("datasrc");
@@ -313,6 +313,7 @@ public class GeoPropertyBean extends GenericPropertyBean {
        DataSetInterface di = (DataSetInterface) Util.newInstance(rocf,con,dataSetInterfaceClass == null ? dataSetInterfaceClass = loadClass("com.ralnoro.sasserver.dataset.DataSetInterface") : dataSetInterfaceClass);
        di.setDataSet("work.maplist");
        Object[] columnData = di.getColumn(di.getColumnIndex("memname"));
+       di.close();
 
        maplist = new NamedList();
        for (int i=0;i<columnData.length;i++) {
