@@ -279,6 +279,7 @@ public class HrvInfo {
             scheme += ":";
         }
         String baseUrl = scheme + "//" + serverName + ":" + request.getServerPort();
+        String configUrl = scheme + "//" + request.getLocalName() + ":" + request.getLocalPort();
         prodPath = baseUrl + requestUri; 
         setGlobalValue("productBaseVirtualPath", prodPath);
 		
@@ -303,7 +304,7 @@ public class HrvInfo {
         for (int fileTries = 3; fileTries > 0; fileTries--) {
             try {
                 // Read the config file
-                nl = nl.readFilePath2(new java.net.URL(baseUrl + "/HRVconfig/" + product + fileExt).openStream());
+                nl = nl.readFilePath2(new java.net.URL(configUrl + "/HRVconfig/" + product + fileExt).openStream());
 
                 if (nl.size() > 0) {
                     break;
@@ -589,7 +590,7 @@ public class HrvInfo {
         }catch (Exception x) {
             //warehouse info is not correct or doesn't exist.  Check isLoggedIn for this condition.  
         }
-        if (!isLoggedIn(user)) {
+        if (!isLoggedIn(user) || !user.equals(getUser(request.getSession()))) {
             page = msg.getLink("LoginHome");
         }else {
             if (page == null || page.equals("")) {
@@ -716,7 +717,9 @@ public class HrvInfo {
      */
     public static void logOff(String user) throws Exception {
         HttpSession session = (HttpSession) userHash.get(user);
-        logOff(session);
+        if (session != null) {
+            logOff(session);
+        }
     }
 
     /**
