@@ -582,7 +582,7 @@ public class HrvJspStructure {
        bannerURL = getBannerUrl( banner, bHasLeftMenu);
        bannerHeight = getBannerHeight(banner);
        // An empty banner URL switches the page to the error frameset below while it still shows
-       // the default banner. No other lookup in write clears bSuccess.
+       // the default banner. A missing content link below clears bSuccess as well.
        if ( bannerURL == null || bannerURL.length() <= 0 )
        {
          bannerURL = DEFAULT_BANNER_URL;
@@ -611,6 +611,11 @@ public class HrvJspStructure {
          /* The instruction URL for full page display.      */
          /*-------------------------------------------------*/
          instructionsURL = vMsg.getLink( contentKey);
+         if ( instructionsURL == null )
+         {
+           instructionsURL = "";
+           bSuccess = false;
+         }
        }
        // A URL that already has a query string gets the forwarded parameters after '&', otherwise
        // after '?'. The same rule is used for the buttons and icons URLs below.
@@ -1161,10 +1166,10 @@ public class HrvJspStructure {
      // menu.
      if ( sMenuName != null && sMenuName.length() > 0)
      {
-       bSuc = true;
        sURL = vMsg.getLink( LEFTMENU_KEY);
        if ( sURL != null && sURL.length() > 0 )
        {
+         bSuc = true;
          sURL = sURL + "?MENU=" + sMenuName;
        }
      }
@@ -1228,7 +1233,7 @@ public class HrvJspStructure {
      if ( banner == ALT_BANNER )
      {
        sURL = vMsg.getLink( ALT_BANNER_KEY);
-       if ( includeBookmark == false )
+       if ( includeBookmark == false && sURL != null )
        {
          /*---------------------------------------*/
          /* Add bookmark indicator for banner.    */
@@ -1250,18 +1255,19 @@ public class HrvJspStructure {
      }
      else {
        sMenuItemKey = vMsg.getLink( FULL_BANNER_KEY);
-       // A link with no '?' gets one here, so the full banner URL always has a query string before
-       // MAINHILITE.
+       // A link with no '?' gets one here, so a found full banner URL always has a query string
+       // before MAINHILITE.
        if ((sMenuItemKey != null) && (sMenuItemKey.indexOf("?") > 0 ))
        {
            sURL = sMenuItemKey + "&";
        }
-       else {
+       else if ( sMenuItemKey != null ) {
                sURL = sMenuItemKey + "?";
        }
        // LEFTMENU=YES is added only to the full banner, only when the page has a left menu.
-       sURL=sURL + "MAINHILITE=" + mainMenuHilite + "&UTILHILITE=" + utilMenuHilite;
-       if ( bLeftMenuVisible == true )
+       if ( sURL != null )
+         sURL=sURL + "MAINHILITE=" + mainMenuHilite + "&UTILHILITE=" + utilMenuHilite;
+       if ( bLeftMenuVisible == true && sURL != null )
        {
                sURL = sURL + "&LEFTMENU=YES";
        }
