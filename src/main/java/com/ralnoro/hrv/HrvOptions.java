@@ -184,7 +184,7 @@ public class HrvOptions
 			priorVal = (String)optionCache.getValue( name );
 		}
 		// Unchanged when the snapshot says ON and the box was sent, or OFF and it was not.
-		if( (priorVal.equals( ON ) && p != null) || (priorVal.equals( OFF ) && p == null) )
+		if( (ON.equals( priorVal ) && p != null) || (OFF.equals( priorVal ) && p == null) )
 		{
 			return;
 		}
@@ -195,12 +195,14 @@ public class HrvOptions
 			{
 				// The stored value is the item's OFFVALUE or ONVALUE, not the request parameter.
 				newVal = (String)iteminfo.getValue( OFFVALUE ); 
-				optionCache.set( name, OFF );
+				if( optionCache != null )
+					optionCache.set( name, OFF );
 			}
 			else
 			{
 				newVal = (String)iteminfo.getValue( ONVALUE );
-				optionCache.set( name, ON );
+				if( optionCache != null )
+					optionCache.set( name, ON );
 			}
 			mySetOption( optObj, name, newVal );
 		}
@@ -226,7 +228,8 @@ public class HrvOptions
 			String newVal = p;
 			mySetOption( optObj, name, newVal );
 			// Updating the snapshot makes a repeated submit of the same form a no-op.
-			optionCache.set( name, p );
+			if( optionCache != null )
+				optionCache.set( name, p );
 		}
 	}
 	
@@ -251,7 +254,8 @@ public class HrvOptions
 		{
 			String newVal = p;
 			mySetOption( optObj, name, newVal );
-			optionCache.set( name, p );
+			if( optionCache != null )
+				optionCache.set( name, p );
 		}
 	}
 
@@ -458,11 +462,12 @@ public class HrvOptions
 						selectedIndex = j;
 				}
 				optAppl.moveSectionUp();
+				moveUp = false;
 			}
 	
 			list.addDropmenu( section, itemName, label, choices, selectedIndex, jscode );
-			// Holds "" when the option is unset, the same value processDropmenu compares against.
-			optionCache.add( itemName, optVal );
+			// Holds the value of the selected choice, the same value processDropmenu compares against.
+			optionCache.add( itemName, choices.getName( selectedIndex ) );
 		}
 		catch( Exception e )
 		{
