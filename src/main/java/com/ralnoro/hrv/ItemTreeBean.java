@@ -166,8 +166,8 @@ public class ItemTreeBean
 								treeColl.add(new TreeElement(hrvSubject.getAttributeValue("desc"),subjectKey,hrvSubject.getAttributeValue("image"),"Subject",publicPrivate,""));
 							}
 	     }
-		// Any failure from here on ends silently: nodes collected so far are returned and the
-		// beans keep their filters and keys.
+		// Any failure from here on is passed to the caller; the beans keep their filters and
+		// keys.
 		try {
 		
       	  hrvAnalysis.setMetaFilter("subject=\""+key+"\"");    
@@ -232,6 +232,7 @@ public class ItemTreeBean
 	   hrvReport.setMetaFilter("");
 
     } catch (Exception e) {
+        throw e;
      }
      return treeColl;
    }
