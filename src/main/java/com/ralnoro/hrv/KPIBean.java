@@ -355,7 +355,7 @@ public void refreshItem(ConnectionInterface ci)
 			    kpiIface = (KPIInterface) rocf.newInstance("com.ralnoro.hrv.kpi.KPIInterface", con);
             }
             catch (Exception ex) {
-		    	return;
+		    	throw ex;
             }
        }
 
@@ -421,7 +421,7 @@ public void refreshItem(ConnectionInterface ci)
    }
    catch(Exception e){
        System.out.println("Could not establish a dataset connection");
-        return;
+        throw e;
    }
 
    String whereClause = "upcase (MEASURE) = \"" + getAttributeValue("column").toUpperCase() + "\"";
@@ -448,6 +448,7 @@ public void refreshItem(ConnectionInterface ci)
       setAttributeValue("range0ValueUnformatted", "");
       setAttributeValue("range1ValueUnformatted", "");
       setAttributeValue("currentIcon", DEFAULT_IMAGE);
+      dataSetConnection.close();
       return;
    }
    String str = "";
@@ -538,11 +539,12 @@ public void refreshItem(ConnectionInterface ci)
 		org.w3c.dom.Text txEl;
 		Element stEl;
 		String val;
-		OutputStream out;
-		OutputStream out2;
+		OutputStream out = null;
+		OutputStream out2 = null;
 		InputStream inStream = null;
 		InputStream inStream2 = null;
 
+		try {
 		if (!defFile.exists()) {
 			defDoc = (XmlDocument) metaXML.docBuilder.createDocument();
 			defRoot = (Element) defDoc.createElement("TABLE");
@@ -599,7 +601,7 @@ public void refreshItem(ConnectionInterface ci)
 		for(int i = 0; i < dataAttrArr.length; i++){
 			val = getAttributeValue(dataAttrArr[i][0]);
 			// percent values are written scaled by 100
-			if (i > 0 && i < 4 && (val != null) ) {
+			if (i > 0 && i < 4 && (val != null) && !val.equals("") ) {
 		  	 	stringVal2 = getAttributeValue(defAttrArr[2][0]);
 			    if (stringVal2 != null) {
 			      if (stringVal2.toUpperCase().startsWith("PERCENT")) {
@@ -622,9 +624,13 @@ public void refreshItem(ConnectionInterface ci)
 
 		defDoc.write(out);
 		dataDoc.write(out2);
-
-		out.close();
-		out2.close();
+		}
+		finally {
+		if (inStream != null) {inStream.close();}
+		if (inStream2 != null) {inStream2.close();}
+		if (out != null) {out.close();}
+		if (out2 != null) {out2.close();}
+		}
 	}
 
 }
