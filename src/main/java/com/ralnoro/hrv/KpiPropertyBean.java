@@ -54,11 +54,11 @@ public class KpiPropertyBean extends GenericPropertyBean {
     private NamedList imageList      = new NamedList();
     private NamedList typeList       = new NamedList();
     /**
-     * These are static, so every instance and session shares them. The last changeTableType call
-     * wins.
+     * These belong to this bean, so each instance keeps the values of its own last
+     * changeTableType call.
      */
-    private static String thisTable = null;
-    private static String thisLocation = null;
+    private String thisTable = null;
+    private String thisLocation = null;
     private String ourSubset     = null;
 
     private boolean newSubset = false;
@@ -376,6 +376,7 @@ public class KpiPropertyBean extends GenericPropertyBean {
 	    int metricI = ds.getColumnIndex(METRIC_COLUMN) - 1;
 	    int descI =   ds.getColumnIndex(DESC_COLUMN) - 1;
 	    int formatI = ds.getColumnIndex(FORMAT_COLUMN) - 1;
+	    try {
 	    for (int row = 1; row <= totalRows; ++row) {
 		Object[] rowValues = ds.getRow(row);
 		formatList.add ((String)rowValues[metricI], 
@@ -383,6 +384,7 @@ public class KpiPropertyBean extends GenericPropertyBean {
 		currentMetricList.add ((String)rowValues[metricI],
 		    (String)rowValues[descI]);
 	    }
+	    } finally {
 	    ds.close();
 	
 	    //  get rid of the _distinct_ file.
@@ -391,6 +393,7 @@ public class KpiPropertyBean extends GenericPropertyBean {
 	    // call sorts into it again.
 	    metricSas.append("%deltable (tables=_distinct_);");
 	    cI.submit (metricSas.toString());
+	    }
 
 	    // This builds a comma-separated list of quoted formats. For example, formats "" and "8.2"
 	    // give "","8.2". Values are inserted as they stand.
@@ -735,9 +738,9 @@ public class KpiPropertyBean extends GenericPropertyBean {
 
 	// Parse the subset
 	int where = thisSubset.indexOf (delim);
-	// Unlike setSubset, a delimiter is appended even to an empty string, which then parses as one
-	// pair. A null subset throws here; addText's catch turns that into the "novalue" label.
-	if ( (where < 0) ||
+	// As in setSubset, an empty string gets no delimiter and parses to nothing. A null subset
+	// throws here; addText's catch turns that into the "novalue" label.
+	if ( (where < 0 && thisSubset.length() > 0) ||
 			((where >= 0) && !theSubset.endsWith(delim))) {
           thisSubset += delim;
           where = thisSubset.indexOf (delim);
