@@ -305,7 +305,7 @@ public class ListCtrl {
    }
    public void setHiliteItemName( String fHiItemName, String sectionName, int level ) {
       if( !hiItemName.equals( fHiItemName ) ) {
-         hiItemName = fHiItemName;
+         hiItemName = ( fHiItemName == null ) ? "" : fHiItemName;
          if( hiItemName != null && hiItemName.length() > 0 ) {
             hiItemID = getLinkItemId( hiItemName, sectionName, level );
             hiItemLevel = level;
@@ -1121,6 +1121,7 @@ public class ListCtrl {
       child.orientation = orientation;
       child.showSectionLabels = showSectionLabels;
       child.hasHiliting = hasHiliting;
+      child.topReadOnly = topReadOnly;
       // Expand icons- set these so can be used by all...
       child.lfIconUrlCl = lfIconUrlCl;
       child.lfIconAltCl = lfIconAltCl;
@@ -1840,6 +1841,7 @@ public class ListCtrl {
          ci.style = this.style;
          ci.wrap = this.wrap;
          ci.id = this.id;
+         ci.readOnly = this.readOnly;
          return (ListCtrlItem)ci;
       }
       public String toHtml() {
@@ -1911,6 +1913,7 @@ public class ListCtrl {
          di.style = this.style;
          di.wrap = this.wrap;
          di.id = this.id;
+         di.readOnly = this.readOnly;
          return (ListCtrlItem)di;
       }
       public String toHtml() {
@@ -1972,7 +1975,7 @@ public class ListCtrl {
             tmpName = values.getName( i );
             tmpValue =  (String)values.getValue( i );
             retStr +=
-              pad+STRINDENT+tmpName+" = "+tmpValue+"\n";
+              pad+"     "+tmpName+" = "+tmpValue+"\n";
           }
           retStr += 
                     pad+"   )\n";
@@ -2007,6 +2010,7 @@ public class ListCtrl {
          li.size = this.size;
          li.multiple = this.multiple;
          li.width = this.width;
+         li.readOnly = this.readOnly;
 
          li.style = this.style;
          li.wrap = this.wrap;
@@ -2080,6 +2084,7 @@ public class ListCtrl {
          fi.style = this.style;
          fi.wrap = this.wrap;
          fi.id = this.id;
+         fi.readOnly = this.readOnly;
          return (ListCtrlItem)fi;
       }
 
@@ -2143,6 +2148,7 @@ public class ListCtrl {
          ti.value = this.value;
          ti.rows = this.rows;
          ti.cols = this.cols;
+         ti.readOnly = this.readOnly;
          ti.addAttrs = this.addAttrs;
 
          ti.style = this.style;
@@ -2216,6 +2222,7 @@ public class ListCtrl {
          li.tdstyle = this.tdstyle;
          li.wrap = this.wrap;
          li.id = this.id;
+         li.callProcessClick = this.callProcessClick;
          return (ListCtrlItem)li;
       }
       public String toHtml() {
@@ -2283,10 +2290,10 @@ public class ListCtrl {
           int pos, add;
 
           if( origVal == null || origVal.length() <= 0 )
-              return origVal + " onClick=\"" + addVal + "\"";
+              return ( origVal == null ? "" : origVal ) + " onClick=\"" + addVal + "\"";
 
           pos = origVal.toUpperCase().indexOf( "ONCLICK=" );
-          if( pos > 0 ) {               /* part of add atributes */
+          if( pos >= 0 ) {               /* part of add atributes */
               pos += 8;
               if( origVal.startsWith( "\"", pos ) )
                   add = origVal.indexOf( "\"", pos+1 );
