@@ -547,6 +547,7 @@ public class MakeView {
 	public Vector getColumns(String tKey, String libS)
 		throws Exception
 	{
+		colVect = new Vector();
 		setColumns(tKey, libS, tKey, false);
 		comma = false;
 		return colVect;
@@ -577,10 +578,14 @@ public class MakeView {
 		// open the javaintr to see result.
 		DataSetInterface dsi = (DataSetInterface)Util.newInstance(cI.getRocf(),
 				                   cI.getCon(), DataSetInterface.class);
-		dsi.setDataSet("work.javaintr");
-		String cell = (String)dsi.getCell(1,1);
-		dsi.setDataSet("");
-		dsi.close();
+		String cell;
+		try {
+			dsi.setDataSet("work.javaintr");
+			cell = (String)dsi.getCell(1,1);
+			dsi.setDataSet("");
+		} finally {
+			dsi.close();
+		}
 		if (cell.equals("0")) {
 			return true; 
 		} else {
@@ -785,13 +790,12 @@ public class MakeView {
 				} // no filter set
 			} // iterate through columns
 		} catch (IllegalArgumentException iae) {
-			if (dsi != null)
-			    dsi.close();
 			System.out.println("ERROR: Unable to open data set: " + inLib
 					+ "." + tKey + " to check columns.");
+		} finally {
+			dsi.close();
 		}
 
-		dsi.close();
 		tableBean.setColumnFilter("");
 		tableBean.resetColumnList();
                 if (!addedCol && !addColumn) // no columns in table were requested
@@ -833,10 +837,8 @@ public class MakeView {
 		String comStr;
 		if (comma)
 			comStr = ", "; // separate different columns
-		else {
+		else
 			comStr = ""; // only prepend preceding column value with comma
-			comma = true;
-		}
 		if (dsi != null) {
 		try { 
 			dsi.getColumnIndex(col);
@@ -892,6 +894,7 @@ public class MakeView {
 			}
 			String label = " label=\"" + description + "\" ";
 			colVect.add(col);
+			comma = true;
 			if (!"n".equalsIgnoreCase(includeFormat))
 				ret = comStr + col +  label + Format + Informat;   
 			else
