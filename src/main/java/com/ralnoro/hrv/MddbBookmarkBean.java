@@ -840,7 +840,7 @@ public class MddbBookmarkBean extends ItemBean {
 
       // *** Note - since only one TopN, list is of size 1 ***
       if ( subList != null  &&  subList.length() >= 1 ) {
-         String key = (String)subList.getValue(1);
+         String key = (String)subList.getValue(0);
          String name = getMetaSubListAttribute( TOPN_SUBTAG, key, NAME_ATTR );
          String sortdir = getMetaSubListAttribute( TOPN_SUBTAG, key, SORTDIR_ATTR );
          String count = getMetaSubListAttribute( TOPN_SUBTAG, key, COUNT_ATTR );
@@ -892,7 +892,7 @@ public class MddbBookmarkBean extends ItemBean {
       // *** Note - since only one Sort, list is of size 1 ***
       if ( subList != null  &&  subList.length() >= 1 ) {
 
-         String key = (String)subList.getValue(1);
+         String key = (String)subList.getValue(0);
          // setSort stores the sort name as the member key, which is why the key is read back as
          // the name.
          String name = key;   // Name is not an attribute, it is the SORT_SUBTAG member value
@@ -937,7 +937,7 @@ public class MddbBookmarkBean extends ItemBean {
 
       // *** Note - since only one settings set, list is of size 1 ***
       if ( subList != null  &&  subList.length() >= 1 ) {
-         String key = (String)subList.getValue(1);
+         String key = (String)subList.getValue(0);
          String showtable = getMetaSubListAttribute( DISPLAY_SUBTAG, key, SHOWTABLE_ATTR );
          String showgraph = getMetaSubListAttribute( DISPLAY_SUBTAG, key, SHOWGRAPH_ATTR );
          String graphtype = getMetaSubListAttribute( DISPLAY_SUBTAG, key, GRAPHTYPE_ATTR );
