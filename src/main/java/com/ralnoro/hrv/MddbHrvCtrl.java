@@ -757,7 +757,15 @@ public class MddbHrvCtrl
 		    if (location != MetaBean.PRIVATE_LOC)
 		      location = MetaBean.PUBLIC_LOC;
 		    //create instance
-		    mddbCtrl = new MddbHrvCtrl(servletRequest, servletResponse, location, mddbName, isAnalysis);
+		    try
+		    {
+		      mddbCtrl = new MddbHrvCtrl(servletRequest, servletResponse, location, mddbName, isAnalysis);
+		    }
+		    catch (Exception ex)
+		    {
+		      HrvInfo.removeSessionValue(thisSession, mddbKey + "_STATUS");
+		      throw ex;
+		    }
     	    if (debug) System.out.println ("   saving on session");
 		    // The instance is stored before the status becomes COMPLETE, so a waiter that sees
 		    // COMPLETE finds it already on the session.
@@ -770,9 +778,8 @@ public class MddbHrvCtrl
 
 		    }
 		    TRACE_OUT("getInstance (mddbCtrl) -- created new instance");
-		    // The new instance is stored on the session, yet this call returns null; callers that
-		    // create the instance get it from the session on a later call.
-		    return null;
+		    // The new instance is stored on the session and returned to the caller.
+		    return mddbCtrl;
 		  }
 		}
     	if (status == "COMPLETE")
@@ -792,11 +799,11 @@ public class MddbHrvCtrl
     	  if (debug) System.out.print ("   waiting...");
 		  status     = (String) HrvInfo.getSessionValue(thisSession, mddbKey + "_STATUS"); // get the current status value
 		  Thread thisThread = Thread.currentThread();
-		  // Waiters poll the status once a second until the creating thread marks it COMPLETE, and
-		  // interrupts during the sleep are ignored.
-		  while (status != "COMPLETE")
+		  // Waiters poll the status once a second until the creating thread marks it COMPLETE or
+		  // clears it after a failed creation, and interrupts during the sleep are ignored.
+		  while (status != null && status != "COMPLETE")
 		  {
-		    while ((thisThread == myThread) && (status != "COMPLETE"))
+		    while ((thisThread == myThread) && (status != null) && (status != "COMPLETE"))
 		    {
 		      try {Thread.sleep(1000);}
 		      catch (InterruptedException ex) {}
@@ -857,6 +864,7 @@ public class MddbHrvCtrl
       mddb.close();
     String mddbKey = getKey (location, mddbName, isAnalysis);
     HrvInfo.removeSessionValue(session, mddbKey);
+    HrvInfo.removeSessionValue(session, mddbKey + "_STATUS");
     TRACE_OUT("close");
   }
 
@@ -949,7 +957,8 @@ public class MddbHrvCtrl
 				mdTable.setAdditionalParameter("type",
 					"analysis");
 			}
-            mdTable.setAdditionalParameter("MSGPREFIX", 
+            if (!isAnalysis)
+                mdTable.setAdditionalParameter("MSGPREFIX", 
 				"MDV");
             mdTable.setAdditionalParameter("key", mddbName);
             mdTable.setAdditionalParameter("location", locStr);
@@ -1107,9 +1116,16 @@ public class MddbHrvCtrl
 		userPath.replace(0, userPath.length(), "");
 
 		DataSetInterface ds = (DataSetInterface) Util.newInstance(connectionBean.getRocf(), connectionBean.getCon(), DataSetInterface.class );
-		ds.setDataSet("work._tmp_");
-		String pathExists = (String)ds.getCell(1,1);
-		ds.close();
+		String pathExists;
+		try
+		{
+			ds.setDataSet("work._tmp_");
+			pathExists = (String)ds.getCell(1,1);
+		}
+		finally
+		{
+			ds.close();
+		}
 
 		// Only a cell value of "1" counts as an existing path. A null or any other value makes the
 		// user directory get created before the metabase is registered.
@@ -4392,7 +4408,7 @@ public class MddbHrvCtrl
                alertmsg.append("\n    <input type=\"hidden\" name=\"MSGPREFIX\" value=\"MDV\">");
             }
             alertmsg.append("\n    <input type=\"hidden\" name=\"location\" value=\"" + String.valueOf(location) + "\">");
-            alertmsg.append("\n    <input type=\"hidden\" name=\"key\" value=\"" + mddbName + "\">");
+            alertmsg.append("\n    <input type=\"hidden\" name=\"key\" value=\"" + escapeForHtml(mddbName) + "\">");
             alertmsg.append("\n    <input type=\"hidden\" name=\"CMD\" value=\"CLEARSTARTBOOKMARK\">");
             alertmsg.append("\n</form>");
          }
@@ -4596,10 +4612,14 @@ public class MddbHrvCtrl
       ((MddbHrvTableAnalysis) mdTable).clearMeasuresVisibility();
       // Each value in the array is of the format "measure name:statistics"
       String strMeasStats[] = request.getParameterValues("STATISTICSPERMEASURE");
+      if (strMeasStats == null)
+         strMeasStats = new String[0];
       // From here on the array holds only the requested measure names.
       strFormulas = new String[strMeasStats.length];
       for (int i = 0; i < strMeasStats.length; i++)
       {
+         if (strMeasStats[i].indexOf(":") < 0)
+            strMeasStats[i] = strMeasStats[i] + ":";
          // assign only the measure name from the array.
          strFormulas[i] = strMeasStats[i].substring(0, strMeasStats[i].indexOf(":"));
 
@@ -6233,6 +6253,7 @@ public class MddbHrvCtrl
             bkbean.setExpansion( bkmk_expansion );
             bkbean.setSubsets( bkmk_subsets );
             bkbean.setDisplaySettings( bkmk_display );
+            if( isAnalysis ) bkbean.setFormulasVisibility( bkmk_formulas );
 
             currentBkmkKey = bkmkLocKey;
             currentState = currentBkmkKey;
