@@ -367,14 +367,14 @@ public class MddbHrvQuerySelector
             // Get the current connection to the OLAP server
             Rocf rocf = rbc._RemoteObject_getClassFactory();
             Connection cn = rbc._RemoteObject_getContext();
-            // If creation throws, the exception is dropped and tempmultidim keeps whatever it held
-            // before; initialized stays false unless a branch below sets it.
+            // If creation throws, the exception is dropped and tempmultidim is cleared;
+            // initialized stays false unless a branch below sets it.
             try
             {
                this.tempmultidim = (MultidimensionalTableV3Interface)rocf.
                   newInstance(MultidimensionalTableV3Interface.class,cn);
             }
-            catch(Exception ne) {}
+            catch(Exception ne) { this.tempmultidim = null; }
 
             if (dataSourceType!=null && dataSourceType.equals("DATABASE") )
             {  // User selected a new database
@@ -405,7 +405,7 @@ public class MddbHrvQuerySelector
                // *** EIS entry: the data source is the application name ***
                int ind = dataSource.indexOf(",");
                currentData = dataSource;
-               if ( ( ind < 1 ) && (mi != null) )
+               if ( ( ind < 1 ) && (this.tempmultidim != null) )
                {
                   ((MultidimensionalTableInterface)this.tempmultidim).setApplication(dataSource);
                   ((MultidimensionalTableInterface)this.tempmultidim).initializeTable();
@@ -1211,6 +1211,7 @@ public class MddbHrvQuerySelector
           "            } \n" +
           "        }\n" +
           "    }" );
+      out.println ( "    if (duplicatedAxis) {\n        alert(errorOn);\n        return false;\n    }" );
 
       // Each selected formula adds one FORMULAS parameter built from part 1 of its entry.
       out.print("    var formulaString;\n");
@@ -1352,7 +1353,7 @@ public class MddbHrvQuerySelector
       out.println  ( "return str;\n}\n");
 
       out.println ("function "+getName()+"_submitForm(datatype) {" );
-      out.println ( "if (datatype == \"EIS\") \ndocument."+getName()+"_FORM2.DATASOURCE.SELECTEDINDEX = -1;\n");
+      out.println ( "if (datatype == \"EIS\") \ndocument."+getName()+"_FORM2.DATASOURCE.selectedIndex = -1;\n");
 
       if (getSelectorType()== 4)
       {
@@ -1396,7 +1397,7 @@ public class MddbHrvQuerySelector
               String cols[] = ((MultidimensionalTableInterface)ti).getColumnAxis();
               String measureNames[] = ((MultidimensionalTableInterface)ti).getSelectedMeasures()    ;
 
-              if ( rowNames.length > 0 )
+              if ( rowNames != null && rowNames.length > 0 )
               {
                    for(int i=0 ; i< rowNames.length ; i++ )
                    {
