@@ -109,6 +109,7 @@ public class MddbHrvTable extends MDTable {
       {
         System.out.println("Exception (getExpansionState): " + e.toString());
         e.printStackTrace();
+        throw (IOException) new IOException("Error writing table: " + e.toString()).initCause(e);
       } // end catch
       
       TRACE_OUT("getExpansionState (state)");
