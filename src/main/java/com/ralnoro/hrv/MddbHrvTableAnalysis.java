@@ -1599,14 +1599,14 @@ TRACE_IN( "setFormulas( newFormulas )" );
 
                           // This label's last column is the last visible measure column, and it is
                           // lastVarname. The formula headers go into the same buffer so they
-                          // directly follow this cell. The row cells go after the last statistic
-                          // column of this measure. Example: coord 4 with 2 stats records 5.
+                          // directly follow this cell. The row cells go after the last displayed
+                          // column of this measure. Example: coord 4 spanning 2 columns records 5.
                           if ( ((b+realColSpan-1) == (lastVarToAdd-1)) && 
                                (curColLabelCode.equals(lastVarname)) ) {
 
                               this.addCalculatedColumns( dimName, sb );
                               addedAnalysisVariableHeaders = true;
-                              addColsAfter[curAddColIdx++] = coord + statsToAddCnt - 1;
+                              addColsAfter[curAddColIdx++] = coord + realColSpan - 1;
                           }                          
 
                       } else if ( dimName.equals( "_STATS_" ) ) {
@@ -2464,8 +2464,6 @@ TRACE_IN( "setFormulas( newFormulas )" );
 
 		    	for(int t=0; t<cellType.length; t++) {
 
-				hexForegroundColor = new StringBuffer();
-
 				StaticPropertyBagInterface styles = mi.getCellTypeStyle( cellType[t] );
 
 				if( styles != null) {
@@ -2475,6 +2473,8 @@ TRACE_IN( "setFormulas( newFormulas )" );
 						foregroundColor = (Color)styles.get( FOREGROUND_STRING );
 
 						if( foregroundColor != null ) {
+
+							hexForegroundColor = new StringBuffer();
 
 							int red   = foregroundColor.getRed();
 							int green = foregroundColor.getGreen();
@@ -2504,13 +2504,13 @@ TRACE_IN( "setFormulas( newFormulas )" );
 					}
 
                             
-					hexBackgroundColor = new StringBuffer();
-
 					if( styles.containsKey( BACKGROUND_STRING ) ) {
 
 						backgroundColor = (Color)styles.get( BACKGROUND_STRING );
 
 						if( backgroundColor != null ) {
+
+							hexBackgroundColor = new StringBuffer();
 
 							int red   = backgroundColor.getRed();
 							int green = backgroundColor.getGreen();
@@ -2635,6 +2635,12 @@ TRACE_IN( "setFormulas( newFormulas )" );
 
 				}
 
+
+                // add the formula cells after the last column of a group
+                if ( currCol == addColsAfter[ ctc ] ) {
+                    addCalculatedRowCells( sb, startRow+i, startCol+currCol );
+                    ctc++;
+                }
 
                     out.println( sb.toString() );
 
@@ -3032,10 +3038,12 @@ VisMsg.getInstance(session);
 
         if ( isVisibleFormula( l ) ) {
 
-        // Without the current labels nothing can be evaluated, and a single ERROR cell is written
-        // for this formula.
+        // Without the current labels nothing can be evaluated, and one ERROR cell is written
+        // for each statistic of this formula.
         if ( errorGettingCurrent ) {
-            writeCalculatedRowCell( sb, "ERROR" );
+            for ( int k=0; (stats != null) && (k<stats.length()); k++ ) {
+                writeCalculatedRowCell( sb, "ERROR" );
+            }
             continue;
         }
 
@@ -3048,6 +3056,7 @@ VisMsg.getInstance(session);
             String curFormulaRolling = (String)formula.getValue("rolling");
 
             boolean rollingSum = false;
+            int k = 0;
             boolean rollingAvg = false;
 
             // Rolling applies only to simpledivision. SUM adds the periods, and YES or AVG
@@ -3075,7 +3084,7 @@ VisMsg.getInstance(session);
                     }
 
                     // Stats order here must match the header order from addCalculatedColumns.
-                    for ( int k=0; k<stats.length(); k++ ) {
+                    for ( k=0; k<stats.length(); k++ ) {
 
                         String stat = (String)stats.getValue(k);
 
@@ -3290,10 +3299,14 @@ VisMsg.getInstance(session);
 
                 } catch ( Exception e ) {
 
-                    // Any exception ends this formula's remaining statistics with a single ERROR
-                    // cell. The next formula is still tried.
+                    // Any exception ends this formula's remaining statistics with one ERROR
+                    // cell each. The next formula is still tried.
                     System.out.print( "Error calculating formula " + curAxisLabel + ".  " );
                     System.out.println( e.toString() );
+
+                    for ( k++; k<stats.length(); k++ ) {
+                        writeCalculatedRowCell( sb, "ERROR" );
+                    }
 
                     writeCalculatedRowCell( sb, "ERROR" );                    
 
