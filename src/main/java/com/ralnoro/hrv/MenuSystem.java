@@ -232,7 +232,7 @@ public class MenuSystem
    {
     // There is one MenuSystem per HTTP session, stored under "MenuSystemCache". The static field
     // holds whichever instance was obtained most recently.
-    menuSystem = (MenuSystem) HrvInfo.getSessionValue( session,
+    MenuSystem menuSystem = (MenuSystem) HrvInfo.getSessionValue( session,
                                              "MenuSystemCache" );
     if ( menuSystem == null )
     {
@@ -266,6 +266,7 @@ public class MenuSystem
       menuSystem.currentState = CACHEINSTANCE;
     }
 
+     MenuSystem.menuSystem = menuSystem;
      return menuSystem;
    }
 
@@ -302,7 +303,7 @@ public class MenuSystem
       // See if this menu has already been cached
       MenuCtrl menu = findMenu( menuName );
 
-      // Exceptions from building are ignored here. The caller receives whatever was assigned,
+      // Exceptions from building are logged here. The caller receives whatever was assigned,
       // which may be null.
       try
       {
@@ -310,7 +311,10 @@ public class MenuSystem
         if ( menu == null )
           menu = buildMenu( menuName );
       }
-      catch( Exception e ) {}
+      catch( Exception e )
+      {
+        System.out.println( "getMenu Exception: " + e.toString() );
+      }
 
       return menu;
    }
@@ -605,6 +609,7 @@ public class MenuSystem
      {
        String msg = "buildMenu Exception (menuBean): " + e.toString();
        System.out.println( msg );
+       return null;
      }
 
      // Parse based on menu name
@@ -1091,7 +1096,7 @@ public class MenuSystem
       else
       // we have a window definition
       {
-        onClick = " onClick=\"open('" + location + "','" + target +
+        onClick = " onClick=\"open('" + location + "','" + target.replace( "\"", "" ) +
                      "','" + windowInfo + "');\" ";
       }
 
