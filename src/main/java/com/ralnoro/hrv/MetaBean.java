@@ -702,13 +702,13 @@ public class MetaBean
         metaRoot = metaDoc.getDocumentElement();
     }
     catch (Exception ex) {
-      // With throwException false, a failed load falls back to createDocument on whatever metaDoc
-      // was held before. If one was held, the new item is appended to that older document.
+      // With throwException false, a failed load starts a new document holding only the item for
+      // metaKey.
       if (throwException)
         throw new InvalidRepositoryException("Previous exception: " +
           ex.toString());
       else
-        metaDoc = createDocument(metaDoc, metaTag_t, this.metaKey); // start virgin document
+        metaDoc = createDocument(null, metaTag_t, this.metaKey); // start virgin document
     }
 
     // getElementsByTagName returns a live DOM list, so items appended to metaRoot later show up in
@@ -977,7 +977,7 @@ public class MetaBean
     // Note: metaNode is set inside of the while loop below.
     // Hidden and filtered items are skipped.
     while (metaIndex < metaList.getLength()) {
-      // Hidden items clear metaNode, and filtered ones leave it set. With a blank metaKey the loop
+      // Hidden, filtered and non-matching items clear metaNode. With a blank metaKey the loop
       // stops at the first item that is neither. With a key it stops only at the item whose text
       // matches, ignoring case.
       metaNode = (Element)(metaList.item(metaIndex));
@@ -990,6 +990,7 @@ public class MetaBean
       if (metaFilterList != null) {
         if (isFiltered(metaNode, metaFilterList)) {
           metaIndex++;
+          metaNode = null;
           continue;
         }
       }
@@ -1002,6 +1003,7 @@ public class MetaBean
         if (curKey.equalsIgnoreCase(metaKey))
           break;
         metaIndex++;
+        metaNode = null;
       }
     }
 
@@ -1181,9 +1183,10 @@ public class MetaBean
 
     if (metaKey.equals(""))
       throw new KeyNotFoundException("removeItem - metaKey is blank");
-    // Neither the loaded document nor the list is marked for rebuild here.
+    // The list is marked for rebuild after the removal.
     metaXML.setMetaTag(getMetaTag());
     metaXML.removeMetadata(this.metaPath, metaKey);
+    rebuildMetaList = true;
   }
 
   /**
@@ -1643,6 +1646,8 @@ public class MetaBean
         nextItem();
 
       // metaNode must be non-null here, since parseMetaSubLists reads its children.
+      metaSubLists.clear();
+      metaSubListElements.clear();
       parseMetaSubLists(); // must follow the retrieval of a new meta item
     }
 
