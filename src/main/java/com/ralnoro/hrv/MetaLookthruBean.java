@@ -93,6 +93,12 @@ public class MetaLookthruBean extends ItemBean
 
 		boolean isAdmin = HrvInfo.isUserAdmin( session );
 
+		if ( value == null )
+		{
+			setAttributeValue( name, null, key, isAdmin ? MetaBean.PUBLIC_LOC : MetaBean.PRIVATE_LOC );
+			return;
+		}
+
 		if ( !isAdmin )
 		{
 			try { privValue = getAttributeValue( name, key, MetaBean.PRIVATE_LOC ); }
@@ -142,7 +148,7 @@ public class MetaLookthruBean extends ItemBean
 	}
 
 
-	private void removeAttribute( String name, String key, int loc ) throws Exception
+	private synchronized void removeAttribute( String name, String key, int loc ) throws Exception
 	{
 		setMetaKey( key );
 		setMetaLocation( loc );	
