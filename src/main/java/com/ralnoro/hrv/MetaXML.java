@@ -239,9 +239,13 @@ public class MetaXML {
             }
          }
                                    // build the document
-         xmlo = XmlDocument.createXmlDocument(new InputSource(fs), false);
+         try {
+            xmlo = XmlDocument.createXmlDocument(new InputSource(fs), false);
+         }
+         finally {
                                    // close the file
-         fs.close();
+            fs.close();
+         }
                                    // cache the document
          if (isCacheing && (metaLocation == PUBLIC_LOC || metaLocation == APPL_LOC))
             setCachedDocument(infile,xmlo);
@@ -276,7 +280,13 @@ public class MetaXML {
          // Only a file whose root tag equals metaTag, ignoring case, is added; any other file is
          // read and left out without error. The root is copied into a new element named exactly
          // metaTag.
-         xxx = XmlDocument.createXmlDocument(new InputSource(ins), false).getDocumentElement();
+         try {
+            xxx = XmlDocument.createXmlDocument(new InputSource(ins), false).getDocumentElement();
+         }
+         finally {
+                                   // close the file handle
+            ins.close();
+         }
 
          if (xxx.getTagName().equalsIgnoreCase(metaTag)) {
                                    // add this data to the master tree
@@ -285,8 +295,6 @@ public class MetaXML {
             root.appendChild(elem);
             buildElement(xxx,elem,xobj);
          }
-                                   // close the file handle
-         ins.close();
    } // end of buildDocument
 
 
@@ -365,6 +373,7 @@ public class MetaXML {
        // An empty metaPath is resolved from the stored repository and key first.
        if (metaPath.equals(""))
           metaPath = getMetadataPath();
+       try {
                                          // the selected metadata is single file or a single file from a repository
        if (!infile.isDirectory() && infile.exists()) {
                                          // this is the correct file
@@ -387,8 +396,6 @@ public class MetaXML {
           File metafile = new File(temppath);
 
           checkWarehousePath(metafile);
-                                         // create the metadata output stream
-          outs = new FileOutputStream(metafile);
                                          // create a document to hold the data
           XmlDocument xdd = docBuilder.createDocument();
           // The entry file's root is metaTag itself, not metaTag plus "_list", which is the root
@@ -406,13 +413,18 @@ public class MetaXML {
              Element xelem = (Element)objx;
 
              buildElement(xelem,xx,xdd);
+                                         // create the metadata output stream
+             outs = new FileOutputStream(metafile);
                                          // write the document to the metadata file
              xdd.write(outs);
           }
        }
+       }
+       finally {
                                          // close the output file
        if (outs != null)
           outs.close();
+       }
    } // end of addMetadata
 
 
@@ -492,8 +504,8 @@ public class MetaXML {
              throw new InvalidRepositoryException("MetaXML/removeMetadata: Invalid repository");
           // The cache is purged before the file is deleted because removeCachedDocument strips the
           // entry from the cached repository list only while file.isFile() is still true. This
-          // purge runs only for the public location.
-          if (isCacheing && metaLocation == PUBLIC_LOC)
+          // purge runs for the public and application locations.
+          if (isCacheing && (metaLocation == PUBLIC_LOC || metaLocation == APPL_LOC))
              removeCachedDocument(metafile);
                                          // delete the metadata file
           metafile.delete();
@@ -552,8 +564,8 @@ public class MetaXML {
             throw new InvalidRepositoryException("MetaXML/removeMetadata: Invalid repository");
          // The cache is purged before the rename for the same reason as in removeMetadata: the
          // entry is dropped from the cached repository list only while the old file still exists.
-         // This purge runs only for the public location.
-         if (isCacheing && metaLocation == PUBLIC_LOC)
+         // This purge runs for the public and application locations.
+         if (isCacheing && (metaLocation == PUBLIC_LOC || metaLocation == APPL_LOC))
             removeCachedDocument(metafile);
 
                                    // build the new name
@@ -564,7 +576,8 @@ public class MetaXML {
          checkWarehousePath(nfile);
          // The file moves first, then the repository is reset to newKey, so the read below and
          // addMetadata work on the renamed file.
-         metafile.renameTo(nfile);
+         if ((nfile.exists() && !nfile.equals(metafile)) || !metafile.renameTo(nfile))
+            throw new InvalidRepositoryException("MetaXML/renameMetadata: Rename failed");
                                    // reset the variables for the new metakey
          setMetadataRepository(repository,newKey);
                                    // replace the metadata value in the document
@@ -953,7 +966,8 @@ public class MetaXML {
        // Only reached when nothing exists at the path; an existing file or directory returns above
        // unchanged.
        try {                       // make the directory
-          temp.mkdirs();
+          if (!temp.mkdirs())
+             throw new InvalidRepositoryException ("MetaXML/createMetadataRepository:mkdirs() error");
        }
        catch (Exception ileg) {    // the directory could not be created
           throw new InvalidRepositoryException ("MetaXML/createMetadataRepository:mkdirs() error");
