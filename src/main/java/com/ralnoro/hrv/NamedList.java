@@ -96,6 +96,8 @@ public class NamedList {
     public boolean add(String name, Object o) {
         try {
             // Errors are reported as false rather than thrown.
+            if (!isCaseSensitive)
+                name = name.toUpperCase();
             boolean didItWork = valueL.add(o);
             if (didItWork) {
                 if (!isCaseSensitive) {
@@ -127,6 +129,8 @@ public class NamedList {
             return add(name, o);
         
         try {
+            if (!isCaseSensitive)
+                name = name.toUpperCase();
             valueL.add(index, o);
             if (!isCaseSensitive) {
                 nameL.add(index, name.toUpperCase());
@@ -468,7 +472,7 @@ public class NamedList {
                     if (!useEquals) {
                         if (name.indexOf(" ") >= 0) {
                             if (!quoteNames) {
-                                name.replace(' ', '.');
+                                name = name.replace(' ', '.');
                             } else {
                                 name = new String(new String("\"" + name + "\""));
                             }
@@ -476,7 +480,7 @@ public class NamedList {
                     } else {
                         if (name.indexOf("=") >= 0) {
                             if (!quoteNames) {
-                                name.replace('=', '.');
+                                name = name.replace('=', '.');
                             } else {
                                 name = new String(new String("\"" + name + "\""));
                             }
@@ -486,7 +490,8 @@ public class NamedList {
                 
                 int nameLen = name.length();
                 
-                // Values follow the same scheme, keyed on spaces only.
+                // Values are quoted by the same flags, keyed on spaces only; unquoted, a value keeps
+                // its spaces, as it reads back whole.
                 if (quoteAllValues) {
                     value = new String(new String("\"" + value + "\""));
                 } else {
@@ -511,6 +516,7 @@ public class NamedList {
                         int spaceCount = maxNameLen - nameLen;
                         
                         // tmp is shared across entries and rebuilt here for each padded name.
+                        tmp.setLength(0);
                         if (spaceCount <= 128) {
                             if (isSpaceDefault) {
                                 tmp.setLength(spaceCount);
@@ -538,12 +544,12 @@ public class NamedList {
             }
         }
         
+        // The item check keeps a list with no entries from being cut.
+        if (noLastNewLine && nItems > 0)
+            sb.setLength(sb.length() - newLine.length());
+        
         if (rightBracket != null)
             toStringAdd(sb, rightBracket);
-        
-        // The length check keeps an empty result from being cut.
-        if (noLastNewLine && sb.length() > 0)
-            sb.setLength(sb.length() - newLine.length());
         
         return sb.toString();
         
@@ -689,7 +695,7 @@ public class NamedList {
             // A line ends only at a LF directly after a CR. A lone LF stays in the text, and a
             // final line without CR LF is not added.
             if (c == '\n' && lc == '\r') {
-                // The whole 1000 char buffer is stored, including the CR; parseLines trims each
+                // The whole buffer is stored, including the CR; parseLines trims each
                 // line, which removes the CR and the trailing filler spaces.
                 lines.add(new String(tmp));
                 n = 0;
@@ -698,6 +704,11 @@ public class NamedList {
                 for (int i = 0; i < len; i++)
                     tmp[i] = filler;
             } else {
+                if (n == len) {
+                    tmp = Arrays.copyOf(tmp, len * 2);
+                    Arrays.fill(tmp, len, len * 2, filler);
+                    len *= 2;
+                }
                 tmp[n++] = (char) c;
             }
             lc = c;
