@@ -63,6 +63,7 @@ public class OldVisMsg
   */
   private OldVisMsg (HttpSession session) {
     // Only the first instance creates the shared lists; later constructors reuse them.
+    synchronized (OldVisMsg.class) {
     if (allMsgL == null) {
       allMsgL = new NamedList ();
       allLabelL = new NamedList ();
@@ -71,6 +72,7 @@ public class OldVisMsg
     
       htmlMapL = NamedList.getFileList ("HtmlLinkMap", "HtmlLinkMap.txt", "/Msg/");
       wmlMapL  = NamedList.getFileList ("WmlLinkMap", "WmlLinkMap.txt", "/Msg/");
+    }
     }
     this.session = session;
   }
@@ -298,8 +300,9 @@ public class OldVisMsg
   synchronized private NamedList addIt (String allkey, NamedList retv) {
     // processing is static, so this waits for an update from any instance. The monitor is released
     // during each 10 ms wait.
+    synchronized (OldVisMsg.class) {
     try {
-      while (processing) wait (10);
+      while (processing) OldVisMsg.class.wait (10);
     } catch (InterruptedException e) {
     }
     processing = true;
@@ -314,9 +317,10 @@ public class OldVisMsg
       retv = retv2;
     }
     processing = false;
-    notifyAll ();
+    OldVisMsg.class.notifyAll ();
     
     return copyList (retv);
+    }
   }
   
   /*
@@ -354,6 +358,7 @@ public class OldVisMsg
           // itself when no label exists, which gives "Total NAME".
           if (type.equals (LABELLIST))      replace = getLabel (name);
           else if (type.equals (LINKLIST))  replace = getLink (name);
+          if (replace == null) replace = name;
           
           String str1 = "";
           String str2 = "";
@@ -362,7 +367,7 @@ public class OldVisMsg
           field1 = new String (str1+replace+str2);
           
           int ndx2 = field1.length () - 1;
-          if (ndx2 < ndx) nxt2 = nxt2 - ndx - ndx2;
+          if (ndx2 < ndx) nxt2 = nxt2 - (ndx - ndx2);
           ndx = ndx2;
         }
         if (nxt2 >= ndx) break;
