@@ -28,9 +28,9 @@ public class OptionBean extends MetaLookthruBean
   /* Use the session cache? */
   private static boolean USE_CACHE = true;
   
-  /* Tracing switch and the option name that is always traced. */
+  /* Tracing switch and the option name that is always traced (null for none). */
   private static final boolean TRACE = false;
-  private static final String WATCH_OPTION = "";
+  private static final String WATCH_OPTION = null;
   
 
   /**********************************************************************
@@ -143,8 +143,6 @@ public class OptionBean extends MetaLookthruBean
   public String getOption( String optName, int typeLimit )
   {
     TRACE_IN( "getOption( optName="+optName+", location="+typeLimit+" )" );
-    // optName is dereferenced here, outside the try, so a null name throws instead of returning
-    // null.
     if ( WATCH_OPTION != null && optName.equals( WATCH_OPTION ) )
       TRACE_IN( "getOption( optName="+optName+", location="+typeLimit+" )" );
       
@@ -158,9 +156,9 @@ public class OptionBean extends MetaLookthruBean
     }
     catch( Exception e )
     {
-      // Lookup failures are only printed. The caller gets null and cannot tell a failure from a
-      // missing option.
+      // Lookup failures are printed and passed on to the caller.
       System.out.println( "getOption Exception: " + e.toString() );
+      throw new RuntimeException( e );
     }
 
     TRACE_OUT( "getOption (" + returnVal + ")" );
@@ -191,6 +189,7 @@ public class OptionBean extends MetaLookthruBean
     catch( Exception e )
     {
       System.out.println( "getOption Exception: " + e.toString() );
+      throw new RuntimeException( e );
     }
 
     TRACE_OUT( "getOption (" + returnVal + ")" );
@@ -228,6 +227,7 @@ public class OptionBean extends MetaLookthruBean
     catch( Exception e )
     {
       System.out.println( "getOptions Exception: " + e.toString() );
+      throw new RuntimeException( e );
     }
 
     TRACE_OUT( "getOptions" );
@@ -263,8 +263,9 @@ public class OptionBean extends MetaLookthruBean
     }
     catch( Exception e )
     {
-      // Failures are only printed; the caller gets no sign that the value was not stored.
+      // Failures are printed and passed on to the caller.
       System.out.println( "setOption Exception: " + e.toString() );
+      throw new RuntimeException( e );
     }
 
     TRACE_OUT( "setOption" );
@@ -292,8 +293,9 @@ public class OptionBean extends MetaLookthruBean
     }
     catch( Exception e )
     {
-      // Same as above: a failed store is only printed.
+      // Same as above: a failed store is printed and passed on.
       System.out.println( "setOption Exception: " + e.toString() );
+      throw new RuntimeException( e );
     }
 
     TRACE_OUT( "setOption" );
@@ -330,9 +332,9 @@ public class OptionBean extends MetaLookthruBean
     }
     catch( Exception e )
     {
-      // A failure here is only printed, and optValues may be partly or wholly unstored with no
-      // sign to the caller.
+      // A failure here is printed and passed on; optValues may be partly or wholly unstored.
       System.out.println( "setOptions Exception: " + e.toString() );
+      throw new RuntimeException( e );
     }
 
     TRACE_OUT( "setOptions" );
