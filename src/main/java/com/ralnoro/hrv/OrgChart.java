@@ -31,7 +31,7 @@ public class OrgChart implements OrgChartInterface
   private OrgPropBean properties;
   
 	/* Count of nodes displayed so far - this is used to numberize them. */
-	private static int nodeCount = 0;
+	private int nodeCount = 0;
   
   private static final StringComparator stringCompare = new StringComparator( false, false );
   
@@ -51,8 +51,8 @@ public class OrgChart implements OrgChartInterface
 		
 		properties = filterBean;
 		
-		// nodeCount is static and reset here, so node names restart at "node0" for each chart.
-		// Charts built at the same time share the counter.
+		// nodeCount belongs to this chart and is reset here, so node names restart at "node0" for each chart.
+		// Charts built at the same time each keep their own counter.
 		nodeCount = 0;
 				
     /* W R I T E   C H A R T */
@@ -169,7 +169,7 @@ public class OrgChart implements OrgChartInterface
                 NamedList statsNeeded = properties.getStatsNeeded();
                 properties.getRealStats();
                 
-                // if this stat isn't needed, don't add to stat list
+                // stats added only because a chosen stat needs them are not shown
                 if ( statsNeeded.indexOfName(instring) >= 0 ) continue;
                 
                 int i = 0;
