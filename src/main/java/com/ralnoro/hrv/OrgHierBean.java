@@ -159,7 +159,7 @@ public class OrgHierBean implements OrgChartInterface {
     /**
      * Parses ddMMMyyyy, e.g. "15MAR2004", using the default locale's month names. It returns the
      * column, the operator and the SAS date in Java double form, e.g. "EDATE LE 16145.0". It
-     * returns "" when parsing fails.
+     * throws an IllegalArgumentException when parsing fails.
      */
     private String ProcessDate(String date, String column, String rest) {
     	String stringTime = "";
@@ -172,6 +172,7 @@ public class OrgHierBean implements OrgChartInterface {
  		}
         catch (Exception e) {		
             tempDate = null;		
+            throw new IllegalArgumentException("Invalid effective date: " + date);
         }
         
 	    if (null != tempDate) {
@@ -408,10 +409,19 @@ public class OrgHierBean implements OrgChartInterface {
 			if ((node2 != null) && !node2.equals("null"))					
 			{										
 				listItem = (ListItem) list.getItem(node1);				
-				HList array = (HList) (listItem.getValue());				
-				array.setItem(PARENT_NAME, node2);				
+				if (listItem != null) {
+					HList array = (HList) (listItem.getValue());				
+					if ("".equals(array.getString(PARENT_NAME))) {
+						hierList.remove(listItem);
+					}
+					array.setItem(PARENT_NAME, node2);				
+				}
 			}
 			else {
+				listItem = (ListItem) list.getItem(node1);
+				if ((listItem != null) && "".equals(((HList) listItem.getValue()).getString(PARENT_NAME))) {
+					hierList.remove(listItem);
+				}
 				list.removeAt(node1);	
 			}
 		}			
