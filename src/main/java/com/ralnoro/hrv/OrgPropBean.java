@@ -793,8 +793,11 @@ public class OrgPropBean implements OrgChartInterface
      */
     private void setThisInstance()
     {
-        this.thisInstance = propInstance;
-        propInstance++;
+        synchronized (OrgPropBean.class)
+        {
+            this.thisInstance = propInstance;
+            propInstance++;
+        }
     }
 
     public String getKey()
@@ -1572,6 +1575,9 @@ public class OrgPropBean implements OrgChartInterface
     public void runProcSummary(String where) throws Exception
     {
         // close orgstat and remove from session state;
+        if (null == orgStat)
+            orgStat = (DataSetInterface) HrvInfo.getSessionValue(session,
+                    "orgStat" + key);
         if (null != orgStat)
         {
             // The cached handle is closed and dropped from the session so initializeStatDataSet
