@@ -324,7 +324,13 @@ public class OrgStatBean implements OrgChartInterface {
 					}
 					if (hName.length() >= 4) {
 						if (hName.substring(0, 4).equals("HCNT")) {
+							int countBefore = statHlist.count();
 							ProcessHeadcount(statHlist, j);
+							if (statHlist.count() < countBefore) {
+								// the next stat has moved into this index
+								j--;
+								continue;
+							}
 						}
 					}
 
