@@ -2,6 +2,7 @@ package com.ralnoro.hrv;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -242,7 +243,7 @@ public class PasteBean {
               // ones are collected for the gap search.
               if (tempDesc.equals(desc) && !tempKey.equals(key)) { /* found a description that matches */
                   if (!attrStr.equals(""))
-                      numberList.add(attrStr);
+                      numberList.add(new Integer(attrStr));
                   else
                       copyNumber++;
               }
@@ -253,10 +254,11 @@ public class PasteBean {
         // gap; 2,3 give 4 after the last; a first number of 4 gives 3. A non-numeric entry throws
         // NumberFormatException.
         if (!numberList.isEmpty()) {
+            Collections.sort((List) numberList);
             int lastgood  = 2;
             int rightnow = 2;
             for (Iterator iter = numberList.iterator(); iter.hasNext();) {
-                rightnow = (new Integer((String)iter.next())).intValue();
+                rightnow = ((Integer) iter.next()).intValue();
                 if ((rightnow - lastgood) > 1) {
                     copyNumber = rightnow - 1;
                     break;
