@@ -56,6 +56,8 @@ public class PublishSubscribeManager
             searchCtrl.setSearchScope(SearchControls.SUBTREE_SCOPE);
             NamingEnumeration results = this.ctx.search((String)(hrvI.getConfigValue(cI.LDAP_SEARCHCONTEXT_TAG)),
                                                    "objectclass=saschannel", searchCtrl);
+            try
+            {
             while (results.hasMore())
             {
                 SearchResult searchResult = (SearchResult) results.next();
@@ -64,6 +66,11 @@ public class PublishSubscribeManager
                 // exception ends the loop, and the channels found so far are returned.
                 Attribute channelAttr = attrs.get(cI.LDAP_PUBLISH_SASCHANNELCN_TAG);
                 available.add(channelAttr.get());
+            }
+            }
+            finally
+            {
+                results.close();
             }
             return available;
         }
@@ -111,7 +118,7 @@ public class PublishSubscribeManager
             }
             String password = (String)hrvI.getConfigValue(cI.LDAP_BINDPW_TAG);
             if (password != null) {
-                storeString.append(",");
+                storeString.append(bindName != null ? "," : "????");
                 storeString.append("password=");
                 storeString.append(password);
             }
