@@ -76,7 +76,7 @@ public class RMBmenu {
         "\t\tmouseClicks = 0; \n"+
         "\t} \n"+
         " \n"+
-        "\tfunction displayMenu() \n"+
+        "\tfunction displayMenu(evt) \n"+
         "\t{ \n"+
         "\t\tif (document.all) \n"+
         "\t\t{ \n"+
@@ -135,7 +135,7 @@ public class RMBmenu {
         "\t\t\t} \n"+
         "\t\t\telse \n"+
         "\t\t\t{ \n"+
-        "\t\t\t\tdisplayMenu(); \n"+
+        "\t\t\t\tdisplayMenu(evt); \n"+
         "\t\t\t} \n"+
         "\t\t} \n"+
         " \n"+
