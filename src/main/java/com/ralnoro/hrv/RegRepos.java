@@ -99,8 +99,8 @@ public class RegRepos {
 
         } //end try
         catch (Exception ex) {
-            // main does not return here; the steps below still run with whatever session was
-            // obtained.
+            // main returns after printing the usage, so the steps below never run without a
+            // session.
             System.out.println("Error in Repository Registration: " + ex);
             System.out.println("");
             System.out.println("Usage: Java RegRepos -u<ser> userid -pw password -wh warehousekey -prod productPath -log saslog");
@@ -112,11 +112,12 @@ public class RegRepos {
             System.out.println("         virtual productPath is the virtual path to the product on the web server.");
             System.out.println("");
             System.out.println("");
+            return;
         }
         // get a rocf to connect to java
         try
         {
-            // A connection failure is only printed, and CI, rocf and con stay null.
+            // A connection failure is printed, and the user is logged off before it is passed on.
             VisMsg.getInstance(session);
             CI = ConnectionInterface.getInstance(session);
             rocf = CI.getRocf();
@@ -124,6 +125,8 @@ public class RegRepos {
         }
         catch (Exception e) {
             System.out.println("Could not get a connection interface");
+            HrvInfo.logOff(userId);
+            throw e;
         }
 
         // get path to <warehouse>/userdata
