@@ -865,6 +865,7 @@ public class ReportBean extends ItemBean {
 		// output goes to the file directly, or through a socket for remote connections and previews
 		String fileOutSpec = "'" + outputFileName + "'";
 		String gifOut = "'" + gifDirectoryName + "'";
+		try {
 		if (usesRemoteDr || isPreview) {
 			sl = new SocketListener();
 			int sockPort = sl.setup();
@@ -1170,6 +1171,12 @@ public class ReportBean extends ItemBean {
 					+ ");");
 		}
 
+		} catch (Exception e) {
+			if (sl != null)
+				sl.close();
+			throw e;
+		}
+
 		// ok, submit it
 		SHOWTIME("submitting macros");
 		try {
@@ -1195,8 +1202,14 @@ public class ReportBean extends ItemBean {
 				sl.write(outputStream);
 		} else if (usesRemoteDr) {
 			FileOutputStream fos = new FileOutputStream(outputFileName);
-			sl.write(fos);
-			fos.close();
+			try {
+				sl.write(fos);
+			} catch (Exception e) {
+				sl.close();
+				throw e;
+			} finally {
+				fos.close();
+			}
 		}
 
 		if (sl != null)
