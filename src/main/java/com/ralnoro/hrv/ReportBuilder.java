@@ -1854,7 +1854,7 @@ public class ReportBuilder {
 
                 html.append( "\n      <TD>" );
                 html.append("\n        <input type=\"text\" name=\""+ITEM+i+
-                                    COLDESC_FLD+"\" value=\""+label+
+                                    COLDESC_FLD+"\" value=\""+htmlAttr(label)+
                                     "\" maxlength=\"200\" size=\"35\" /> ");
                 html.append("\n      </TD> "               );
 
@@ -2315,9 +2315,9 @@ public class ReportBuilder {
 
                int position = info.indexOfName("show");
                String show = request.getParameter(ITEM + i + SHOW_CHECKBOX);
-               String show_select = "0";
-               if (show != null && show.equalsIgnoreCase("on"))
-                 show_select = "1";
+               String show_select = (position >= 0) ? (String)info.getValue(position) : DEFAULT_SHOWITEM;
+               if (show != null)
+                 show_select = show.equalsIgnoreCase("on") ? "1" : "0";
 
                if (position >= 0)
                  info.setValue(show_select, position);
@@ -2518,6 +2518,26 @@ public class ReportBuilder {
         if (value == null)
            return "null";
         return URLEncoder.encode(value);
+    }
+
+    /**
+     * Escapes a value for use inside an HTML attribute value.
+     */
+    private static String htmlAttr(String value) {
+        String str = String.valueOf(value);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < str.length(); i++) {
+           char c = str.charAt(i);
+           switch (c) {
+              case '&':  sb.append("&amp;");  break;
+              case '<':  sb.append("&lt;");   break;
+              case '>':  sb.append("&gt;");   break;
+              case '"':  sb.append("&quot;"); break;
+              case '\'': sb.append("&#39;");  break;
+              default:   sb.append(c);
+           }
+        }
+        return sb.toString();
     }
 
     /**
