@@ -75,7 +75,8 @@ public class ReportPropertyBean extends GenericPropertyBean
 		// on. A missing cached value always counts as different.
 		if (! fieldValue.equalsIgnoreCase (key) || forceSet)
 		{
-			try { setAttributeValue (name, fieldValue); } catch (Exception e) {}
+			try { setAttributeValue (name, fieldValue); }
+			catch (Exception e) { System.out.println ("Exception (processDropmenu): " + e); }
 		}
 	}
 	
@@ -520,7 +521,7 @@ try {
 						// Option keys are the location, an underscore and the table key. These are
 						// matched against the saved "reportTables" string.
 						options.add (loc + "_" + tempKey, tempItemKey);
- 						if (selectedTables.indexOf (loc + "_" + tempKey) >= 0)
+ 						if ((" " + selectedTables + " ").indexOf (" " + loc + "_" + tempKey + " ") >= 0)
 						{
 							defaults.add (String.valueOf (newIndex + 1), String.valueOf (newIndex + 1));
 						}
@@ -557,7 +558,7 @@ catch (Exception e) { System.out.println ("Exception (addListBox): " + e.toStrin
 			catch (Exception e) { System.out.println ("exception"); }
 		}
 		
-		if (dispName.equalsIgnoreCase ("subject"))
+		else if (dispName.equalsIgnoreCase ("subject"))
 		{
 			java.util.Vector subjects = new java.util.Vector ();
 			if (null != values)
