@@ -1166,7 +1166,7 @@ public class SelectorCtrl
       + "value=\"" + LEFT_TEXT + "\" name=\"toSource\" "
       + "onClick=\"" + removeFromTarget + "\"><br>\n";
 
-    // Print move all buttons; the cell end tag is only written here
+    // Print move all buttons
 
     if( allowMoveAll )
     {
@@ -1175,9 +1175,9 @@ public class SelectorCtrl
         + "onClick=\"" + allToTarget + "\"><br>\n"
         + "    <input type=\"button\" class=\"button\" "
         + "value=\"" + DOUBLE_LEFT_TEXT + "\" name=\"allToSource\" "
-        + "onClick=\"" + allToSource + "\"><br>\n"
-        + "  </td>";
+        + "onClick=\"" + allToSource + "\"><br>\n";
     }
+    outStr += "  </td>";
 
     // Return outstring
 
