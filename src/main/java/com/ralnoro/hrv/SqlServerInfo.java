@@ -176,9 +176,9 @@ public class SqlServerInfo {
        String logTitle = null;
        String logData = null;
 
+       FileReader  fr = null;
        try  {
 
-          FileReader  fr;
           fr = new FileReader(configFull);
 
           BufferedReader reader = null;
@@ -191,7 +191,8 @@ public class SqlServerInfo {
              if (verboseDebug) {
                 out.println("&nbsp processing [" + propertyValue + "]...<br>");
              }
-             i = propertyValue.trim().toLowerCase().indexOf(" ");
+             propertyValue = propertyValue.trim();
+             i = propertyValue.toLowerCase().indexOf(" ");
              if (i > 0) {
 
                 propertyName  = propertyValue.substring(0,i).trim();
@@ -263,6 +264,13 @@ public class SqlServerInfo {
         logTitle = "Unknown error";
         logData = new String("Throwable: " + e);
 
+       } finally {
+          if (fr != null) {
+             try {
+                fr.close();
+             } catch (IOException e) {
+             }
+          }
        }
        if (logTitle != null) {
      	   context.log(logTitle + ": "+ configFull);
