@@ -81,7 +81,7 @@ public class SqlServerRequest extends HttpServlet {
 
     /**
      * Static field which indicates whether to display debugging output lines.
-     * It is toggled at the end of the <em>justSend()</em> method.
+     * It is cleared at the end of the <em>justSend()</em> method.
      * @see #justSend
      */
     static boolean inDebug        = false;
@@ -217,7 +217,7 @@ public class SqlServerRequest extends HttpServlet {
 
         // set the client ID cookie
         Cookie userCookie    = null;
-        if (simple) {
+        if (!simple) {
         	userCookie = 
                (Cookie)request.getAttribute("client_cookie");
         }
@@ -234,7 +234,7 @@ public class SqlServerRequest extends HttpServlet {
         } else {
         	if (!simple) {
         		if (urlStr == null) {
-        			response.sendError(-1,
+        			response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE,
         					"ERROR: Request failed for some reason.");
         		} else if (!urlStr.equals("")) {
         			response.sendRedirect(urlStr);
@@ -247,7 +247,7 @@ public class SqlServerRequest extends HttpServlet {
         if (inDebug) {
            inDebug = false;
         } else {
-           inDebug = true;
+           inDebug = false;
         }
     }
 
@@ -285,6 +285,8 @@ public class SqlServerRequest extends HttpServlet {
              }
 
           } catch (InterruptedException e) {
+             Thread.currentThread().interrupt();
+             break;
           }
        }
 
@@ -317,6 +319,8 @@ public class SqlServerRequest extends HttpServlet {
                 wait(SqlWaitTime);
 
              } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
              }
           }
        } else {
@@ -423,6 +427,15 @@ public class SqlServerRequest extends HttpServlet {
        if (timeLeft(sqlServer) <= 0) {
           sockPair.close();
           return fromHostString;
+       }
+
+       // open the return port before sending, so that the answer is not missed
+       try {
+          incoming = new ServerSocket(returnPort);
+          incoming.setSoTimeout((int) timeLeft(sqlServer));
+       } catch (IOException e) {
+          sockPair.close();
+          throw e;
        }
 
        showDebug(out, "Have OutputStream... showing parameters: <br>");
@@ -543,8 +556,7 @@ public class SqlServerRequest extends HttpServlet {
           
        if (i == 0) {
           try {
-             // open a port, look for incoming connections
-             incoming = new ServerSocket(returnPort);
+             // look for incoming connections on the port opened above
              sockPair = acceptFrom(incoming, sqlServer.address);
              showDebug(out, "Processing return info <br>");
        
@@ -690,17 +702,28 @@ public class SqlServerRequest extends HttpServlet {
                                 String parmName, String parmValue)
                                     throws IOException{
        String lineToSend;
+       parmName = oneLine(parmName);
+       parmValue = oneLine(parmValue);
 	   if (isHeading) {
           lineToSend = new String(parmName + ": " + parmValue +"\n");
        } else {
           lineToSend = new String("C" + parmName + "\n");
-          showDebug(out, lineToSend + " <br>");
+          showDebug(out, escapeHtml(lineToSend) + " <br>");
           toHost.write(lineToSend.getBytes());
           lineToSend = new String(parmValue + "\n");
        }
-       showDebug(out, lineToSend + " <br>");
+       showDebug(out, escapeHtml(lineToSend) + " <br>");
        toHost.write(lineToSend.getBytes());
     
+    }
+
+    private static String oneLine(String text) {
+       return text == null ? null : text.replace('\r', ' ').replace('\n', ' ');
+    }
+
+    private static String escapeHtml(String text) {
+       return text.replace("&", "&amp;").replace("<", "&lt;")
+                  .replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
