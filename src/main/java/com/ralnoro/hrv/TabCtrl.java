@@ -226,9 +226,9 @@ public class TabCtrl {
 	 */
     public void setTabSelect( int n )
     {
-        // Only values greater than tabCount are ignored, keeping the previous selection. Smaller
-        // values, including negative ones, are stored as given.
-        if ( n > tabCount ) return;
+        // Values outside 0 to tabCount-1 are ignored, keeping the previous selection. Values in
+        // that range are stored as given.
+        if ( n < 0 || n >= tabCount ) return;
 
         tabSelect = n;
     }
