@@ -50,6 +50,7 @@ public class TabFrameCtrl extends TabCtrl {
                        String    cFrameName
                     ) {
       super(tabs, urls, targets, images, tabSelect, tTabsFrameUrl, borderwidth, cFrameName);
+      tabsFrameUrl = tTabsFrameUrl;
    }
 
 
@@ -62,6 +63,7 @@ public class TabFrameCtrl extends TabCtrl {
                        int       borderwidth
                     ) {
       super(tabs, urls, targets, images, tabSelect, tTabsFrameUrl, borderwidth);
+      tabsFrameUrl = tTabsFrameUrl;
       contentScript = "";
    }
 
