@@ -1138,6 +1138,9 @@ public class TableBean extends ItemBean {
       //if no table was loaded
       nextItem();
 
+      //look for the column with the given column key
+      while(nextColumn() && !curColumn.equals(columnKey)) ;
+
       //reset the attribute from the bean to the current column attribute to use
       curColumnAttr = curAttr;
     }
@@ -1435,8 +1438,19 @@ public class TableBean extends ItemBean {
 
       if(rebuildMetaList || columnList == null) {
 
+        //save the current attribute
+        String curAttr = curColumnAttr;
+
         //rebuild the meta list
         buildMetaList(true);
+
+        //load the table meta data
+        if(!metaKey.equals(""))
+          resetMetaList();
+        nextItem();
+
+        //reset the attribute to the current column attribute to use
+        curColumnAttr = curAttr;
         if(columnList == null)
           return items;
 
@@ -1743,6 +1757,7 @@ public class TableBean extends ItemBean {
 
     DataSetInterface ds = (DataSetInterface)Util.newInstance(ci.getRocf(), ci.getCon(),
                                  DataSetInterface.class);
+    try {
     ds.setDataSet("work.javaintr2");
     result = (String) ds.getCell(1,1);
     try {
@@ -1758,7 +1773,10 @@ public class TableBean extends ItemBean {
       cnt=0;
     }
     ds.setDataSet("");
-    ds.close();
+    }
+    finally {
+      ds.close();
+    }
 
     if(result.equals("0") && cnt>0)
       return true;
@@ -2207,10 +2225,11 @@ public class TableBean extends ItemBean {
             ci.submit(submitCode.toString());
             submitCode.replace(0, submitCode.length(), "");
 
-            // With prompting enabled and the bean opened, the same code is submitted again with
+            // With user prompts present, prompting enabled and the bean opened, the same code is
+            // submitted again with
             // "dwdata.<metakey>" in place of the first "work.<temp key>". The permanent data set
             // is then built as well as the temporary one.
-            if(!ob2.getOption("promptuser").equalsIgnoreCase("n") && fromOpen) {
+            if(userprompts.size() > 0 && !ob2.getOption("promptuser").equalsIgnoreCase("n") && fromOpen) {
 
             //resubmit the code with the permanent data set in place of the temp table
             int startC = finalCode.indexOf("work."+tempMetaKey);
@@ -2704,12 +2723,15 @@ public class TableBean extends ItemBean {
       catch(IllegalArgumentException iae) {
         if(datasetInt != null)
           datasetInt.close();
+        datasetInt = null;
         if(!isTemp())
           System.out.println("ERROR: Unable to open data set: "+dsLabel+" to update meta data.");
       }
+      finally {
       //close the dataset after all of the information has been obtained
       if(datasetInt != null)
         datasetInt.close();
+      }
     }
 
     updateItemRunTime();
