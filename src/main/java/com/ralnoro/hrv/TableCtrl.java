@@ -513,16 +513,19 @@ public class TableCtrl {
       buf.append("%countrows(viewname=" + currentView + ", maxcount=" + maxRowsLocal + ");");
       cI.submit(buf.toString());
 
+      DataSetInterface dS = null;
       try {
-        DataSetInterface dS = (DataSetInterface)Util.newInstance(rocf, con, DataSetInterface.class);
+        dS = (DataSetInterface)Util.newInstance(rocf, con, DataSetInterface.class);
         dS.setDataSet(currentView + "_count");
         Double colVal = (Double) dS.getCell(1, 1);
         dS.setDataSet("");
-        dS.close();
         return colVal.intValue();
       } catch (Exception e) { 
         System.out.println("problem getting row count from " + currentView);
         e.printStackTrace();
+      } finally {
+        if (dS != null)
+          dS.close();
       }
     }
     return dataSet._countRows(maxRowsLocal);
@@ -709,7 +712,7 @@ public class TableCtrl {
         String hoverColExtDesc = (String) extDescs.get(colKey);
         if ((tableHoverText) && (hoverColExtDesc != null) && (!hoverColExtDesc.trim().equals(""))) { 
           // do hovertext
-          hovertextStart = "<a class='hovertext1' href='javascript:void 0;' title='"+hoverColExtDesc+"'>";
+          hovertextStart = "<a class='hovertext1' href='javascript:void 0;' title='"+escapeHtml(hoverColExtDesc)+"'>";
           hovertextEnd = "</a>";
 
         } else {
