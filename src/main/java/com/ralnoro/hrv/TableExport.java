@@ -178,6 +178,8 @@ public class TableExport {
             subset = tctrl.getSubsetClause();
             if (subset != null) {
                hrvMakeView.setWhere(subset);
+            } else {
+               subset = "";
             }
             currentView = hrvMakeView.create(tableName, "dwdata", false, loc);
          }
