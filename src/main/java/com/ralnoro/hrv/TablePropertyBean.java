@@ -109,6 +109,7 @@ public class TablePropertyBean extends GenericPropertyBean {
             }
             catch (Exception e) {
 				System.out.println ("Exception in setAttributeValue: " + e.toString ());
+				throw e;
             }
 		}
     }
@@ -215,6 +216,7 @@ public class TablePropertyBean extends GenericPropertyBean {
                 setAttributeValue(attrName, value);
             }
             catch (Exception e) {
+				throw new RuntimeException(e);
 			}
         }
     }
@@ -830,7 +832,7 @@ public class TablePropertyBean extends GenericPropertyBean {
 				if (currentAttr.equals ("type")) {
 					String type = thisItem.getMetaSubListAttribute ("columns", colName, "format");
 
-					type = type.substring (0,1);
+					type = type.length () > 0 ? type.substring (0,1) : "";
 
 					if (type.equals ("$")) {
 						value = "C";
@@ -1247,6 +1249,12 @@ public class TablePropertyBean extends GenericPropertyBean {
 		// set order from the column position if order not set
 		while (((TableBean) thisItem).nextColumn ()) {
 			List atts = (List) colAtts.get (((TableBean)thisItem).getCurrentColumn ());
+
+			// column not listed for editing in this request
+			if (atts == null) {
+				colCnt++;
+				continue;
+			}
 
 			for (z = 0; z < atts.size (); z++) {
 
