@@ -430,7 +430,7 @@ public class UserBean {
           Element userNode = (Element)userList.item(i);
           Node child = userNode.getLastChild();
           if (sortAttr.equalsIgnoreCase("KEY")) {
-             attrValue = child.getNodeValue().trim();
+             attrValue = (child != null) ? child.getNodeValue().trim() : "";
           } else {
              attrValue = userNode.getAttribute(sortAttr);
           }
@@ -850,6 +850,9 @@ public class UserBean {
         }
 
         String userSeccode = getAttributeValue(this.seccodeAttr, false, true);
+        if ( userSeccode == null ) {
+            return seccode;
+        }
         if ( userSeccode.equalsIgnoreCase(act)) {
             seccode = userSeccode;
         } else if ( seccode.equalsIgnoreCase(act) && !userSeccode.equalsIgnoreCase(seccode) ) {
