@@ -44,7 +44,7 @@ public class UserPromptBean extends ItemBean {
 				int index = value.indexOf(" ");
 				// Spaces are stripped from the macro name one at a time, e.g. "MY MAC RO" becomes
 				// "MYMACRO".
-				while ( index > 0 ) {
+				while ( index >= 0 ) {
 					value = value.substring(0,index) + value.substring(index+1);
 					index = value.indexOf(" ");
 				}
