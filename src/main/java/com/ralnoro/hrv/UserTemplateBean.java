@@ -224,6 +224,7 @@ public class UserTemplateBean {
 		// If no sublists have been built yet, the first template is selected so that they are
 		// built. An unknown name yields an empty list.
 		if ( userTemplateSubLists == null ) nextUserTemplate();
+		if ( userTemplateSubLists == null ) return nl;
 		NodeList nlSubList = (NodeList) userTemplateSubLists.getValue(name);
 		if ( nlSubList == null ) return nl;
 
@@ -247,11 +248,11 @@ public class UserTemplateBean {
 		NamedList attrs = new NamedList(true);
 		Element elem = getUserTemplateSubListElement(subListName,name);
 		if ( elem != null ) {
-			// Reuses attrList, the same field the attribute cursor reads.
-			attrList = elem.getAttributes();
-			int max = attrList.getLength();
+			// Uses its own map, leaving attrList to the attribute cursor.
+			NamedNodeMap subAttrs = elem.getAttributes();
+			int max = subAttrs.getLength();
 			for ( int i = 0; i < max; i++ ) {
-				Node attr = attrList.item(i);
+				Node attr = subAttrs.item(i);
 				attrs.add(attr.getNodeName(),attr.getNodeValue());
 			}
 		}
@@ -274,7 +275,9 @@ public class UserTemplateBean {
 			elem = (Element) nlSubList.item(i);
 			// Exact, case-sensitive match on the trimmed text of the element's last child, unlike
 			// searchNode.
-			if ( name.equals((elem.getLastChild()).getNodeValue().trim() ) ) break;
+			value = elem.getLastChild();
+			if ( value == null || value.getNodeValue() == null ) continue;
+			if ( name.equals(value.getNodeValue().trim() ) ) break;
 		}
 		// i == max means nothing matched.
 		if ( i == max || elem == null ) return null;
