@@ -68,7 +68,7 @@ public class VisMsg {
 
     private synchronized ResourceBundle getRb(String rbId) throws Exception {
         if(currentLocale==null){
-            return ResourceBundle.getBundle(rbId ,(Locale)session.getAttribute("locale"));
+            return ResourceBundle.getBundle(rbId ,session.getAttribute("locale")==null?Locale.getDefault():(Locale)session.getAttribute("locale"));
         }else {
             return   ResourceBundle.getBundle(rbId ,currentLocale);
         }
@@ -227,9 +227,9 @@ return null;
     public String getSentence(String key,String dflt) {
         key = appendToKey(key);
         try{
-            return getRb().getString(dflt) ;
+            return getRb().getString(key) ;
         }catch(Exception e){
-            return key;
+            return dflt;
         }
     }
 
