@@ -148,9 +148,9 @@ public class WarehouseBean extends MetaBean
 
         // The next search starts just past where the placeholder began: the tag length plus its
         // two braces, so for "{user}" that is start + 6. An unresolved placeholder stays in the
-        // value and is skipped this way. A resolved one has already been replaced, so the position
-        // is measured in the changed string.
-        start = attributeValue.indexOf("{", start + tag.length() + 2);
+        // value and is skipped this way. A resolved one has already been replaced, so the search
+        // continues just past its value instead.
+        start = attributeValue.indexOf("{", start + (token != null ? token.length() : tag.length() + 2));
         }
       else
         start = -1;
@@ -234,7 +234,7 @@ public class WarehouseBean extends MetaBean
    **/
   private void initSecurityLocationBean () throws Exception
     {
-    secLocBean = new SecurityLocationBean(session);
+    SecurityLocationBean bean = new SecurityLocationBean(session);
     // The security location key is the warehouse's "type" attribute, resolved through
     // getAttributeValue. The connection's type uses the same name, but it is read from the
     // connection element.
@@ -243,7 +243,8 @@ public class WarehouseBean extends MetaBean
     if (key == null)
       throw new InvalidWarehouseException("WarehouseBean - initSecurityLocationBean: No security location key specified");
 
-    secLocBean.setMetaKey(key);
+    bean.setMetaKey(key);
+    secLocBean = bean;
     }
     
 
@@ -291,20 +292,22 @@ public class WarehouseBean extends MetaBean
    **/
   private void initConnectionBean () throws Exception
     {
-    connectionBean = new ConnectionBean(session);
+    ConnectionBean bean = new ConnectionBean(session);
     String connKey = getConnectionKey();
 
     if (connKey == null)
       throw new InvalidWarehouseException("WarehouseBean - initConnectionBean: No connection key specified");
       
-    connectionBean.setMetaKey(connKey);
+    bean.setMetaKey(connKey);
 
-    String connType = connectionBean.getAttributeValue(connectionTypeTag);
+    String connType = bean.getAttributeValue(connectionTypeTag);
 
     // The connection's type is compared ignoring case. isRemote is only ever set true, and only
     // here, so it means something only after this has run.
     if (connType != null && connType.equalsIgnoreCase("remote"))
       isRemote = true;
+
+    connectionBean = bean;
     }
 
 
