@@ -238,6 +238,7 @@ public class HRVQuery extends Query implements ModelChangeListener
         }
       } catch (Exception e) {
         //NOTE3: in case parse fails at JVM level
+        clear();
         m_strSql = code;
       }
 
@@ -322,7 +323,10 @@ public class HRVQuery extends Query implements ModelChangeListener
 
               // determine if we need to make this a persisted DateItem
               if (!found)
+              {
                 list.addElement(new JspDataItem(this, current_expression, false));
+                persistedColumns.add(current_expression.getReferencedColumns());
+              }
           }
         }
       }
@@ -1315,6 +1319,7 @@ public class HRVQuery extends Query implements ModelChangeListener
 
           try
           {
+            tempBean.resetColumnList();
             while (tempBean.nextColumn())
             {
               tempString = tempBean.getColumnAttributeValue(KEY_ATTRIB_KEY);
