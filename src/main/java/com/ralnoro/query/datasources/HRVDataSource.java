@@ -389,7 +389,7 @@ public class HRVDataSource extends DataSource implements ExpressionConstants{
 			HrvInfo.getInstance();
 			tblBean.setUser(HrvInfo.getUser(session));
 		
-			return (String[])tblBean.getItems().toArray();
+			return (String[])tblBean.getItems().toArray(new String[0]);
 		}catch(Exception e){
 			m_messages.addError(e.getMessage());
 			e.printStackTrace();
@@ -593,7 +593,7 @@ public class HRVDataSource extends DataSource implements ExpressionConstants{
 				// With no dot, indexOf gives -1 + 1 = 0 and the whole name is kept.
 				String colWOTable = column.substring( column.indexOf(".") + 1 );
 				
-				if ( colWOTable != null )
+				if ( colWOTable != null && snapShot != null )
 				{
 					int index = snapShot.indexOf(colWOTable);
 					
