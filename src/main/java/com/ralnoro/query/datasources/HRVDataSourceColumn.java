@@ -261,7 +261,7 @@ public class HRVDataSourceColumn extends DataSourceColumn implements HRVMetaData
             m_readThruUniqueValues = false;
         }
 
-        return m_uniqueValues;
+        return m_uniqueValues != null ? m_uniqueValues : new NamedList( );
     }
 
     /**
@@ -307,7 +307,7 @@ public class HRVDataSourceColumn extends DataSourceColumn implements HRVMetaData
 
         // copy the new vector of values
         Vector vRetVal = new Vector( );
-        int count = m_uniqueValues.length( );
+        int count = m_uniqueValues != null ? m_uniqueValues.length( ) : 0;
         // Window from the cursor, clamped to the list size. For example, with 250 values, index
         // 200 and maxDistinct 100, stop becomes 250 and 50 values come back. A zero or negative
         // maxDistinct returns an empty vector without moving the cursor.
@@ -375,8 +375,9 @@ public class HRVDataSourceColumn extends DataSourceColumn implements HRVMetaData
      */
     protected void _createUniqueValueList( )
     {
-        // Failures here are only printed to standard error, never thrown. m_uniqueValues keeps
-        // whatever state it had reached.
+        // Failures here are only printed to standard error, never thrown. m_uniqueValues is set
+        // only once the whole list is read, so after a failure it stays null and a later call
+        // tries again.
         ConnectionInterface ci = ((HRVDataSource)m_parent.getDataSource()).getConnectionInterface();
         try
         {
@@ -428,9 +429,9 @@ public class HRVDataSourceColumn extends DataSourceColumn implements HRVMetaData
                          + " FROM " + tablename
                          + " ORDER BY " + m_strName + "; QUIT;";
 
-            // Created before the query runs. A failure after this point leaves an empty or partial
-            // list that callers treat as already built.
-            m_uniqueValues = new NamedList( );
+            // Filled locally and stored only after every value is read, so a failure never
+            // leaves an empty or partial list cached.
+            NamedList nlValues = new NamedList( );
 
             // run the proc and return the unique values, along with formatted value
             // retrieve connection and rocf from connection info
@@ -452,8 +453,9 @@ public class HRVDataSourceColumn extends DataSourceColumn implements HRVMetaData
             int iLen = Math.min( oUnformatted.length, sFormatted.length );
             for( int i = 0; i < iLen; ++i )
             {
-                m_uniqueValues.add( oUnformatted[i].toString( ), sFormatted[i] );
+                nlValues.add( oUnformatted[i].toString( ), sFormatted[i] );
             }
+            m_uniqueValues = nlValues;
 
         }
         // problem with the dataset interface
