@@ -435,6 +435,7 @@ public class HRVDataSourceTable extends DataSourceTable implements HRVMetaDataAw
         {
             // True only when an interface could be obtained. It is closed after the check.
             dsi.close( );
+            m_dataSetInterface = null;
             isValid = true;
         }
         return isValid;
@@ -468,6 +469,7 @@ public class HRVDataSourceTable extends DataSourceTable implements HRVMetaDataAw
                 isValid = false;
             }
             dsi.close( );
+            m_dataSetInterface = null;
         }
         return isValid;
     }
