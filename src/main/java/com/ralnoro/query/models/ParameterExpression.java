@@ -12,7 +12,7 @@ import com.ralnoro.query.datasources.SqlLogic;
 public class ParameterExpression extends ConstantExpression {
     protected transient DataSourceParameter m_parameter=null;
     /**
-     * Leaves m_parameter null; getAlias and the parameter constructor need it set.
+     * Leaves m_parameter null; getAlias then keeps the inherited alias.
      */
     public ParameterExpression() {}
 
@@ -64,7 +64,7 @@ public class ParameterExpression extends ConstantExpression {
 		// example "&T1_YEAR".
 		if( logic instanceof HRVSqlLogic &&  ((HRVSqlLogic) logic).getMasking() ){
 			String tableName = ((HRVSqlLogic) logic).getTableKey();
-			if( tableName != null)
+			if( tableName != null && m_parameter != null)
 				parAlias = "&" + tableName + "_" + m_parameter.getName();
 		}
 		return parAlias;
