@@ -530,7 +530,7 @@ public class HRVParser extends Parser {
                     joinForLastMovedRight = t;
                 }
                 rindex += 1;
-                if(rindex < arrayList.size() - 1){
+                if(rindex < arrayList.size()){
                     t = (TransientFromClauseToken) arrayList.elementAt(rindex);
                 } else {
                     t = null;
@@ -1487,7 +1487,7 @@ public class HRVParser extends Parser {
 
         ce.addExpression(n);
       }
-      else if (tok.isType(13, 51) && parenContainedTokens.size() > i + 2) {
+      else if (tok.isType(13, 51) && parenContainedTokens.size() > i + 3) {
         Token z = parenContainedTokens.elementAt(i + 3);
         Token type = parenContainedTokens.elementAt(i + 1);
         boolean isDateTime = false;
