@@ -306,7 +306,7 @@ extends Tokenizer
 			}
 		}
 		
-		if (result.isType(0) || result.isType(1) || result.isType(21) || (result.isType(8) && (m_identifierQuoteStart.charAt(0) == '"')))
+		if (result.isType(0) || result.isType(1) || result.isType(21) || (result.isType(8) && m_identifierQuoteStart.startsWith("\"")))
 		{
 			String result2 = result.getUnquotedString();
 			
@@ -625,7 +625,7 @@ extends Tokenizer
 				{
 					if ((second != null && second.toString().equals("&")) ||	// '&&' is left alone
 						first.getType() == TT_SAS_MACRO_CHAR)				// watch out for HRV parameters
-						return;
+						continue;
 
 					Function operator = m_functionList.findFunction(12, "AND", 0xffff, 0xffff, 2);
 					if (operator != null)
