@@ -124,10 +124,10 @@ public class BatchRefresh
       String tmp = opBean.getOption("bldlocale");
 
       // The "bldlocale" option is split on "_" or "-"; "fr_CA" gives ("fr","CA") and "de" gives
-      // ("de",""). A missing or empty option gives ("ENG","US").
+      // ("de",""). A missing or empty option gives ("en","US").
       Locale locale = null;
       if (tmp == null || tmp.equals(""))
-        locale = new Locale("ENG", "US");
+        locale = new Locale("en", "US");
       else
       {
         String tmp1 = ""; String tmp2 = "";
