@@ -25,7 +25,7 @@ public class BatchRefresh2
 	static FileWriter logWriter;
 	static FileWriter outWriter;
 
-	public static void main(String[] argv)
+	public static void main(String[] argv) throws Exception
 	{
 
 		String userid = "";
@@ -557,17 +557,20 @@ public class BatchRefresh2
 		{
 			System.out.println(msg.getSentence("ConnectionNoAccess"));
 			System.out.println(msg.getSentence("ContactSysAdmin"));
+			throw rse;
 		}
 
 		catch (ConnectionErrorException cee)
 		{
 			System.out.println(msg.getLabel("ConnectionError"));
+			throw cee;
 		}
 
 		catch (Exception e)
 		{
 			//catches any exception and prints the exception
 			System.out.println("e: " + e);
+			throw e;
 		}
 		finally
 		{
