@@ -212,6 +212,7 @@ public class RegRepos {
                 printOutLog(log, sasLog);
                 sasLog = CI.getLog();
             }
+            logWriter.close();
         }
 
         // Shuts the connection down before logging the batch user off.
