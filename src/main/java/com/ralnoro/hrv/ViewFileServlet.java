@@ -216,14 +216,18 @@ response.getOutputStream().println(wallHtml+ "<tr><td align=\"center\">"
 				   		try{
 							conn.submit(output.toString());
 						}catch(Exception e){
+							sl.close();
 							response.getOutputStream().println(wallHtml+ "<tr><td align=\"center\">" 
 								+ visMsg.getLabel("ConnectionError")+"</td></tr>");
 							return;
 				   		}
 				   		FileOutputStream fos = new FileOutputStream(checkFile);
-				   		sl.write(fos);
-				   		fos.close();
-			  			sl.close(); 
+				   		try{
+							sl.write(fos);
+				   		}finally{
+							fos.close();
+							sl.close();
+				   		}
 			   			output.delete(0,output.length());
    			   			String tmp1="filename _sockout clear;";
    			   			String tmp2="filename _filein clear;";
