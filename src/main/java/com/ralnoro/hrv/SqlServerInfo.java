@@ -104,6 +104,8 @@ public class SqlServerInfo {
              wait(10);
 
           } catch (InterruptedException e) {
+             Thread.currentThread().interrupt();
+             break;
           }
        }
 
