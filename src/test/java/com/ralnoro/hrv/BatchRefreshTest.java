@@ -1,6 +1,7 @@
 package com.ralnoro.hrv;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -70,5 +71,12 @@ class BatchRefreshTest {
         }
         String text = b.toString("UTF-8");
         assertTrue(text.contains("Usage: Java BatchRefresh -u<ser> userid") && text.contains("-tables will only refresh tables"), text);
+    }
+
+    @Test
+    void batchRefreshReportsAFailedRunToItsCaller() {
+        // the log file cannot be written: a folder of that name is there
+        assertThrows(Exception.class, () -> BatchRefresh.main(new String[] {"-u", "admin", "-pw", "admin", "-wh", "hrv",
+                "-prod", "src/main/webapp", "-vprod", "/hrv", "-log", dir.toString()}));
     }
 }

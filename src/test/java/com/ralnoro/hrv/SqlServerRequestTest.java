@@ -11,10 +11,14 @@ import javax.servlet.http.HttpServletResponse;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SqlServerRequestTest {
@@ -53,5 +57,34 @@ class SqlServerRequestTest {
             peer.close();
         }
         assertTrue(page.toString().contains("<li>CMD = LIST</li>"), page.toString());
+    }
+
+    @Test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void everyRequestGetsTheAnswerAndTheClientCookie() throws Exception {
+        ServletContext context = stand(ServletContext.class, new HashMap<>());
+        SqlPeer peer = new SqlPeer(Integer.parseInt(new SqlServerInfo().readConfig(context, null, null, null).port));
+        new Thread(peer).start();
+        SqlServerRequest servlet = new SqlServerRequest();
+        servlet.init(stand(ServletConfig.class, Map.of("getServletContext", context)));
+        List<Object> cookies = new ArrayList<>();
+        try {
+            for (int n = 1; n <= 2; n++) {
+                Map<String, Object> request = new HashMap<>();
+                request.put("getServerName", "localhost");
+                request.put("getParameterNames", Collections.enumeration(Collections.singletonList("CMD")));
+                request.put("CMD", "LIST");
+                StringWriter page = new StringWriter();
+                PrintWriter writer = new PrintWriter(page, true);
+                servlet.doGet(stand(HttpServletRequest.class, request), (HttpServletResponse) Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class[] {HttpServletResponse.class},
+                        (p, m, a) -> m.getName().equals("addCookie") ? cookies.add(a[0]) : m.getName().equals("getWriter") ? writer : null));
+                assertTrue(page.toString().contains("<li>CMD = LIST</li>"), page.toString());
+                assertFalse(page.toString().contains("justSend()"), "request " + n + " got the debug page: " + page);
+            }
+        } finally {
+            peer.close();
+        }
+        assertEquals(2, cookies.size(), "client cookies added");
     }
 }
