@@ -10,7 +10,7 @@
   String key = request.getParameter("key");
   String location = request.getParameter("location");
   boolean analysis = "analysis".equals(request.getParameter("type"));
-  // The first call creates the controller on the session and answers null; the next one hands it out.
+  // The first call creates the controller on the session and hands it out; later calls find it there.
   MddbHrvCtrl ctrl = MddbHrvCtrl.getInstance(request, response, location, key, true, analysis);
   if (ctrl == null) ctrl = MddbHrvCtrl.getInstance(request, response, location, key, true, analysis);
 
