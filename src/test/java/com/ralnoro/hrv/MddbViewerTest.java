@@ -1,6 +1,7 @@
 package com.ralnoro.hrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.mdtable.AxisInterface;
@@ -44,8 +45,8 @@ class MddbViewerTest {
     void start() throws Exception {
         data = DataFile.read(new File("sample/wh/Data/pub/empmddb.csv"));
         session = HrvInfo.batchLogIn("hrv", "admin", "admin");
-        // The first call creates the controller on the session (and answers null), the next one
-        // hands it out, as mddbViewer.jsp does.
+        // The first call creates the controller on the session and hands it out; the next one
+        // finds it there, as mddbViewer.jsp does.
         MddbHrvCtrl.getInstance(request(), null, "1", "EMPMDDB");
         ctrl = MddbHrvCtrl.getInstance(request(), null, "1", "EMPMDDB");
     }
@@ -153,6 +154,15 @@ class MddbViewerTest {
         view("CMDNAME", "MDTOPBOTTOM", "TOPBOTTOMCOLUMN", "0", "TOPBOTTOMDIR", "2", "TOPBOTTOMCOUNT", "2");
         assertEquals(List.of("IT", "SALES"), rows());
         assertEquals(salaries("DEPT", "SALES"), cell(1), 0.001);
+    }
+
+    @Test
+    void aClosedViewerOpensAgain() throws Exception {
+        ctrl.close();
+        ctrl = MddbHrvCtrl.getInstance(request(), null, "1", "EMPMDDB");
+        assertNotNull(ctrl);
+        view();
+        assertEquals(List.of("EXEC", "FIN", "HR", "IT", "SALES"), rows());
     }
 
     @Test
