@@ -176,11 +176,11 @@ public class ReportPropertyBean extends GenericPropertyBean
 		{
 			GenericSave (request);
 			// EDIT, in any case, saves without copying. Exceptions, including a missing command,
-			// are printed and not rethrown.
+			// are printed and passed on to the caller.
 			if (! request.getParameter ("command").equalsIgnoreCase ("EDIT"))
 				writeOut (request);
 		}
-		catch (Exception e) { System.out.println ("Exception (save): " + e); }
+		catch (Exception e) { System.out.println ("Exception (save): " + e); throw e; }
 	}
 
 	/**
