@@ -887,8 +887,9 @@ public class KpiPropertyBean extends GenericPropertyBean {
 		writeOut(request);
 	    }
 	} catch (Exception ex) {
-	    // Failures are printed and swallowed, so callers of save never see an exception.
+	    // Failures are printed and passed on to the caller.
 	    System.out.println ("Exception (save): " + ex);
+	    throw ex;
 	}
 
     }
