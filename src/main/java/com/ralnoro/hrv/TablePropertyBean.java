@@ -421,6 +421,12 @@ public class TablePropertyBean extends GenericPropertyBean {
         // loop through sections
         for (int sec=0; sec < sections.length (); sec++) {
             String section = (String) sections.getValue (sec);
+            String isItemAdmin = (String) applBean.getItemInfo (section).getValue ("ADMIN");
+
+            // skip sections flagged as admin only, as toHtml does
+            if (!isAdmin && !(null == isItemAdmin || isItemAdmin.toUpperCase ().equals ("NO"))) {
+                continue;
+            }
 
             // process all controls within section
             applBean.moveSectionDown (section);
