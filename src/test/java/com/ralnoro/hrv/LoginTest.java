@@ -59,6 +59,16 @@ class LoginTest {
     }
 
     @Test
+    void warehouseValuesResolveEveryPlaceholder() throws Exception {
+        HttpSession admin = SampleFiles.session();
+        HrvInfo.logIn(admin, "hrv", "admin", "admin");
+        WarehouseBean wh = HrvInfo.getWarehouseBean(admin);
+        wh.setAttributeValue("backup", "sample/{type}/{user}"); // type="sec" is shorter than "{type}"
+        assertEquals("sample/sec/admin", wh.getAttributeValue("backup"));
+        wh.removeAttribute("backup");
+    }
+
+    @Test
     void portalLogInOpensTheEntryFrameset() throws Exception {
         ServletContext context = (ServletContext) proxy(ServletContext.class, Collections.singletonMap(
                 "getRealPath", a -> new File("src/main/webapp" + a[0]).getPath()));

@@ -40,4 +40,14 @@ class PreferencesTest {
         assertEquals("HOME", option.getOption("entry_window"));
         assertEquals("200", option.getOption("menu_width"));
     }
+
+    @Test
+    void aNullOptionDropsMyOwnValue() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        OptionBean option = OptionBean.getInstance(session);
+        option.setOption("menu_width", "150");
+        option.setOption("menu_width", null);
+        assertEquals("200", option.getOption("menu_width"));
+    }
 }
