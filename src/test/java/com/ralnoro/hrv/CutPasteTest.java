@@ -46,6 +46,20 @@ class CutPasteTest {
         assertFalse(Files.exists(Paths.get("sample/wh/Userdata/user/Spec/Reports/rp000001.xml")));
     }
 
+    @Test
+    void numbersACopyPastTheCopiesInUse() throws Exception {
+        HttpSession admin = SampleFiles.session();
+        HrvInfo.logIn(admin, "hrv", "admin", "admin");
+        AnalysisBean analysis = new AnalysisBean(admin);
+        String[][] descs = {{"FP000001", "Copy (2) of Heads"}, {"FP000002", "Copy (9) of Heads"}, {"FP000003", "Copy (10) of Heads"}};
+        for (int i = 0; i < descs.length; i++) {
+            analysis.setMetaKey(descs[i][0]);
+            analysis.setAttributeValue("desc", descs[i][1]);
+            analysis.write();
+        }
+        assertEquals("Copy (8) of Heads", new PasteBean(admin).makeDesc(analysis, "Heads", "FP000018", "TC000001", "Copy"));
+    }
+
     private static void paste(HttpSession session, String action) throws Exception {
         HrvInfo.setSessionValue(session, "clipboard", new Clipboard(session, "RP000001", "Report", "1", action));
         PasteBean paste = new PasteBean(session);

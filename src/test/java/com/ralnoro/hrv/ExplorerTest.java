@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -83,6 +84,16 @@ class ExplorerTest {
         assertEquals(0, explorer.getItems().length());
         userFile = new String(Files.readAllBytes(Paths.get("sample/sec/Users/user.xml")), "UTF-8");
         assertFalse(userFile.contains("RP000001"), userFile);
+    }
+
+    @Test
+    void listsAKpiThatHasNoValueYet() throws Exception {
+        Path kpi = Paths.get("sample/wh/Spec/KPIs/kpi00002.xml");
+        Files.write(kpi, new String(Files.readAllBytes(kpi), "UTF-8").replace(" currentValue=\".\"", "").getBytes("UTF-8"));
+        explorer.setShowTypeTopic();
+        explorer.setTopic("ALL");
+        explorer.setLocation(MetaBean.PUBLIC_LOC);
+        assertEquals("[true, true]", has(explorer, "kpi", "KPI00001", "KPI00002"));
     }
 
     /** Whether the explorer lists each of the keys for the type. */
