@@ -264,6 +264,7 @@ public class UserTemplateBean {
 		throws InvalidRepositoryException, KeyNotFoundException, FileNotFoundException, IOException, SAXException  {
 
 		if ( userTemplateSubLists == null ) getUserTemplateSubList(subListName);
+		if ( userTemplateSubLists == null ) return null;
 		NodeList nlSubList = (NodeList) userTemplateSubLists.getValue(subListName);
 		if ( nlSubList == null ) return null;
 
