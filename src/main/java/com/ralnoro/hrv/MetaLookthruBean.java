@@ -152,7 +152,9 @@ public class MetaLookthruBean extends ItemBean
 	{
 		setMetaKey( key );
 		setMetaLocation( loc );	
-		removeAttribute( name );	
+		// A missing repository at this location holds nothing to remove.
+		try { removeAttribute( name ); }
+		catch( InvalidRepositoryException irex ) { return; }
 		write();	
 	}
 
