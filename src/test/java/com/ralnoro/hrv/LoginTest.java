@@ -110,6 +110,41 @@ class LoginTest {
         assertTrue(left.contains(">Change password</a>") && !left.contains(">Users</a>"), left);
     }
 
+    @Test
+    void portalLogInOfAUserLoggedInElsewhereLeadsToTheLoginPage() throws Exception {
+        HrvInfo.setGlobalValue("application", proxy(ServletContext.class, Collections.singletonMap(
+                "getRealPath", a -> new File("src/main/webapp" + a[0]).getPath())));
+        HrvInfo.setGlobalValue("productVirtualPath", "");
+        OldVisMsg.allMsgL = null;
+        HrvInfo.removeGlobalValue("namedlist.htmllinkmap");
+        HrvInfo.logIn(SampleFiles.session(), "hrv", "user", "user");
+
+        HttpSession session = SampleFiles.session();
+        Map<String, Answer> req = new HashMap<>();
+        req.put("getSession", a -> session);
+        req.put("getCookies", a -> new Cookie[] {new Cookie("com.ralnoro.hrv.warehouse", "hrv")});
+        req.put("getRequestURI", a -> "/Jsp/portal.jsp");
+        req.put("getServerName", a -> "localhost");
+        req.put("getScheme", a -> "http");
+        req.put("getServerPort", a -> 8080);
+        Map<String, String> headers = new HashMap<>();
+        HrvInfo.portalLogIn((HttpServletRequest) proxy(HttpServletRequest.class, req),
+                (HttpServletResponse) proxy(HttpServletResponse.class,
+                        Collections.singletonMap("setHeader", a -> headers.put((String) a[0], (String) a[1]))), "user");
+        assertFalse(HrvInfo.isLoggedIn(session));
+        assertEquals("http://localhost:8080/Jsp/login.jsp", headers.get("Location"));
+    }
+
+    @Test
+    void logInWithCodesThatInheritEachOther() throws Exception {
+        java.nio.file.Files.write(java.nio.file.Paths.get("sample/sec/Seccode.xml"), ("<code_list><code actual=\"ALL\">SYSADM</code>"
+                + "<code actual=\"PUBLIC\" inherit=\"STAFF\">PUBLIC</code><code inherit=\"PUBLIC\">STAFF</code></code_list>").getBytes());
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        assertTrue(HrvInfo.isLoggedIn(session));
+        assertTrue(HrvInfo.getCodeBean(session).getSecurityCodes().contains("STAFF"));
+    }
+
     interface Answer {
         Object answer(Object[] args);
     }

@@ -50,4 +50,16 @@ class PreferencesTest {
         option.setOption("menu_width", null);
         assertEquals("200", option.getOption("menu_width"));
     }
+
+    @Test
+    void savesAChangeOfAFormNotShownInThisSession() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        Map<String, String> params = new HashMap<>();
+        params.put("entry_window", "HOME");
+        params.put("menu_width", "150");
+        new HrvOptions(session).save((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {HttpServletRequest.class}, (p, m, a) -> params.get((String) a[0])));
+        assertEquals("150", OptionBean.getInstance(session).getOption("menu_width"));
+    }
 }
