@@ -76,4 +76,20 @@ class WhereClauseBuilderTest {
         assertEquals("SELECT ID FROM pubdata.EMPMAST WHERE SALARY - 100 - 50 > 0 AND NAME || 'x' = 'ax' OR DEPT <> 'IT'",
             query.getSql());
     }
+
+    @Test
+    void parsesAJoinWithoutAnOnClause() {
+        builder.init("pubdata.EMPHIST");
+        HRVQuery query = builder.getQuery();
+        query.setSQL("SELECT EMPMAST.ID FROM pubdata.EMPMAST CROSS JOIN pubdata.EMPHIST");
+        assertTrue(query.isParsable(), query.getMessageHandler().getOneBigMessage());
+        assertEquals(2, query.getTableCount());
+    }
+
+    @Test
+    void aColumnFilteredTwiceGetsOneHiddenItem() {
+        HRVQuery query = builder.getQuery();
+        query.setSQL("SELECT ID FROM pubdata.EMPMAST WHERE SALARY > 50000 AND SALARY < 100000");
+        assertEquals(2, query.getPersistedItemList().size()); // ID, and SALARY once
+    }
 }
