@@ -955,7 +955,7 @@ import javax.servlet.http.HttpSession;
      try{
        // Otherwise a normal value can be set.
        setAttributeValue( migNumber, selectedValue );
-     }catch (Exception e){}
+     }catch (Exception e){ System.out.println("Exception (processDropmenu): " + e); }
    }
 
    public void processField(HttpServletRequest request, String migNumber)
