@@ -39,6 +39,10 @@ class EmpProfileTest {
             assertEquals("", eep.getPhoto());
             assertEquals(0, eep.setUrlWhere("ID eq \"1002_DIRRPT\"")); // org chart detail of a "Direct reports" box
             assertEquals("No records", eep.getStatusMsg());
+
+            // a search with "or" stays inside the URL where clause (here: department IT)
+            assertEquals(7, eep.setUrlWhere("DEPT eq \"IT\""));
+            assertEquals(2, eep.applyWhere("JOB eq \"Recruiter\" or JOB eq \"Developer\""));
         } finally {
             ci.stop();
         }

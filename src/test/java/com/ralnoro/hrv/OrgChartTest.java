@@ -40,6 +40,10 @@ class OrgChartTest {
             TreeNode david = child(root, "David Chen");
             assertTrue(david.getText().contains("Headcount = 8"));
             assertTrue(child(david, "Jack Turner").getText().contains("HR Generalist"));
+
+            props.addCutNode("1099");   // an employee no longer in the table
+            props.addPasteNode("1004");
+            assertTrue(child(chart(session, props), "David Chen").getText().contains("Headcount = 8"));
         } finally {
             ci.stop();
         }
