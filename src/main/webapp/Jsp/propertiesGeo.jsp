@@ -16,10 +16,14 @@
   GeoPropertyBean bean = null;
   GeoPropertyBean saved = (GeoPropertyBean) HrvInfo.getSessionValue(session, "geoPropertyBean");
   if (saved != null && command.equals("SAVE")) {
-    saved.save(request);
-    HrvInfo.removeSessionValue(session, "geoPropertyBean");
-    location = admin ? MetaBean.PUBLIC_LOC_STRING : MetaBean.PRIVATE_LOC_STRING;
-    message = vm.getLabel("PROPsaved") + " " + key;
+    try {
+      saved.save(request);
+      HrvInfo.removeSessionValue(session, "geoPropertyBean");
+      location = admin ? MetaBean.PUBLIC_LOC_STRING : MetaBean.PRIVATE_LOC_STRING;
+      message = vm.getLabel("PROPsaved") + " " + key;
+    } catch (Exception e) {
+      message = e.toString();
+    }
   } else if (saved != null && (command.equals("tablechange") || command.equals("mapchange"))) {
     saved.save(request);
     bean = new GeoPropertyBean(session, (AnalysisBean) saved.thisItem, "", key);

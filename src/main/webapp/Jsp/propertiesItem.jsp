@@ -30,11 +30,15 @@
       message = e.toString();
     }
   } else if ((command.equalsIgnoreCase("SAVE") || command.equalsIgnoreCase("NEWSAVE")) && saved != null) {
-    saved.save(request);
-    key = saved.thisItem.getMetaKey();
-    loc = admin ? MetaBean.PUBLIC_LOC : MetaBean.PRIVATE_LOC;
-    HrvInfo.removeSessionValue(session, "propertyBean" + type + request.getParameter("key"));
-    message = vm.getLabel("PROPsaved") + " " + key;
+    try {
+      saved.save(request);
+      key = saved.thisItem.getMetaKey();
+      loc = admin ? MetaBean.PUBLIC_LOC : MetaBean.PRIVATE_LOC;
+      HrvInfo.removeSessionValue(session, "propertyBean" + type + request.getParameter("key"));
+      message = vm.getLabel("PROPsaved") + " " + key;
+    } catch (Exception e) {
+      message = e.toString();
+    }
   }
   command = command.equalsIgnoreCase("NEW") || command.equalsIgnoreCase("DELETE") ? command.toUpperCase() : "";
 
