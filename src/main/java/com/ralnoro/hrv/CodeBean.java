@@ -443,7 +443,7 @@ public class CodeBean {
 						String desc = tokenizer.nextToken();
 						for (int i=0; i< max; i++) {
 							Element node = (Element)codeList.item( i );
-							if (((Element)node).getAttribute("desc").equalsIgnoreCase(desc)){
+							if (node.getAttribute("desc").equalsIgnoreCase(desc)){
 								buf.append(node.getLastChild().getNodeValue());
 								// This ends the search after the first match.
 								i=max;

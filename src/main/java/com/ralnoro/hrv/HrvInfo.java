@@ -511,7 +511,7 @@ public class HrvInfo {
             infolist.put("WAREHOUSE",warehouse);
             WarehouseBean wb = new WarehouseBean(session);
             wb.setMetaKey(warehouse);
-            infolist.put("WHPATH",(String)wb.getAttributeValue("path"));
+            infolist.put("WHPATH",wb.getAttributeValue("path"));
             infolist.put("WAREHOUSEBEAN",wb);
             infolist.put("SECCODE", cb.getSecurityCode());
             infolist.put("USERID", user);
@@ -542,7 +542,7 @@ public class HrvInfo {
             infolist.put("WAREHOUSE",warehouse);
             WarehouseBean wb = new WarehouseBean(session);
             wb.setMetaKey(warehouse);
-            infolist.put("WHPATH",(String)wb.getAttributeValue("path"));
+            infolist.put("WHPATH",wb.getAttributeValue("path"));
             infolist.put("WAREHOUSEBEAN",wb);
             infolist.put("CODEBEAN", cb);
             infolist.put("SECCODE", cb.getSecurityCode());

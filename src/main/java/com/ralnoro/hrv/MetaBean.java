@@ -1531,7 +1531,7 @@ public class MetaBean
           Attr attrNode_t = node.getAttributeNode(attr_t);
 
           if (attrNode_t != null) {
-            ni_t.add((String)attr_t, attrNode_t.getValue());
+            ni_t.add(attr_t, attrNode_t.getValue());
           }
         }
       }
@@ -1807,12 +1807,12 @@ public class MetaBean
 
       if (nl_t == null) {
         // The new container goes before the key text, so the key stays the item's last child.
-        subList_t = (Element)metaDoc.createElement(subListName);
+        subList_t = metaDoc.createElement(subListName);
         // Insert the new element (before the metaKey, which should always be the
         // last element of the node)
         Node lastChild = metaNode.getLastChild();
         metaNode.insertBefore(subList_t, lastChild);
-        metaSubListElements.add(subListName, (Element)subList_t);
+        metaSubListElements.add(subListName, subList_t);
       }
       else {
         // metaSubListElements holds the container for every name in metaSubLists, because both are
@@ -1829,7 +1829,7 @@ public class MetaBean
       else
         meta_tag = elementTag;
 
-      node = (Element)metaDoc.createElement(meta_tag);
+      node = metaDoc.createElement(meta_tag);
       subList_t.appendChild(node);
       Text elementData = metaDoc.createTextNode(elementValue);
       node.appendChild(elementData);
@@ -2152,10 +2152,10 @@ public class MetaBean
         // A clause with a blank attribute name is skipped, but parsing goes on after its
         // connector.
         if (!attr.equals("")) {
-          list.add((String)attr);
-          list.add((String)operator);
-          list.add((String)value);
-          list.add((String)connector);
+          list.add(attr);
+          list.add(operator);
+          list.add(value);
+          list.add(connector);
         }
         // Adding 2 steps over the two-character connector.
         start = end + 2;
@@ -2204,7 +2204,7 @@ public class MetaBean
       }
 
       // The whole loaded document is saved under the key.
-      metaXML.addMetadata( (XmlDocument)metaDoc);
+      metaXML.addMetadata( metaDoc);
 
       if (metaSubLists == null) {
         metaSubLists = new NamedList(true);

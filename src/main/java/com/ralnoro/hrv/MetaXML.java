@@ -320,7 +320,7 @@ public class MetaXML {
       len = nnmp.getLength();
 
       for (ii = 0; ii < len; ii++) {
-         nd = (Node)nnmp.item(ii);
+         nd = nnmp.item(ii);
          dest.setAttribute(nd.getNodeName(),nd.getNodeValue());
       }
                                    // copy over each element

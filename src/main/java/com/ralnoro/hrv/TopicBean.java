@@ -58,7 +58,7 @@ public class TopicBean extends ItemBean {
 		//--------------------------------
 		// loop through the application items.
 		//--------------------------------
-		List items = (List) this.getItems() ;
+		List items = this.getItems() ;
 		Iterator i = items.iterator() ;
 		while (i.hasNext()) {
 			String value = (String) i.next();
@@ -82,7 +82,7 @@ public class TopicBean extends ItemBean {
 		//--------------------------------
 		// loop through the public items.
 		//--------------------------------
-		items = (List) this.getItems() ;
+		items = this.getItems() ;
 		i = items.iterator() ;
 		while (i.hasNext()) {
 			String value = (String) i.next();

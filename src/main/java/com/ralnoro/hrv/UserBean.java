@@ -524,7 +524,7 @@ public class UserBean {
 
    public final String getAttributeName() {
       if (attrIndex < attrList.getLength()) {
-         curAttr = ( (Node)attrList.item(attrIndex)).getNodeName();
+         curAttr = attrList.item(attrIndex).getNodeName();
          return curAttr;
       }
       return null;
@@ -532,14 +532,14 @@ public class UserBean {
 
    public final String getAttributeValue() {
       if (attrIndex < attrList.getLength()) {
-         return ( (Node)attrList.item(attrIndex)).getNodeValue();
+         return attrList.item(attrIndex).getNodeValue();
       }
       return null;
    }
 
    public final void setAttributeValue(String value) {
       if (attrIndex < attrList.getLength()) {
-         ( (Node)attrList.item(attrIndex)).setNodeValue(value);
+         attrList.item(attrIndex).setNodeValue(value);
       }
    }
 

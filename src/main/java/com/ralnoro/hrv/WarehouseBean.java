@@ -547,11 +547,11 @@ public class WarehouseBean extends MetaBean
       optionsTag = pubDataOptTag;
 
 
-    String libName = (String)getAttributeValue(pubDataEngineTag);
+    String libName = getAttributeValue(pubDataEngineTag);
     if (libName == null)
       libName = "";
 
-    String options = (String)getAttributeValue(optionsTag);
+    String options = getAttributeValue(optionsTag);
 
     if (options == null)
       options = "";
@@ -575,12 +575,12 @@ public class WarehouseBean extends MetaBean
     // "".
     NamedList attrs = HrvInfo.getCodeBean(session).getUserBean().getUserSubListAttributes(whListTag,  metaKey);
     
-    String prvDataPath = (String)getPrvDataPath(attrs,null);
+    String prvDataPath = getPrvDataPath(attrs,null);
     String prvDataOptions = (String)attrs.getValue(prvDataOptTag);
 
     if (prvDataOptions == null)
       {
-      prvDataOptions = (String)getAttributeValue(prvDataOptTag);
+      prvDataOptions = getAttributeValue(prvDataOptTag);
       if (prvDataOptions == null)
         prvDataOptions = "";
       }
@@ -588,7 +588,7 @@ public class WarehouseBean extends MetaBean
     String prvDataEngine = (String)attrs.getValue(prvDataEngineTag);
     if (prvDataEngine == null)
       {
-      prvDataEngine = (String)getAttributeValue(prvDataEngineTag);
+      prvDataEngine = getAttributeValue(prvDataEngineTag);
       if (prvDataEngine == null)
         prvDataEngine = "";
       }
@@ -619,7 +619,7 @@ public class WarehouseBean extends MetaBean
     if (libName == null)
       libName = "";
 
-    String options = (String)getAttributeValue(optionsTag);
+    String options = getAttributeValue(optionsTag);
 
     if (options == null)
       options = "";
