@@ -320,7 +320,7 @@ public class AnalysisPropertyBean extends GenericPropertyBean
 
           if (counter < 0)
           {
-            String desc = (String)tabBean.getAttributeValue("desc");
+            String desc = tabBean.getAttributeValue("desc");
 
             // The entry is replaced at the same index, which keeps the list order.
             currentValues.remove(i);
@@ -335,7 +335,7 @@ public class AnalysisPropertyBean extends GenericPropertyBean
 
             tabBean.setColumnKey(colName);
             tabBean.getColumnAttributes();
-            colName = (String)tabBean.getColumnAttributeValue("desc");
+            colName = tabBean.getColumnAttributeValue("desc");
             // The table label comes from reqTblList, which holds only tables already met in this
             // list or in earlier calls on this bean. For example: "Employees : Salary".
             tblName = (String)reqTblList.getValue(tblName);

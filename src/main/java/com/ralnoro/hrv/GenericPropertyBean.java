@@ -825,24 +825,24 @@ import javax.servlet.http.HttpSession;
           theTopics.setMetaLocation(ii);
           theTopicsBackup.setMetaLocation(ii);
           
-          List l = (List)theTopics.getItems();
+          List l = theTopics.getItems();
           Iterator i = l.iterator();
           while (i.hasNext()){
             String topicKey = (String)i.next();
             // A second bean is keyed per topic to read its description, leaving the bean whose
             // list is being iterated untouched.
             theTopicsBackup.setMetaKey(topicKey);
-            String desc = (String)theTopicsBackup.getAttributeValue("desc");
+            String desc = theTopicsBackup.getAttributeValue("desc");
             combos.add( topicKey,  desc );
           }
           
         }
         
         // get all of the selected topics.
-        Vector vec = (Vector)thisItem.getSubjects();
+        Vector vec = thisItem.getSubjects();
         
         for (int keyidx = 0; keyidx<combos.size(); keyidx++){
-            String possibleMatch = (String)combos.getName(keyidx);
+            String possibleMatch = combos.getName(keyidx);
             
             // A selected topic is recorded by its index in combos, as a string.
             int isSelected = vec.indexOf(possibleMatch);
@@ -1007,7 +1007,7 @@ import javax.servlet.http.HttpSession;
         // Since selection is allowed on multiple list boxes it is possible
         // that this method can be called multiple times.  It has to be able to
         // deal with the case when it is just another SELECTED list.
-        migDef2 = (String[]) request.getParameterValues( migNumber );
+        migDef2 = request.getParameterValues( migNumber );
          
         // The subject field needs to be handled differently than a normal listbox.
         if (migNumber.equalsIgnoreCase("subject")){

@@ -113,7 +113,7 @@ public class GeoPropertyBean extends GenericPropertyBean {
         // becomes "LIB.SALES".
         this.tableList.sortByAscendingName(false);
         for (int i=0; i<this.tableList.size();i++){
-           String aString   = (String) this.tableList.getName(i);
+           String aString   = this.tableList.getName(i);
            int pos          = aString.indexOf(".");
            String secondPart= aString.substring(pos+1);
            String firstPart = aString.substring(0,pos);
@@ -263,10 +263,10 @@ public class GeoPropertyBean extends GenericPropertyBean {
              tableKey    = thisLocation + "." + thisTable;
           }
           else {
-             tableKey    = (String) tableList.getName(0);
+             tableKey    = tableList.getName(0);
           }
           for (int j=0;j < tableList.size();j++){
-              String aTable = (String) tableList.getName(j);
+              String aTable = tableList.getName(j);
               if (aTable.equalsIgnoreCase(tableKey)) idx = j;
               available_items.add(aTable,(String) tableList.getValue(j));
           }
@@ -525,10 +525,10 @@ public class GeoPropertyBean extends GenericPropertyBean {
              mapVars.sortByAscendingValue(false);
              for (int i=0;i<mapVars.length();i++)
              {
-                String key = (String) mapVars.getName(i);
+                String key = mapVars.getName(i);
                 for (int j=0;j<varlist.length();j++)
                 {
-                    String key2 = (String) varlist.getName(j);
+                    String key2 = varlist.getName(j);
                     if (key.equals(key2)) defaultlist.add(key2,(String) mapVars.getValue(i));
                 }
              } 
@@ -555,7 +555,7 @@ public class GeoPropertyBean extends GenericPropertyBean {
     {
        if (maplist == null) return false;
        for (int i=0;i<maplist.size();i++) {
-          if (name.equalsIgnoreCase((String) maplist.getName(i))) return true;
+          if (name.equalsIgnoreCase(maplist.getName(i))) return true;
        }
        return false;
     }

@@ -547,7 +547,7 @@ public void refreshItem(ConnectionInterface ci)
 		try {
 		if (!defFile.exists()) {
 			defDoc = (XmlDocument) metaXML.docBuilder.createDocument();
-			defRoot = (Element) defDoc.createElement("TABLE");
+			defRoot = defDoc.createElement("TABLE");
 			defDoc.appendChild(defRoot);
 		}
 		else {
@@ -556,7 +556,7 @@ public void refreshItem(ConnectionInterface ci)
 		}
 		if (!dataFile.exists()) {
 			dataDoc = (XmlDocument) metaXML.docBuilder.createDocument();
-			dataRoot = (Element) dataDoc.createElement("TABLE");
+			dataRoot = dataDoc.createElement("TABLE");
 			dataDoc.appendChild(dataRoot);
 		}
 		else {

@@ -181,7 +181,7 @@ public class KpiPropertyBean extends GenericPropertyBean {
 	    tb.resetMetaList();
 	    tb.setMetaFilter("");
 	    tb.setMetaLocation(loc);
-	    Iterator i = ((List) tb.getItems()).iterator();	
+	    Iterator i = tb.getItems().iterator();	
 	    while (i.hasNext()) {
 
 		String tableName = (String)i.next();
@@ -501,15 +501,15 @@ public class KpiPropertyBean extends GenericPropertyBean {
     *  Returns the unique key for the metric table for this KPIBean.
     */
     public String getTableKey() throws Exception {
-	String tableValue = (String) getAttributeValue ("table");
-	String tableLocValue = (String) getAttributeValue ("tableLocation");
+	String tableValue = getAttributeValue ("table");
+	String tableLocValue = getAttributeValue ("tableLocation");
 
 	String tableKey = null;
 	
 	// With no table chosen, the first table name in libref.table form is used. This differs from
 	// the "location_table" form used once a table is set.
 	if (tableValue == null) {
-	    tableKey = (String)tableList.getName(0);
+	    tableKey = tableList.getName(0);
 	} else {
 	    // Concatenate the table key with the location.
 	    tableKey = tableLocValue + "_" + tableValue;
@@ -524,11 +524,11 @@ public class KpiPropertyBean extends GenericPropertyBean {
     */
     public TableBean getTableBean() throws Exception {
 	TableBean metricTb = new TableBean (this.session);
-	String tableValue = (String) getAttributeValue ("table");
-	String tableLocValue = (String) getAttributeValue ("tableLocation");
+	String tableValue = getAttributeValue ("table");
+	String tableLocValue = getAttributeValue ("tableLocation");
 
 	if (tableValue == null) {
-	    String firstTableName = (String)tableList.getName(0);
+	    String firstTableName = tableList.getName(0);
 	    int idx = firstTableName.indexOf(".");
 
 	    tableValue = firstTableName.substring(idx + 1);
@@ -686,7 +686,7 @@ public class KpiPropertyBean extends GenericPropertyBean {
 		  //	    = badValue -- carried over from previous initialization
 		    if (null == ourSubset )  {
 			incomingAttrValue = 
-			    (String) thisItem.getAttributeValue (property);
+			    thisItem.getAttributeValue (property);
 		    }  else  {
 			incomingAttrValue = ourSubset;
 		    }
@@ -696,7 +696,7 @@ public class KpiPropertyBean extends GenericPropertyBean {
 		    incomingAttrValue = processSubset(incomingAttrValue);
 		}   else   {
 		        incomingAttrValue = 
-			    (String) thisItem.getAttributeValue (property);
+			    thisItem.getAttributeValue (property);
 		}
 	    } catch (Exception e) {
 		incomingAttrValue = badValue;
@@ -704,7 +704,7 @@ public class KpiPropertyBean extends GenericPropertyBean {
 	}
 	else
 	    if (property.equalsIgnoreCase ("subset") && ourSubset != null) 
-		incomingAttrValue = (String) processSubset(ourSubset);
+		incomingAttrValue = processSubset(ourSubset);
 
 	// A missing attribute is displayed as the "novalue" label and cached under that label.
 	if (incomingAttrValue == null)
@@ -1050,12 +1050,12 @@ public class KpiPropertyBean extends GenericPropertyBean {
 		listData.add (thisKey, thisKey);
 	    }
 	} else if (item.equalsIgnoreCase("table")) {
-	    String fullTableID = (String) getAttributeValue ("table");
-	    String tmpLocation = (String) getAttributeValue ("tableLocation");
+	    String fullTableID = getAttributeValue ("table");
+	    String tmpLocation = getAttributeValue ("tableLocation");
 
 	    if (fullTableID == null) {
 		// Mirrors getTableBean: with no table chosen, the first table is selected.
-		fullTableID = (String)tableList.getName(0);
+		fullTableID = tableList.getName(0);
 		int idx = fullTableID.indexOf(".");
 		String libref = fullTableID.substring(0, idx);
 		fullTableID = fullTableID.substring(idx + 1);
@@ -1095,17 +1095,17 @@ public class KpiPropertyBean extends GenericPropertyBean {
 	    for (int i = 0; i < metricList.size(); ++i) {
 		listData.add(metricList.getName(i), metricList.getValue(i));
 	    }
-	    selectedID = (String)thisItem.getAttributeValue (item);
+	    selectedID = thisItem.getAttributeValue (item);
 	} else if (item.equalsIgnoreCase("range0Column") || 
 	    item.equalsIgnoreCase("range1Column")) {
 
             // display all numeric columns if there are any.
 	    TableBean tb = new TableBean (this.session);
-	    String tableValue = (String) getAttributeValue ("table");
-	    String tableLocValue = (String) getAttributeValue ("tableLocation");
+	    String tableValue = getAttributeValue ("table");
+	    String tableLocValue = getAttributeValue ("tableLocation");
 
 	    if (tableValue == null) {
-		String firstTableName = (String)tableList.getName(0);
+		String firstTableName = tableList.getName(0);
 		int idx = firstTableName.indexOf(".");
 
 		tableValue = firstTableName.substring(idx + 1);

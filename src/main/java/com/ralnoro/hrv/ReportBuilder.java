@@ -2629,7 +2629,7 @@ public class ReportBuilder {
          rptBean.setAttributeValue( "output_format",outputType    );
 
          VisMsg visMsg = VisMsg.getInstance(session);
-         String desc = (String)rptBean.getAttributeValue("desc");
+         String desc = rptBean.getAttributeValue("desc");
 
          if (desc==null || desc.equals("")) {
             rptBean.setAttributeValue("desc",visMsg.getLabel("NewReport"));

@@ -2630,7 +2630,7 @@ public class TableBean extends ItemBean {
 
             //run through the datetime formats and see if any are a good match
             while(!formatFound && z < dateTimeFormats.size()) {
-              String formatName = (String)dateTimeFormats.getName(z).toUpperCase();
+              String formatName = dateTimeFormats.getName(z).toUpperCase();
               int location = formatName.indexOf(".NOTRANS");
 
               // Every label name must contain ".NOTRANS". The part before it is matched as a
@@ -2648,7 +2648,7 @@ public class TableBean extends ItemBean {
             //run through the time formats and see if any are a good match
 
             while(!formatFound && z < timeFormats.size()) {
-              String formatName = (String)timeFormats.getName(z).toUpperCase();
+              String formatName = timeFormats.getName(z).toUpperCase();
               int location = formatName.indexOf(".NOTRANS");
 
               formatName = formatName.substring(0, location);
@@ -2663,7 +2663,7 @@ public class TableBean extends ItemBean {
             //run through the date formats and see if any are a good match
 
             while(!formatFound && z < dateFormats.size()) {
-              String formatName = (String)dateFormats.getName(z).toUpperCase();
+              String formatName = dateFormats.getName(z).toUpperCase();
               int location = formatName.indexOf(".NOTRANS");
 
               formatName = formatName.substring(0, location);
@@ -2679,7 +2679,7 @@ public class TableBean extends ItemBean {
             //run through the currency formats and see if any are a good match
 
             while(!formatFound && z < currencyFormats.size()) {
-              String formatName = (String)currencyFormats.getName(z).toUpperCase();
+              String formatName = currencyFormats.getName(z).toUpperCase();
               int location = formatName.indexOf(".NOTRANS");
 
               formatName = formatName.substring(0, location);

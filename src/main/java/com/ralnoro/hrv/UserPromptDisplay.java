@@ -133,24 +133,24 @@ public class UserPromptDisplay {
     if (!useDummyPrompt()) {
       for (int i = 0; i < prompts.size(); i++) {
         String userPrompt = (String)prompts.getValue(i);
-        String column = (String)tableBean.getMetaSubListAttribute(
+        String column = tableBean.getMetaSubListAttribute(
             "userprompts"
             , userPrompt
             , "column");
-        String operator = (String)tableBean.getMetaSubListAttribute(
+        String operator = tableBean.getMetaSubListAttribute(
             "userprompts"
             , userPrompt
             , "oper");
 
-        String location = (String)tableBean.getMetaSubListAttribute(
+        String location = tableBean.getMetaSubListAttribute(
             "userprompts"
             , userPrompt
             , "location");
-        String typeOfData = (String)tableBean.getMetaSubListAttribute(
+        String typeOfData = tableBean.getMetaSubListAttribute(
             "userprompts"
             , userPrompt
             , "type");
-        String negated = (String)tableBean.getMetaSubListAttribute(
+        String negated = tableBean.getMetaSubListAttribute(
             "userprompts"
             , userPrompt
             , "negated");
@@ -913,7 +913,7 @@ public class UserPromptDisplay {
         output.replace(0,output.length(),"");
       }
 
-      String value = (String)listTags.getName(i);
+      String value = listTags.getName(i);
       value = value.trim();
       if ("formatname".equalsIgnoreCase(value)) {
         continue;
@@ -954,7 +954,7 @@ public class UserPromptDisplay {
     output.append("</select>");
 
     // Is selectall on?
-    String selectallOpt = (String)oB.getOption("promptselectall");
+    String selectallOpt = oB.getOption("promptselectall");
     if (selectallOpt != null) {
         if (selectallOpt.equalsIgnoreCase("yes") || selectallOpt.equalsIgnoreCase("y")){
             promptselectallOn = true;
@@ -1003,7 +1003,7 @@ public class UserPromptDisplay {
   private String getFormatName(String column,TableBean tableBean)
     throws Exception {
 
-    String temp = (String)tableBean.getMetaSubListAttribute(
+    String temp = tableBean.getMetaSubListAttribute(
         "columns"
         , column
         , "format");
@@ -1044,7 +1044,7 @@ public class UserPromptDisplay {
     NamedList possibleValues = new NamedList();
     for (int j = 0; j < scrollboxes.size(); j++) {
       NamedList columns = (NamedList)scrollboxes.getValue(j);
-      String tName = (String)scrollboxes.getName(j);
+      String tName = scrollboxes.getName(j);
 
       int unionLocation;
       int firstUnion = sasSource.indexOf(tName);
@@ -1150,7 +1150,7 @@ public class UserPromptDisplay {
 
       // Loop through all the listboxes
       NamedList columns = (NamedList)listboxes.getValue(j);
-      String tName = (String)listboxes.getName(j);
+      String tName = listboxes.getName(j);
       String sas_source = (String)sourceNames.getValue(tName);
       String libref = sas_source.substring(0,sas_source.indexOf("."));
 
