@@ -498,7 +498,7 @@ public class MddbBookmarkBean extends ItemBean {
       TRACE_IN( "postProcessMeasureStats()" );
       NamedList refinedMeasStats = new NamedList( true );
       for ( int i=0; i < measuresStatistics.size(); i++ ) {
-         String key = (String)measuresStatistics.getName(i);
+         String key = measuresStatistics.getName(i);
          String value = (String)measuresStatistics.getValue(i);
 
          // *** Parse value into candidate columns or measures
@@ -628,7 +628,7 @@ public class MddbBookmarkBean extends ItemBean {
 
       // *** ATTRIBUTES ARE SET IN CONSISTENT SEQUENCE ***
       for ( int i=0; i < subsets.size(); i++ ) {
-         String key = (String)subsets.getName(i);
+         String key = subsets.getName(i);
          String[]  levels = (String[])subsets.getValue(i);
          for ( int j=0; j < levels.length; j++ ) {
             // The member key is the level name plus the position of the value, so "Region" with
@@ -649,7 +649,7 @@ public class MddbBookmarkBean extends ItemBean {
       TRACE_IN( "postProcessSubsets()" );
       NamedList subsetList = new NamedList( true );
       for ( int i=0; i < subsets.size(); i++ ) {
-         String key = (String)subsets.getName(i);
+         String key = subsets.getName(i);
          Object value = subsets.getValue(i);
 
          // *** Create by-hierarchy list of values ***
@@ -727,7 +727,7 @@ public class MddbBookmarkBean extends ItemBean {
 
       // *** ATTRIBUTES ARE SET IN CONSISTENT SEQUENCE ***
       for ( int i=0; i < expansion.size(); i++ ) {
-         String key = (String)expansion.getName(i);
+         String key = expansion.getName(i);
 
          // For each expanded level, we get the level itself (key)
          //   and a list of (name,val,index)
@@ -778,7 +778,7 @@ public class MddbBookmarkBean extends ItemBean {
 
       // *** ATTRIBUTES ARE SET IN CONSISTENT SEQUENCE ***
       for ( int i=0; i < drillList.size(); i++ ) {
-         String key = (String)drillList.getName(i);
+         String key = drillList.getName(i);
 
          // For each drilled level, we get the level itself (key)
          //   and a list of (value,axis)

@@ -1694,7 +1694,7 @@ public class MddbHrvCtrl
       // Get table model, then read the objects
       MultidimensionalTableV3Interface mdModel = null;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -1783,7 +1783,7 @@ public class MddbHrvCtrl
       // Get table model, then read/write the objects
       MultidimensionalTableV3Interface mdModel = null;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -1832,7 +1832,7 @@ public class MddbHrvCtrl
       // Get table model, then read/write the objects
       MultidimensionalTableV3Interface mdModel = null;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -1883,7 +1883,7 @@ public class MddbHrvCtrl
       // Get table model, then read the object
       MultidimensionalTableV3Interface mdModel = null;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -1936,7 +1936,7 @@ public class MddbHrvCtrl
       // Get table model, then read the objects
       MultidimensionalTableV3Interface mdModel = null;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -2072,7 +2072,7 @@ public class MddbHrvCtrl
       MultidimensionalTableV3Interface mdModel = null;
       boolean bError = false;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -2215,7 +2215,7 @@ public class MddbHrvCtrl
       // Get table model, then read the objects
       MultidimensionalTableV3Interface mdModel = null;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -2245,7 +2245,7 @@ public class MddbHrvCtrl
             for( int j=0;j<o_values.length;j++ )   {
                String s_value = (String)(o_values[j]);
                item = new NamedList();
-               item.add( "VALUE", (String)s_value );
+               item.add( "VALUE", s_value );
                item.add( "AXIS", axis );
 
                current_drill.add( s_level, item );
@@ -2279,7 +2279,7 @@ public class MddbHrvCtrl
       // Get table model, then read the objects
       MultidimensionalTableV3Interface mdModel = null;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);
@@ -2358,7 +2358,7 @@ public class MddbHrvCtrl
       MultidimensionalTableV3Interface mdModel = null;
       boolean bError = false;
       try   {
-         mdModel = (MultidimensionalTableV3Interface) getModelInterface();
+         mdModel = getModelInterface();
       }
       catch( Exception error )   {
          VisMsg msgTool = VisMsg.getInstance(session);

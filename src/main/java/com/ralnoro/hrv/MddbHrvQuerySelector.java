@@ -174,7 +174,7 @@ public class MddbHrvQuerySelector
          for(int s=0 ; s< rowAxis.length; s++)
          {
              // Slot 0 is the unique name even when the server returned a label.
-             sel_rows.add((String)myGetSelectedAxis(rowAxis[s])[0]); // add the NAME of the level
+             sel_rows.add(myGetSelectedAxis(rowAxis[s])[0]); // add the NAME of the level
          }
       }
       return sel_rows;
@@ -202,7 +202,7 @@ public class MddbHrvQuerySelector
 
          for(int s=0 ; s< colAxis.length; s++)
          {
-            sel_columns.add((String)myGetSelectedAxis(colAxis[s])[0]); // Add only the NAME of the level
+            sel_columns.add(myGetSelectedAxis(colAxis[s])[0]); // Add only the NAME of the level
          }
       }
       return sel_columns;
@@ -230,7 +230,7 @@ public class MddbHrvQuerySelector
          for(int s=0 ; s< selectedMeasures.length; s++)
          {
              /* *** Add only the NAME of selected measures *** */
-             sel_measures.add((String)myGetSelectedMeasure(selectedMeasures[s])[0]);
+             sel_measures.add(myGetSelectedMeasure(selectedMeasures[s])[0]);
          }
       }
       return sel_measures;
@@ -270,7 +270,7 @@ public class MddbHrvQuerySelector
                String statisticLabel = ((NodeInterface)selectedStatistics[j]).getLabel();
                // Slot 0 of myGetSelectedMeasure is the measure name, not its label, even though
                // the variable says label.
-               String measureLabel = (String)myGetSelectedMeasure(selectedMeasures[i])[0];
+               String measureLabel = myGetSelectedMeasure(selectedMeasures[i])[0];
                String s = "";
                // The index j restarts at 0 for each measure. For measure "Sales" with statistics
                // Sum/SUM and Mean/MEAN, true gives "Sales##0##Sum##SUM", "Sales##1##Mean##MEAN".
@@ -1519,7 +1519,7 @@ public class MddbHrvQuerySelector
         {
             try
             {
-                MemberInterface[] mi = ((MultidimensionalTableInterface)mdi).getMeasureMembers();
+                MemberInterface[] mi = mdi.getMeasureMembers();
                 for (int i = 0; i < mi.length; i++) 
                 {
                     Member mem = (Member) mi[i];

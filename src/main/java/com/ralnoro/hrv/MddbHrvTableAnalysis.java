@@ -336,7 +336,7 @@ TRACE_IN( "setFormulas( newFormulas, measures )" );
 
        // The sorted copy exists only for binarySearch; the returned array keeps the caller's
        // order. Matching is case-sensitive. measures must not be null.
-       String[] requiredMeasuresArray = (String[])measures.clone();
+       String[] requiredMeasuresArray = measures.clone();
        Arrays.sort( requiredMeasuresArray );
 
        int numMeasures = 1;
