@@ -250,7 +250,7 @@ public class BatchRefresh2
 					TableBean tb = new TableBean(session);
 					// Tables are the only category refreshed under -metaonly; the other categories
 					// are skipped when it is set.
-					tb.updateMetaOnly = (boolean) metaOnly;
+					tb.updateMetaOnly = metaOnly;
 					// Admins refresh the public location and other users their private one; the
 					// same rule applies to each category below.
 					if (HrvInfo.isUserAdmin(session))

@@ -168,7 +168,7 @@ public class OrgHierBean implements OrgChartInterface {
         String temp = "";
         
 	    try	{		
-	       tempDate = (java.util.Date) parser.parse(date);		    
+	       tempDate = parser.parse(date);		    
  		}
         catch (Exception e) {		
             tempDate = null;		

@@ -1539,7 +1539,7 @@ public class OrgPropBean implements OrgChartInterface
 
         // statSelections grows to the original entries followed by the needed ones. realStats
         // still holds only the user's picks.
-        String[] tempStats = (String[]) statSelections.clone();
+        String[] tempStats = statSelections.clone();
 
         statSelections = new String[tempStats.length +
                          statNeededList.length()];

@@ -562,7 +562,7 @@ public class SqlServerRequest extends HttpServlet {
        
              // socket set up
              sockPair.setReceiveBufferSize(2048);
-             sockPair.setSoTimeout( (int)i );
+             sockPair.setSoTimeout( i );
              fromHost = sockPair.getInputStream();                  
              InputStreamReader in =
                 new InputStreamReader(fromHost);
