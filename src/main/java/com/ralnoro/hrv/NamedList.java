@@ -467,14 +467,14 @@ public class NamedList {
                 // is set and it holds the character that separates names from values: '=' when
                 // useEquals is set, a space when not.
                 if (quoteAllNames) {
-                    name = new String(new String("\"" + name + "\""));
+                    name = "\"" + name + "\"";
                 } else {
                     if (!useEquals) {
                         if (name.indexOf(" ") >= 0) {
                             if (!quoteNames) {
                                 name = name.replace(' ', '.');
                             } else {
-                                name = new String(new String("\"" + name + "\""));
+                                name = "\"" + name + "\"";
                             }
                         }
                     } else {
@@ -482,7 +482,7 @@ public class NamedList {
                             if (!quoteNames) {
                                 name = name.replace('=', '.');
                             } else {
-                                name = new String(new String("\"" + name + "\""));
+                                name = "\"" + name + "\"";
                             }
                         }
                     }
@@ -493,13 +493,13 @@ public class NamedList {
                 // Values are quoted by the same flags, keyed on spaces only; unquoted, a value keeps
                 // its spaces, as it reads back whole.
                 if (quoteAllValues) {
-                    value = new String(new String("\"" + value + "\""));
+                    value = "\"" + value + "\"";
                 } else {
                     if (value.indexOf(" ") >= 0) {
                         if (!quoteValues) {
                             value.replace(' ', '_');
                         } else {
-                            value = new String(new String("\"" + value + "\""));
+                            value = "\"" + value + "\"";
                         }
                     }
                 }
