@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
-/** BatchRefresh and BatchRefresh2 refresh the sample table EMPMAST from the command line (job 24). */
+/** BatchRefresh and BatchRefresh2 refresh the sample table EMPMAST from the command line. */
 @ExtendWith(SampleFiles.class)
 class BatchRefreshTest {
 

@@ -8,7 +8,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 2: ValidatePassword rules, CodeBean stores the new password, which then logs in. */
+/** ValidatePassword rules, CodeBean stores the new password, which then logs in. */
 @ExtendWith(SampleFiles.class)
 class ChangePasswordTest {
 

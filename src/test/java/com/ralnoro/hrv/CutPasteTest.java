@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Job 8: an item cut from a public subject and pasted into the private root moves there whole; a user, who may
+ * An item cut from a public subject and pasted into the private root moves there whole; a user, who may
  * not change public items, cannot move one.
  */
 @ExtendWith(SampleFiles.class)

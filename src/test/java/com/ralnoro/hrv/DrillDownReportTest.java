@@ -10,7 +10,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: open the sample drill-down report file, expand and collapse a department, show a detail block. */
+/** Open the sample drill-down report file, expand and collapse a department, show a detail block. */
 class DrillDownReportTest {
 
     private final ExpandableReportViewer viewer = new ExpandableReportViewer();

@@ -9,7 +9,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 22: the employee profile finds employees by a search value, steps to the next one and shows its section items; a search that finds nobody shows no record and no photo. */
+/** The employee profile finds employees by a search value, steps to the next one and shows its section items; a search that finds nobody shows no record and no photo. */
 @ExtendWith(SampleFiles.class)
 class EmpProfileTest {
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Job 6: the explorer lists the items of a type at a location, narrowed by topic and by the subject tree. Job 7: items
+ * The explorer lists the items of a type at a location, narrowed by topic and by the subject tree. Items
  * added to my explorer list show in "mine" and are written to my user file; removed ones go.
  */
 @ExtendWith(SampleFiles.class)

@@ -16,7 +16,7 @@ import javax.mail.Session;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 3: UserBean.forgotPW mails the password through the SMTP host of config smtpmail. */
+/** UserBean.forgotPW mails the password through the SMTP host of config smtpmail. */
 @ExtendWith(SampleFiles.class)
 class ForgotPasswordTest {
 

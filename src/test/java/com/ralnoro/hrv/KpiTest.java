@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Job 19: refreshing a KPI gives the last value of its metric in the metric table (or its statistic over the MDDB)
+ * Refreshing a KPI gives the last value of its metric in the metric table (or its statistic over the MDDB)
  * and the icon of its range.
  */
 @ExtendWith(SampleFiles.class)

@@ -24,7 +24,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 1: log in (wrong password, unknown user, second login), portal login and the frameset. */
+/** Log in (wrong password, unknown user, second login), portal login and the frameset. */
 @ExtendWith(SampleFiles.class)
 class LoginTest {
 

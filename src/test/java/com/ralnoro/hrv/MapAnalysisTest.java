@@ -13,7 +13,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 20: GeoMetaBean walks the levels of the sample map analysis; GeoPropertyBean edits its description and a level. */
+/** GeoMetaBean walks the levels of the sample map analysis; GeoPropertyBean edits its description and a level. */
 @ExtendWith(SampleFiles.class)
 class MapAnalysisTest {
 

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 18: open the sample MDDB as the viewer page does, then drive it as the page does. */
+/** Open the sample MDDB as the viewer page does, then drive it as the page does. */
 @ExtendWith(SampleFiles.class)
 class MddbViewerTest {
 

@@ -13,7 +13,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 21: the org chart of the sample employees (by manager) shows head counts; a "Direct reports" box cannot be cut; a cut and pasted node moves. */
+/** The org chart of the sample employees (by manager) shows head counts; a "Direct reports" box cannot be cut; a cut and pasted node moves. */
 @ExtendWith(SampleFiles.class)
 class OrgChartTest {
 

@@ -13,7 +13,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 5: HrvOptions shows, saves and resets a user's preferences (OptionBean reads them). */
+/** HrvOptions shows, saves and resets a user's preferences (OptionBean reads them). */
 @ExtendWith(SampleFiles.class)
 class PreferencesTest {
 

@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Job 9: a report's, a table's and an MDDB's properties are shown from their temp copy, changed, saved and read back;
- * job 15: the report's page lists the directory's channels, and the chosen one is kept to publish to.
+ * A report's, a table's and an MDDB's properties are shown from their temp copy, changed, saved and read back;
+ * the report's page lists the directory's channels, and the chosen one is kept to publish to.
  */
 @ExtendWith(SampleFiles.class)
 class PropertiesTest {

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: a filter built on the sample table narrows its rows; a query table is saved, reopened and shows its rows; a
+ * A filter built on the sample table narrows its rows; a query table is saved, reopened and shows its rows; a
  * statistic column of a saved query table gets its order and label (openTable.jsp shows the ordered columns).
  */
 class QueryBuilderTest extends AdminSessionTest {

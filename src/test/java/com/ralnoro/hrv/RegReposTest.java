@@ -7,7 +7,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** RegRepos registers each sample user's repository through the REGISTER remote object (job 25). */
+/** RegRepos registers each sample user's repository through the REGISTER remote object. */
 @ExtendWith(SampleFiles.class)
 class RegReposTest {
 

@@ -13,7 +13,7 @@ import com.ralnoro.rmi.Rocf;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** FILEREF, REGISTER and KPI through the proxies Rocf makes on the logged-in connection (job 26). */
+/** FILEREF, REGISTER and KPI through the proxies Rocf makes on the logged-in connection. */
 @ExtendWith(SampleFiles.class)
 class RemoteObjectsTest {
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Job 16: build a report with the wizard over the sample table, from a subject; preview it, save it (listed, in
+ * Build a report with the wizard over the sample table, from a subject; preview it, save it (listed, in
  * the subject) and run it; edit it (it keeps its subject) and open it again (the edited figures).
  */
 @ExtendWith(SampleFiles.class)

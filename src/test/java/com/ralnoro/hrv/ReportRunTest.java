@@ -18,7 +18,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 15: run the sample program report and view its output; a public refresh publishes to channels. */
+/** Run the sample program report and view its output; a public refresh publishes to channels. */
 @ExtendWith(SampleFiles.class)
 class ReportRunTest {
 

@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 to 13 as openTable.jsp, ExportTableServlet, tableItem.jsp and userPrompt.jsp run them on the sample warehouse. */
+/** Open, export, show and prompt a table as openTable.jsp, ExportTableServlet, tableItem.jsp and userPrompt.jsp run them on the sample warehouse. */
 class TablesTest extends AdminSessionTest {
 
     /** A request that answers getParameter and getParameterValues. */

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
- * Job 4: the admin adds a user who can then log in, lists and deletes it; adds and deletes a code. Another user is
+ * The admin adds a user who can then log in, lists and deletes it; adds and deletes a code. Another user is
  * refused; an empty name is answered with AuxItem.noCode and nothing is written.
  */
 @ExtendWith(SampleFiles.class)

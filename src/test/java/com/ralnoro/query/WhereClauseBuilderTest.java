@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Job 14: the query and filter builder parses SQL over the sample table into the model and generates SQL back. */
+/** The query and filter builder parses SQL over the sample table into the model and generates SQL back. */
 @ExtendWith(SampleFiles.class)
 class WhereClauseBuilderTest {
 

@@ -1,4 +1,4 @@
-// Part of the host stand-in: the submitted calls of the query builder (job 14) whose results the
+// Part of the host stand-in: the submitted calls of the query builder whose results the
 // program reads back, computed from the data files:
 //   proc sql; validate <select>; quit;   (HRVDataSource.isValidSql, then symgetn SQLRC)
 //       -> SQLRC = 0 and "NOTE: PROC SQL statement has valid syntax." when every table after FROM

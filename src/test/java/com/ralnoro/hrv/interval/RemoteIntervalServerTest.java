@@ -9,7 +9,7 @@ import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 
-/** The INTERVAL RMI server program on loopback, reached by its client proxy (job 26). */
+/** The INTERVAL RMI server program on loopback, reached by its client proxy. */
 class RemoteIntervalServerTest {
 
     @Test
