@@ -244,11 +244,7 @@ public class SqlServerRequest extends HttpServlet {
 
         showDebug(out, "</body></html>");
 
-        if (inDebug) {
-           inDebug = false;
-        } else {
-           inDebug = false;
-        }
+        inDebug = false;
     }
 
     /**
