@@ -68,6 +68,18 @@ class LoginTest {
         wh.removeAttribute("backup");
     }
 
+    /** The answers of a request for portal.jsp on this machine, in the given session, from the sample warehouse. */
+    private static Map<String, Answer> portalRequest(HttpSession session) {
+        Map<String, Answer> req = new HashMap<>();
+        req.put("getSession", a -> session);
+        req.put("getCookies", a -> new Cookie[] {new Cookie("com.ralnoro.hrv.warehouse", "hrv")});
+        req.put("getRequestURI", a -> "/Jsp/portal.jsp");
+        req.put("getServerName", a -> "localhost");
+        req.put("getScheme", a -> "http");
+        req.put("getServerPort", a -> 8080);
+        return req;
+    }
+
     @Test
     void portalLogInOpensTheEntryFrameset() throws Exception {
         ServletContext context = (ServletContext) proxy(ServletContext.class, Collections.singletonMap(
@@ -78,13 +90,7 @@ class LoginTest {
         HrvInfo.removeGlobalValue("namedlist.htmllinkmap");
 
         HttpSession session = SampleFiles.session();
-        Map<String, Answer> req = new HashMap<>();
-        req.put("getSession", a -> session);
-        req.put("getCookies", a -> new Cookie[] {new Cookie("com.ralnoro.hrv.warehouse", "hrv")});
-        req.put("getRequestURI", a -> "/Jsp/portal.jsp");
-        req.put("getServerName", a -> "localhost");
-        req.put("getScheme", a -> "http");
-        req.put("getServerPort", a -> 8080);
+        Map<String, Answer> req = portalRequest(session);
         req.put("getParameterNames", a -> Collections.emptyEnumeration());
         HttpServletRequest request = (HttpServletRequest) proxy(HttpServletRequest.class, req);
         Map<String, String> headers = new HashMap<>();
@@ -120,13 +126,7 @@ class LoginTest {
         HrvInfo.logIn(SampleFiles.session(), "hrv", "user", "user");
 
         HttpSession session = SampleFiles.session();
-        Map<String, Answer> req = new HashMap<>();
-        req.put("getSession", a -> session);
-        req.put("getCookies", a -> new Cookie[] {new Cookie("com.ralnoro.hrv.warehouse", "hrv")});
-        req.put("getRequestURI", a -> "/Jsp/portal.jsp");
-        req.put("getServerName", a -> "localhost");
-        req.put("getScheme", a -> "http");
-        req.put("getServerPort", a -> 8080);
+        Map<String, Answer> req = portalRequest(session);
         Map<String, String> headers = new HashMap<>();
         HrvInfo.portalLogIn((HttpServletRequest) proxy(HttpServletRequest.class, req),
                 (HttpServletResponse) proxy(HttpServletResponse.class,
