@@ -1854,7 +1854,7 @@ public class ReportBuilder {
 
                 html.append( "\n      <TD>" );
                 html.append("\n        <input type=\"text\" name=\""+ITEM+i+
-                                    COLDESC_FLD+"\" value=\""+htmlAttr(label)+
+                                    COLDESC_FLD+"\" value=\""+SelectorCtrl.encodeHtml(label)+
                                     "\" maxlength=\"200\" size=\"35\" /> ");
                 html.append("\n      </TD> "               );
 
@@ -2518,26 +2518,6 @@ public class ReportBuilder {
         if (value == null)
            return "null";
         return URLEncoder.encode(value);
-    }
-
-    /**
-     * Escapes a value for use inside an HTML attribute value.
-     */
-    private static String htmlAttr(String value) {
-        String str = String.valueOf(value);
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < str.length(); i++) {
-           char c = str.charAt(i);
-           switch (c) {
-              case '&':  sb.append("&amp;");  break;
-              case '<':  sb.append("&lt;");   break;
-              case '>':  sb.append("&gt;");   break;
-              case '"':  sb.append("&quot;"); break;
-              case '\'': sb.append("&#39;");  break;
-              default:   sb.append(c);
-           }
-        }
-        return sb.toString();
     }
 
     /**

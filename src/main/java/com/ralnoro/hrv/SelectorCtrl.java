@@ -1048,7 +1048,7 @@ public class SelectorCtrl
   // Encodes text for use in HTML content and quoted attribute values.
   //
 
-  private static String encodeHtml( String text )
+  static String encodeHtml( String text )
   {
     // Null yields the text "null" rather than an exception. For the input a<b & "c" the result is
     // a&lt;b &amp; &quot;c&quot;.
