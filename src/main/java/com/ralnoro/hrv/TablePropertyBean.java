@@ -668,7 +668,12 @@ public class TablePropertyBean extends GenericPropertyBean {
 			if (x >= 0) {
             	dsn = dsn.substring (0, x);
             }
-			SB.append("libname " + metalibref + " '" + lnPath + "';");
+			// a member name that is no plain SAS name goes in as a name literal
+			if (!dsn.matches ("[A-Za-z_][A-Za-z0-9_]*")) {
+				dsn = "'" + dsn.replace ("'", "''") + "'n";
+			}
+			// a quote in the path is doubled so the path stays one quoted string
+			SB.append("libname " + metalibref + " '" + lnPath.replace ("'", "''") + "';");
 			SB.append ("proc sql;");
 			SB.append ("create view dwdata." +
 				metalibref + "&datapssp" + " as");
@@ -705,14 +710,14 @@ public class TablePropertyBean extends GenericPropertyBean {
 
 				SB.append("proc import dbms=excel2000 replace ");
 				SB.append(" OUT= dwdata." + metalibref);
-				SB.append(" datafile = \"" + path + "\";");
+				SB.append(" datafile = \"" + path.replace ("\"", "\"\"") + "\";");
 				SB.append(" getnames=" + getnames + ";");
 				SB.append("run;");
 			}
 			else {
 				SB.append("proc access dbms=xls;");
 				SB.append("create dwdata." + metalibref + ".access;");
-				SB.append("path=\"" + path + "\";");
+				SB.append("path=\"" + path.replace ("\"", "\"\"") + "\";");
 				SB.append("skiprows=" + skiprows + ";");
 				SB.append("getnames=" + getnames + ";");
 				SB.append("create dwdata." + metalibref + ".view&datapssp;");

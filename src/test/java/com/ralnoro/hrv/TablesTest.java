@@ -150,6 +150,21 @@ class TablesTest extends AdminSessionTest {
     }
 
     @Test
+    void aTableOverADataSetInAFolderWithAQuoteInItsNameKeepsThePathOneString() throws Exception {
+        TableBean proper = new TableBean(session);
+        String key = proper.getNewMetaKey();
+        proper.setMetaKey(key);
+        TableBean item = new TableBean(session);
+        item.setTemp(true);
+        item.setMetaKey(item.getNewMetaKey());
+        item.setAttributeValue("tbltype", "SAS");
+        item.setAttributeValue("program", "sample/wh/Data/O'Brien/empmast.csv");
+        new TablePropertyBean(session, item, proper, "NEW", key).createProgram();
+        String program = item.getAttributeValue("sassource");
+        assertTrue(program.contains("libname " + key + " 'sample/wh/Data/O''Brien/';proc sql;"), program);
+    }
+
+    @Test
     void aPromptedTableShowsTheRowsOfTheAnswer() throws Exception {
         UserPromptBean defined = new UserPromptBean(session);
         String promptKey = defined.getNewMetaKey();
