@@ -210,7 +210,8 @@ response.getOutputStream().println(wallHtml+ "<tr><td align=\"center\">"
 						}
 						String refreshCheckFileName=warehouse.getOutputFilePath(outloc, metakey, baseName, format.toLowerCase());
 						StringBuffer output=new StringBuffer();
-						cmd="%hrvvfsck(fn=" + refreshCheckFileName + ", localhost="+remoteHost+", port="+port+");";
+						// the file name goes in as %nrstr text, its quotes, parentheses and percent signs marked
+						cmd="%hrvvfsck(fn=%nrstr(" + String.valueOf(refreshCheckFileName).replaceAll("[%'\"()]", "%$0") + "), localhost="+remoteHost+", port="+port+");";
 						output.append(cmd);
 			   			sl.start();
 				   		try{
