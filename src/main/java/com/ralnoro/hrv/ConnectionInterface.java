@@ -673,7 +673,8 @@ public class ConnectionInterface implements HttpSessionBindingListener {
                         // we can populate the options statement
                         try {
                             TableBean tableBean = new TableBean(session);
-                            tableBean.setMetaLocation(Integer.parseInt(securLoc));
+                            // a public table's location stands as its libref in securLoc
+                            tableBean.setMetaLocation(securLoc.equals(ItemBean.PUBLIC_DATA_LIBREF) ? ItemBean.PUBLIC_LOC : Integer.parseInt(securLoc));
                             tableBean.setMetaKey(securVal);
                             String dataSet =  tableBean.getAttributeValue("datasetname");
                             if(! (dataSet == null)) {

@@ -145,6 +145,29 @@ class LoginTest {
         assertTrue(HrvInfo.getCodeBean(session).getSecurityCodes().contains("STAFF"));
     }
 
+    /** An autocall path lets the login reach %secsetup; the subset's table STAFF is the data set EMPMAST. */
+    @Test
+    void logInWithASecuritySubsetNamesTheDataSetOfItsPublicTable() throws Exception {
+        java.nio.file.Path wh = java.nio.file.Paths.get("sample/whlocs/hrv.xml");
+        java.nio.file.Files.writeString(wh, java.nio.file.Files.readString(wh).replace("autocall=\"\"", "autocall=\"sample/wh/Build\""));
+        java.nio.file.Path user = java.nio.file.Paths.get("sample/sec/Users/user.xml");
+        java.nio.file.Files.writeString(user, java.nio.file.Files.readString(user).replace("<user ", "<user subset=\"SP000001\" "));
+        java.nio.file.Files.createDirectories(java.nio.file.Paths.get("sample/wh/Spec/Secsubsets"));
+        java.nio.file.Files.writeString(java.nio.file.Paths.get("sample/wh/Spec/Secsubsets/sp000001.xml"),
+                "<secsubset table=\"STAFF\" tableloc=\"1\">SP000001</secsubset>");
+        java.nio.file.Files.writeString(java.nio.file.Paths.get("sample/wh/Spec/Tables/staff.xml"),
+                "<table datasetname=\"EMPMAST\" desc=\"Staff\" tbltype=\"HRV\">STAFF</table>");
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        ConnectionInterface ci = ConnectionInterface.getInstance(session);
+        try {
+            String log = ci.getLog();
+            assertTrue(log.contains("baseds=pubdata.EMPMAST"), log);
+        } finally {
+            ci.stop();
+        }
+    }
+
     interface Answer {
         Object answer(Object[] args);
     }
