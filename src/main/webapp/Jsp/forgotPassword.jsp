@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.hrv.*" %><%
-  // Forgotten password, from the login page: UserBean.forgotPW mails the password to the user's
+  // Forgotten password, from the login page: UserBean.forgotPW mails a new password to the user's
   // email address through the SMTP host of config "smtpmail".
   HrvInfo.getInstance(application, request, response, out);
   VisMsg vm = VisMsg.getInstance(session);

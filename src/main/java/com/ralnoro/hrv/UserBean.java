@@ -4,6 +4,7 @@ import com.sun.xml.tree.XmlDocument;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.Properties;
 
 import javax.mail.Message;
@@ -1042,9 +1043,9 @@ public class UserBean {
     }
 
     // ----------------------------------------------------------------------------------
-    // forgotPW method sends an email to a user to remind them of their password when it
-    // is requested from the login page. If the user has no email address, a message
-    // saying so is returned.
+    // forgotPW method sends an email with a new password to a user when it is requested
+    // from the login page, and stores that password once the mail is sent. If the user has
+    // no email address, a message saying so is returned.
     // ----------------------------------------------------------------------------------
    public String forgotPW(String username, String pathKey, boolean dbugOn)
                               throws Exception {
@@ -1052,12 +1053,12 @@ public class UserBean {
       String message="";
 
 //
-// first we get the users password and email address
+// first we make a new password and get the users email address
 //
       CodeBean cb = new CodeBean(session);
       cb.setWarehouseKey(pathKey);
       cb.setUser(username);
-      String pw = cb.getPassword();
+      String pw = Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE, 36);
 
       String emailUser = cb.getUserAttributeValue("email");
       if(emailUser == null || emailUser.equals("")) {
@@ -1086,6 +1087,8 @@ public class UserBean {
 
          msg.setContent(tmpMsg.toString(), "text/plain");
          Transport.send(msg);
+         cb.setUserAttributeValue("encryptpw", cb.encrypt(pw));
+         cb.writeUser();
          message = "&msg="+vi.getLabel("Fmessage6.txt")+emailUser;
 
       } catch (AddressException aex) {

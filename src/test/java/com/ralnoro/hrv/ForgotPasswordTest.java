@@ -1,6 +1,7 @@
 package com.ralnoro.hrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -16,12 +17,12 @@ import javax.mail.Session;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** UserBean.forgotPW mails the password through the SMTP host of config smtpmail. */
+/** UserBean.forgotPW mails a new password through the SMTP host of config smtpmail; that password logs in. */
 @ExtendWith(SampleFiles.class)
 class ForgotPasswordTest {
 
     @Test
-    void mailsThePasswordToTheUser() throws Exception {
+    void mailsANewPasswordToTheUser() throws Exception {
         // the sample user has the address user@localhost; set here too, so the test stands alone
         javax.servlet.http.HttpSession session = SampleFiles.session();
         HrvInfo.logIn(session, "hrv", "user", "user");
@@ -45,7 +46,13 @@ class ForgotPasswordTest {
             assertEquals("&msg=Your password has been mailed to user@localhost", answer);
         }
         assertTrue(mail.indexOf("RCPT TO:<user@localhost>") >= 0, mail.toString());
-        assertTrue(mail.indexOf("Your HR Vision password is: user") >= 0, mail.toString());
+        String label = "Your HR Vision password is: ";
+        assertTrue(mail.indexOf(label) >= 0, mail.toString());
+        String mailed = mail.substring(mail.indexOf(label) + label.length()).split("\n")[0];
+        assertNotEquals("user", mailed);
+        javax.servlet.http.HttpSession again = SampleFiles.session();
+        HrvInfo.logIn(again, "hrv", "user", mailed);
+        assertTrue(HrvInfo.isLoggedIn(again));
     }
 
     /** A loopback SMTP sink: answers one mail session and keeps what the client sends. */
