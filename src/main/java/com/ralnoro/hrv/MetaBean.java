@@ -2249,9 +2249,9 @@ public class MetaBean
   public void testAdmin()
       throws Exception {
 
-    // Only the public location is guarded; private and application locations accept updates from
+    // The public and application locations are guarded; the private location accepts updates from
     // anyone.
-    if (isMetaLocationPublic()) {
+    if (!isMetaLocationPrivate()) {
       if (!codeBean.isAdmin())
         throw new InsufficientSecurityException("MetaBean - can't update");
     }

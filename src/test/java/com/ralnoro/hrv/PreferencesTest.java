@@ -1,6 +1,7 @@
 package com.ralnoro.hrv;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -61,5 +62,13 @@ class PreferencesTest {
         new HrvOptions(session).save((HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {HttpServletRequest.class}, (p, m, a) -> params.get((String) a[0])));
         assertEquals("150", OptionBean.getInstance(session).getOption("menu_width"));
+    }
+
+    @Test
+    void theSiteOptionsRefuseMyChange() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        OptionApplBean site = new OptionApplBean(session);
+        assertThrows(InsufficientSecurityException.class, () -> site.setAttributeValue("desc", "Mine"));
     }
 }
