@@ -443,7 +443,7 @@ public class AuxItem
       out.println ("<form name=\"NEWFORM\" target=\"_top\" action=\""
         + targetJSP
         + "\" method=\"POST\">");
-      out.println ("<input type=\"HIDDEN\" name=\"COMMAND\" value=\"DELETE\">");
+      out.println ("<input type=\"HIDDEN\" name=\"COMMAND\" value=\"UPDATE\">");
       out.println ("<input type=\"HIDDEN\" name=\"" + keyAttrName + "\""
         + " value=\"" + encodeHtml(strItem) + "\">");
       out.println ("</form>");

@@ -110,4 +110,21 @@ class UserAdminTest {
         assertFalse(Files.exists(Paths.get("sample/sec/Users/.xml")));
         assertEquals(Arrays.asList("admin", "user"), pageCodeBean(session).getUsersSorted("KEY"));
     }
+
+    @Test
+    void updatePromptPostsAnUpdate() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "admin", "admin");
+        MddbViewerTest.PageWriter out = new MddbViewerTest.PageWriter();
+        session.setAttribute("jspOut", out);
+        AuxItem aux = new AuxItem();
+        aux.setAttrNuemonic("UserAttr_");
+        aux.setKeyAttrName(session, "USER");
+        aux.setTargetJSP("userlist.jsp");
+
+        // userlistc.jsp saves on COMMAND=UPDATE with the USER field and keeps what no field names
+        aux.updateItemPrompt("user");
+        String page = out.text.toString();
+        assertTrue(page.contains("name=\"COMMAND\" value=\"UPDATE\"") && page.contains("name=\"USER\" value=\"user\""), page);
+    }
 }
