@@ -548,6 +548,11 @@ public class MakeView {
 		throws Exception
 	{
 		colVect = new Vector();
+		if (libS.equalsIgnoreCase(TableBean.PUBLIC_DATA_LIBREF))
+			tableBean.setMetaLocation(TableBean.PUBLIC_LOC);
+		else
+			tableBean.setMetaLocation(TableBean.PRIVATE_LOC);
+		tableBean.setMetaKey(tKey);
 		setColumns(tKey, libS, tKey, false);
 		comma = false;
 		return colVect;

@@ -85,6 +85,13 @@ class TablesTest extends AdminSessionTest {
     }
 
     @Test
+    void theColumnsOfATableAreThoseOfItsOwnMetadata() throws Exception {
+        MakeView mv = new MakeView(session);
+        mv.create("EMPMAST", "pubdata", true);
+        assertEquals(List.of("ID", "EFFDATE", "JOB", "SALARY"), mv.getColumns("EMPHIST", "pubdata"));
+    }
+
+    @Test
     void exportsTheShownRowsAsCsv() throws Exception {
         TableCtrl tc = open("EMPMAST");
         tc.setColumns(new String[] {"ID", "NAME"});
