@@ -87,6 +87,13 @@ class WhereClauseBuilderTest {
     }
 
     @Test
+    void parsesATableOfTheWarehouseThatWasNotAddedFirst() {
+        HRVQuery query = builder.getQuery();
+        query.setSQL("SELECT ID, EFFDATE FROM pubdata.EMPHIST");
+        assertTrue(query.isParsable(), query.getMessageHandler().getOneBigMessage());
+    }
+
+    @Test
     void aColumnFilteredTwiceGetsOneHiddenItem() {
         HRVQuery query = builder.getQuery();
         query.setSQL("SELECT ID FROM pubdata.EMPMAST WHERE SALARY > 50000 AND SALARY < 100000");

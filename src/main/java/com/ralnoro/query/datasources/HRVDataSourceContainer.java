@@ -147,7 +147,7 @@ public class HRVDataSourceContainer extends DataSourceContainer
     }
 
     /**
-     * Clears the child lists and reads the attributes of each
+     * Clears the child lists and adds a child table for each
      * table at this container's location.
      */
     protected void _refresh() throws Exception
@@ -185,6 +185,7 @@ public class HRVDataSourceContainer extends DataSourceContainer
             bean.getCurrentKey(  );
             bean.getAttributeValue( "image" );
             bean.getAttributeValue( "rundate" );
+            m_allChildren.addElement( new HRVDataSourceTable( session, this, bean.getCurrentKey( ), m_location ) );
         }
 
     }
