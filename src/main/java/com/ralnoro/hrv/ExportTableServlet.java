@@ -103,7 +103,7 @@ public class ExportTableServlet extends HttpServlet {
                 }
             }
         } catch (Exception e) {
-            return;
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, e.toString());
         } finally {
             l.close();
         }

@@ -15,12 +15,18 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 
@@ -111,6 +117,26 @@ class TablesTest extends AdminSessionTest {
         assertEquals("Employee ID,Name\r\n1003,Carla Diaz\r\n1009,Irene Russo\r\n1010,Jack Turner\r\n1011,Karen Lopez\r\n"
                 + "1024,Xena Clarke\r\n", bytes.toString(StandardCharsets.UTF_8));
         assertEquals("text/csv", export.getMimeType());
+    }
+
+    @Test
+    void anExportThatFailsAnswersWithAnError() throws Exception {
+        // a table that is no longer in the warehouse, as after another admin deleted it
+        Map<String, String> params = Map.of("table", "EMPGONE", "location", "public", "fileType", ".CSV", "currentView", "");
+        Map<String, LoginTest.Answer> req = new HashMap<>();
+        req.put("getParameter", a -> params.get(a[0]));
+        req.put("getSession", a -> session);
+        req.put("getLocale", a -> Locale.US);
+        List<String> errors = new ArrayList<>();
+        Map<String, LoginTest.Answer> res = new HashMap<>();
+        res.put("sendError", a -> errors.add(a[0] + " " + a[1]));
+        ServletContext context = (ServletContext) LoginTest.proxy(ServletContext.class, Map.of());
+        ExportTableServlet servlet = new ExportTableServlet();
+        servlet.init((ServletConfig) LoginTest.proxy(ServletConfig.class, Map.of("getServletContext", a -> context)));
+        servlet.doGet((HttpServletRequest) LoginTest.proxy(HttpServletRequest.class, req),
+                      (HttpServletResponse) LoginTest.proxy(HttpServletResponse.class, res));
+        assertEquals(1, errors.size(), errors.toString());
+        assertTrue(errors.get(0).startsWith("404 ") && errors.get(0).contains("EMPGONE"), errors.get(0));
     }
 
     @Test
