@@ -86,7 +86,8 @@ public class SqlServerRequest extends HttpServlet {
      */
     static boolean inDebug        = false;
 
-    private boolean isHeading        = true;
+    // per request: the one servlet instance serves concurrent requests, each on its own thread
+    private final ThreadLocal<Boolean> isHeading = ThreadLocal.withInitial(() -> Boolean.TRUE);
 
     /**
      * A flag which instructs the application how to process the request.
@@ -171,8 +172,9 @@ public class SqlServerRequest extends HttpServlet {
         SqlServerInfo           sqlServer;
         SqlServerInfo           sqlServers;
         PrintWriter             out          = null;
+        // this request's answer; the urlStr field is given it for a caller of justSend
+        String                  urlStr       = null;
 
-        urlStr  = null;
         runRc      = 0;
 
         if ( (!simple) || (inDebug) ) {
@@ -214,6 +216,7 @@ public class SqlServerRequest extends HttpServlet {
         if (nextSr != null) {
         	urlStr = forwardSqlRequest(context, nextSr, request, response);
         }
+        this.urlStr = urlStr;
 
         // set the client ID cookie
         Cookie userCookie    = null;
@@ -454,7 +457,7 @@ public class SqlServerRequest extends HttpServlet {
        int i = 0;
           
        try {
-          isHeading = true;
+          isHeading.set(true);
           
           // 1.1 send each of the needed parameters, data, to the SQL server
           addParm(out, toHost, "Content-type" , "SCL_LIST");
@@ -495,7 +498,7 @@ public class SqlServerRequest extends HttpServlet {
         	 }
           }
           addParm(out,toHost,"Content-Length", "0");
-          isHeading = false;  // finish this part here
+          isHeading.set(false);  // finish this part here
 
           // add the transaction data, counting the parameters sent
           i = 0;
@@ -566,14 +569,14 @@ public class SqlServerRequest extends HttpServlet {
                 new BufferedReader(in);
                   
              // get and store data
-             isHeading = true;
+             isHeading.set(true);
              while ((loc3=fromHost2.readLine()) != null) {
                 showDebug(out,
                    "Read in [" + loc3 + "] <br>");
                 // a RETURN-TO: line ends the heading information
-                if(isHeading){
+                if(isHeading.get()){
                    if (loc3.startsWith("RETURN-TO:")) {
-                      isHeading = false;
+                      isHeading.set(false);
                    } else if (loc3.startsWith("RECEIVED_RUNRC")) {
                       runRc = Integer.parseInt(loc3.substring(15).trim());
                    }
@@ -700,7 +703,7 @@ public class SqlServerRequest extends HttpServlet {
        String lineToSend;
        parmName = oneLine(parmName);
        parmValue = oneLine(parmValue);
-	   if (isHeading) {
+	   if (isHeading.get()) {
           lineToSend = new String(parmName + ": " + parmValue +"\n");
        } else {
           lineToSend = new String("C" + parmName + "\n");
