@@ -186,18 +186,21 @@ public class MetaXML {
                   if (tempdoc != null) {
                      // If the cached repository list lacks this key, the contents of the entry's
                      // list are copied into the list's root. A later full listing served from the
-                     // cache then includes it.
-                     Element root = tempdoc.getDocumentElement();
-                     NodeList culist = root.getElementsByTagName(metaTag);
+                     // cache then includes it. The list is shared by every session's MetaXML, so it
+                     // is searched and changed under its own lock.
+                     synchronized (tempdoc) {
+                        Element root = tempdoc.getDocumentElement();
+                        NodeList culist = root.getElementsByTagName(metaTag);
 
                                    // make sure the selected metadata is in the repository
-                     objx = searchNode(culist,metaKey);
+                        objx = searchNode(culist,metaKey);
                                    // add the metadata entry
-                     if (objx == null) {
-                        Element xelem = tddd.getDocumentElement();
-                        Element newelem = root;
+                        if (objx == null) {
+                           Element xelem = tddd.getDocumentElement();
+                           Element newelem = root;
 
-                        buildElement(xelem, newelem, tempdoc);
+                           buildElement(xelem, newelem, tempdoc);
+                        }
                      }
                   }
                   // The single-entry document is returned whether or not the repository list was
@@ -1206,17 +1209,20 @@ public class MetaXML {
          CachedMetadataElement cme = (CachedMetadataElement)docHashtable.get(file.getParent());
 
          if (cme != null) {
+                                         // the list is shared, as in getMetadata
+            synchronized (cme.doc) {
                                          // search the document for the current tag
-            Element cxele = cme.doc.getDocumentElement();
-            NodeList culist = cxele.getElementsByTagName(metaTag);
+               Element cxele = cme.doc.getDocumentElement();
+               NodeList culist = cxele.getElementsByTagName(metaTag);
                                          // Check to make sure that the select metakey is valid
-            Object objx = searchNode(culist,metaKey);
+               Object objx = searchNode(culist,metaKey);
 
                                          // the key exists, so delete it
-            if (objx != null) {
-               Element xelem = (Element)objx;
+               if (objx != null) {
+                  Element xelem = (Element)objx;
 
-               cxele.removeChild(xelem);
+                  cxele.removeChild(xelem);
+               }
             }
          }
       }
