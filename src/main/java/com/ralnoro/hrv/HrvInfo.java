@@ -797,6 +797,13 @@ public class HrvInfo {
     }
 
     /**
+     * Return the session lifespan in minutes (config value LIFESPAN, else 15).
+     */
+    public static int getLifeSpan() {
+        return lifeSpan;
+    }
+
+    /**
      * returns the warehouse location(s).
      * (config list entry)
      */

@@ -399,10 +399,10 @@ public class HrvJspStructure {
          temp = (String) HrvInfo.getConfigValue( "lifespan");
      }
      // The config value is in minutes and the meta refresh needs seconds, e.g. "30" gives 1800.
-     // "lifespan" is read only when "pagelogouttime" is absent or empty. The value must parse as
-     // an integer, otherwise parseInt throws NumberFormatException out of write and nothing is
-     // written.
-     i = Integer.parseInt( temp) * 60;
+     // "lifespan" is read only when "pagelogouttime" is absent or empty; without either, the
+     // session lifespan of HrvInfo is used. A value given must parse as an integer, otherwise
+     // parseInt throws NumberFormatException out of write and nothing is written.
+     i = (temp == null ? HrvInfo.getLifeSpan() : Integer.parseInt( temp)) * 60;
      refreshCount = i;
      // Gives content="1800; url=../Jsp/exitHRV.jsp" for a 30-minute setting. Every branch of write
      // prints this element, so the page always sends the browser to the exit page after that many

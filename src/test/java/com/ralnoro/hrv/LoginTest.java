@@ -168,6 +168,18 @@ class LoginTest {
         }
     }
 
+    @Test
+    void theFramesetIsWrittenWithoutALogoutTimeOrLifespanSetting() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "user", "user");
+        HrvInfo.removeConfigValue("lifespan");
+        StringWriter html = new StringWriter();
+        new HrvJspStructure(session, "HOME").write(new PrintWriter(html, true),
+                (HttpServletRequest) proxy(HttpServletRequest.class, Collections.singletonMap("getParameterNames", a -> Collections.emptyEnumeration())));
+        assertTrue(html.toString().contains("<meta http-equiv=\"refresh\" content=\"" + HrvInfo.getLifeSpan() * 60 + "; url=../Jsp/exitHRV.jsp\">"), html.toString());
+        assertTrue(html.toString().contains("NAME=\"HRVContent\""), html.toString());
+    }
+
     interface Answer {
         Object answer(Object[] args);
     }
