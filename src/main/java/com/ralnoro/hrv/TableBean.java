@@ -230,9 +230,10 @@ public class TableBean extends ItemBean {
    */
   public void orderByVisual(NamedList cols) {
 
-    // Columns get their position from the 1-based "order" attribute. A column without one takes
-    // its 1-based position among the columns nextColumn returns. Orders of 0 or below leave the
-    // column out of the ordered set.
+    // Columns get their position from the 1-based "order" attribute. A column without one, or
+    // with one that is not a whole number, takes its 1-based position among the columns
+    // nextColumn returns. Orders of 0 or below leave the column out of the ordered set; gaps
+    // between the orders are closed.
     NamedList orderedList = new NamedList();
     NamedList unorderedList = new NamedList();
 
@@ -248,22 +249,22 @@ public class TableBean extends ItemBean {
 
       //build the hashmap of column names
       //with integer order locations
-      int itr = 1;
+      int itr = 1, last = 0;
       while(nextColumn()) {
         String cur = getCurrentColumn();
         String order = getColumnAttributeValue("order");
-        if(order == null || order.equals(""))
+        if(order == null || !order.matches("-?[0-9]+"))
           order = new Integer(itr).toString();
-        // A non-numeric order value throws here. Only the exception is printed.
         Integer ord = new Integer(order);
         if(ord.intValue() > 0) {
           columnMap.put(cur, ord);
+          last = Math.max(last, ord.intValue());
         }
         itr++;
       }
 
       //reorder the name list based on the key values
-      arrayCols = new String[columnMap.size()];
+      arrayCols = new String[last];
 
 
       //get the set of keys
@@ -282,7 +283,8 @@ public class TableBean extends ItemBean {
     }
 
     for(int i=0; i<arrayCols.length; i++)
-      realCols.add(i, arrayCols[i]);
+      if(arrayCols[i] != null)
+        realCols.add(arrayCols[i]);
     //separate the cols input into one list of columns that
     //are hidden and one list of columns that are not hidden
 

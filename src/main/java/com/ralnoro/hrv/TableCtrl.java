@@ -175,26 +175,30 @@ public class TableCtrl {
       java.util.HashMap tmpColumnMap = new java.util.HashMap();
       columnMap = new java.util.HashMap();
       String currentColumn;
-      int itr = 0;
+      int itr = 0, last = 0;
       while (hrvTable.nextColumn()) {
         itr++;
         currentColumn = hrvTable.getCurrentColumn();
         columnMap.put(currentColumn, hrvTable.getColumnAttributeValue("desc"));
         String theOrder = hrvTable.getColumnAttributeValue("order");
-        // a column without an order takes its position, as TableBean.orderByVisual gives it
-        if (theOrder == null || theOrder.equals("")) theOrder = String.valueOf(itr);
+        // a column without a whole-number order takes its position, as TableBean.orderByVisual gives it
+        if (theOrder == null || !theOrder.matches("-?[0-9]+")) theOrder = String.valueOf(itr);
         Integer iColumnNumberAsInteger = new Integer( theOrder );
         if (iColumnNumberAsInteger.intValue() > 0) {
           tmpColumnMap.put(currentColumn, iColumnNumberAsInteger);
+          last = Math.max(last, iColumnNumberAsInteger.intValue());
         }
       }
-      String[] retCols = new String[tmpColumnMap.size()];
+      String[] retCols = new String[last];
       Iterator theColumns = tmpColumnMap.keySet().iterator();
       while (theColumns.hasNext()) {
         currentColumn = (String) theColumns.next();
         retCols[(((Integer)tmpColumnMap.get(currentColumn)).intValue() - 1)] = currentColumn;
       }
-      return retCols;
+      // gaps between the orders are closed
+      java.util.List shown = new ArrayList(java.util.Arrays.asList(retCols));
+      shown.removeAll(java.util.Collections.singleton(null));
+      return (String[]) shown.toArray(new String[shown.size()]);
     } catch (Exception es) {System.out.println(es);}
     return null;
   }

@@ -98,6 +98,22 @@ class TablesTest extends AdminSessionTest {
     }
 
     @Test
+    void aColumnWithOrderZeroIsTheOnlyHiddenOne() throws Exception {
+        TableBean table = new TableBean(session);
+        table.setMetaKey("EMPMAST");
+        table.setColumnKey("ID");
+        table.setColumnAttributeValue("order", "0");
+        table.write();
+        assertArrayEquals(new String[] {"NAME", "DEPT", "JOB", "MGRID", "SALARY", "HIREDATE"}, open("EMPMAST").getColumns());
+        NamedList cols = new NamedList();
+        for (String c : new String[] {"ID", "NAME", "DEPT", "JOB", "MGRID", "SALARY", "HIREDATE"}) cols.add(c, c);
+        table.setColumnKey("");
+        table.orderByVisual(cols);
+        assertEquals(List.of("NAME", "DEPT", "JOB", "MGRID", "SALARY", "HIREDATE", "ID"), cols.names());
+        assertEquals(List.of("HIREDATE", "ID  (HIDDEN)"), List.of(cols.getValue(5), cols.getValue(6)));
+    }
+
+    @Test
     void exportsTheShownRowsAsCsv() throws Exception {
         TableCtrl tc = open("EMPMAST");
         tc.setColumns(new String[] {"ID", "NAME"});
