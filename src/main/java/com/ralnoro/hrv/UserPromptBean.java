@@ -201,7 +201,7 @@ public class UserPromptBean extends ItemBean {
 				if (promptType == type 
 				&& ("E".equals(htmlUsage) || !htmlType )) {
 					int ii = userPrompts.indexOfValue(promptName);
-					if (ii <= 0 ) 
+					if (ii < 0 ) 
 						prompts.add(promptName,upVal);
 				}
 			}

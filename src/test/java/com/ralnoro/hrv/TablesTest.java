@@ -214,6 +214,16 @@ class TablesTest extends AdminSessionTest {
     }
 
     @Test
+    void aPromptAlreadyInTheTablesListIsNotOfferedAgain() throws Exception {
+        UserPromptBean defined = new UserPromptBean(session);
+        String promptKey = defined.getNewMetaKey();
+        defined.save(request(Map.of("desc", "Job title", "type", "4", "html", "L", "real", "Y")));
+        TableBean table = new TableBean(session);
+        table.setMetaKey("EMPBYDEPT");
+        assertEquals(List.of(promptKey), new UserPromptBean(session).getValidPrompts(4, table).names());
+    }
+
+    @Test
     void aPromptedTableShowsTheRowsOfTheAnswer() throws Exception {
         UserPromptBean defined = new UserPromptBean(session);
         String promptKey = defined.getNewMetaKey();
