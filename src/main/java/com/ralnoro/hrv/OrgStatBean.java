@@ -149,6 +149,12 @@ public class OrgStatBean implements OrgChartInterface {
 	public void setDataSet(String dataSetName) throws Exception {
 
 		this.dataSetName = dataSetName;
+		// A bean made with the session alone has no connection yet.
+		if (null == con) {
+			this.connectionInterface = ConnectionInterface.getInstance(this.session);
+			this.con = connectionInterface.getCon();
+			this.rocf = connectionInterface.getRocf();
+		}
 
 		try {
 			initializeStatDataSet();
@@ -165,7 +171,10 @@ public class OrgStatBean implements OrgChartInterface {
 		try {
 			this.orgStatDataSet = (com.ralnoro.sasserver.dataset.DataSetInterface) com.ralnoro.servlet.util.Util.newInstance(
 					rocf, con, com.ralnoro.sasserver.dataset.DataSetInterface.class);
-			orgStatDataSet.setDataSet(orgProps.getStatLib() + "." + orgProps.getStatTable());
+			// A data set named by setDataSet (in the library set by setDataLib, if any) replaces the
+			// analysis's stat table.
+			orgStatDataSet.setDataSet(null != dataSetName ? (null != dataSetLib ? dataSetLib + "." : "") + dataSetName
+					: orgProps.getStatLib() + "." + orgProps.getStatTable());
 		} catch (Exception e) {
 			orgStatDataSet = null;
 			System.out.println("Exception (initializeOrgDataSet)" + e.toString());

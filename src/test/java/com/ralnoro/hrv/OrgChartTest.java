@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.models.TreeNode;
+import com.ralnoro.sasserver.dataset.DataSetInterface;
 
 import java.util.List;
 
@@ -13,7 +14,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** The org chart of the sample employees (by manager) shows head counts; a "Direct reports" box cannot be cut; a cut and pasted node moves. */
+/** The org chart of the sample employees (by manager) shows head counts; a "Direct reports" box cannot be cut; a cut and pasted node moves; a stat data set given by name is opened. */
 @ExtendWith(SampleFiles.class)
 class OrgChartTest {
 
@@ -46,6 +47,22 @@ class OrgChartTest {
             assertTrue(child(chart(session, props), "David Chen").getText().contains("Headcount = 8"));
         } finally {
             ci.stop();
+        }
+    }
+
+    @Test
+    void opensTheStatDataSetGivenByName() throws Exception {
+        HttpSession session = SampleFiles.session();
+        HrvInfo.logIn(session, "hrv", "admin", "admin");
+        try {
+            OrgStatBean stats = new OrgStatBean(session);
+            stats.setDataLib("pubdata");
+            stats.setDataSet("EMPMAST");
+            // kept in the session as "orgStat" and the analysis key, which this bean has not
+            DataSetInterface ds = (DataSetInterface) HrvInfo.getSessionValue(session, "orgStat" + null);
+            assertEquals("PUBDATA.EMPMAST", ds.getDataSetName());
+        } finally {
+            ConnectionInterface.getInstance(session).stop();
         }
     }
 
