@@ -1206,7 +1206,7 @@ public class ListCtrl {
          Section sectIn, sectCp;
 
          sectIn = (Section)this.sections.getValue( i );
-         sectCp = sectIn.copy();
+         sectCp = sectIn.copy( plc );
          plc.sections.add( sectCp.name, sectCp );
       }
       TRACE_OUT( "copy" );
@@ -1464,17 +1464,17 @@ public class ListCtrl {
       // These are the styles that need to be intialized.
       String style = "", wrap = "", id = "";
 
-      public Section copy() {
+      public Section copy( ListCtrl owner ) {
          Section sect;
          ListCtrlItem item;
         
-         sect = new Section();
+         sect = owner.new Section();
          sect.name  = this.name;
          sect.label = this.label;
 
          sect.items = new NamedList();
          for( int i = 0; i < this.items.length(); i++ ) {
-            item = ((ListCtrlItem)this.items.getValue( i )).copy();
+            item = ((ListCtrlItem)this.items.getValue( i )).copy( owner );
             sect.items.add( "", item );
          }
 
@@ -1726,8 +1726,8 @@ public class ListCtrl {
          return TEXT;
       }
 
-      public ListCtrlItem copy() {
-         TextItem ti = new TextItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         TextItem ti = owner.new TextItem();
 
          ti.name  = this.name;
          ti.label = this.label;
@@ -1775,8 +1775,8 @@ public class ListCtrl {
       public int getItemType() {
          return ACTION;
       }
-      public ListCtrlItem copy() {
-         ActionItem ai = new ActionItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         ActionItem ai = owner.new ActionItem();
 
          ai.name  = this.name;
          ai.label = this.label;
@@ -1829,8 +1829,8 @@ public class ListCtrl {
       public int getItemType() {
          return CHECKBOX;
       }
-      public ListCtrlItem copy() {
-         CheckboxItem ci = new CheckboxItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         CheckboxItem ci = owner.new CheckboxItem();
 
          ci.name  = this.name;
          ci.label = this.label;
@@ -1901,8 +1901,8 @@ public class ListCtrl {
          return DROPMENU;
       }
 
-      public ListCtrlItem copy() {
-         DropmenuItem di = new DropmenuItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         DropmenuItem di = owner.new DropmenuItem();
 
          di.name  = this.name;
          di.label = this.label;
@@ -1999,8 +1999,8 @@ public class ListCtrl {
          
       }
 
-      public ListCtrlItem copy() {
-         ListBoxItem li = new ListBoxItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         ListBoxItem li = owner.new ListBoxItem();
 
          li.name  = this.name;
          li.label = this.label;
@@ -2072,8 +2072,8 @@ public class ListCtrl {
       public int getItemType() {
          return FIELD;
       }
-      public ListCtrlItem copy() {
-         FieldItem fi = new FieldItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         FieldItem fi = owner.new FieldItem();
 
          fi.name  = this.name;
          fi.label = this.label;
@@ -2140,8 +2140,8 @@ public class ListCtrl {
       public int getItemType() {
          return TEXTAREA;
       }
-      public ListCtrlItem copy() {
-         TextAreaItem ti = new TextAreaItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         TextAreaItem ti = owner.new TextAreaItem();
 
          ti.name  = this.name;
          ti.label = this.label;
@@ -2208,8 +2208,8 @@ public class ListCtrl {
       public int getItemType() {
          return LINK;
       }
-      public ListCtrlItem copy() {
-         LinkItem li = new LinkItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         LinkItem li = owner.new LinkItem();
 
          li.name  = this.name;
          li.label = this.label;
@@ -2340,8 +2340,8 @@ public class ListCtrl {
       public int getItemType() {
          return LINKPLUSTEXT;
       }
-      public ListCtrlItem copy() {
-         LinkPlusTextItem li = new LinkPlusTextItem();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         LinkPlusTextItem li = owner.new LinkPlusTextItem();
 
          li.name  = this.name;
          li.label = this.label;
@@ -2407,8 +2407,8 @@ public class ListCtrl {
       public int getItemType() {
          return SUBLIST;
       }
-      public ListCtrlItem copy() {
-         SubSection ss = new SubSection();
+      public ListCtrlItem copy( ListCtrl owner ) {
+         SubSection ss = owner.new SubSection();
 
          ss.child = this.child;
 
@@ -2490,7 +2490,7 @@ public class ListCtrl {
    }
 
    interface ListCtrlItem {
-      public ListCtrlItem copy();
+      public ListCtrlItem copy( ListCtrl owner );
       public String toHtml();
       public String toString( int indent );
       public void setWrap( String startPt );

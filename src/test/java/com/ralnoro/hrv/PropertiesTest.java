@@ -15,7 +15,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * A report's, a table's and an MDDB's properties are shown from their temp copy, changed, saved and read back;
- * the report's page lists the directory's channels, and the chosen one is kept to publish to.
+ * the report's page lists the directory's channels, and the chosen one is kept to publish to. A copy of a page's list
+ * shows with its own settings.
  */
 @ExtendWith(SampleFiles.class)
 class PropertiesTest {
@@ -100,6 +101,17 @@ class PropertiesTest {
         TableBean userTable = new TableBean(user);
         userTable.setMetaKey("EMPMAST");
         assertEquals(7, userTable.getColumns().size());
+    }
+
+    @Test
+    void aCopiedListShowsItsItemsWithItsOwnOrientation() throws Exception {
+        ListCtrl list = new ListCtrl(SampleFiles.session());
+        list.addSection("general", "General");
+        list.addText("general", "desc", "Employees");
+        ListCtrl copy = list.copy();
+        copy.setOrientation(ListCtrl.HORIZONTAL);
+        assertTrue(copy.toHtml().contains(">Employees</span>"), copy.toHtml());
+        assertTrue(list.toHtml().contains("<td>desc</td><td>Employees</td>"), list.toHtml());
     }
 
     private static ItemBean tempCopy(ItemBean item, String key) throws Exception {
