@@ -291,10 +291,15 @@ public class TableBean extends ItemBean {
       for(int i=0; i<cols.size(); i++) {
         String name = cols.getName(i);
         Object value = cols.getValue(i);
-        // Columns named in the metadata order are placed by their index in realCols. Every other
-        // input column counts as hidden and is appended after them.
-        if(realCols.contains(name))
-          orderedList.add(name, value, realCols.indexOf(name));
+        // Columns named in the metadata order are placed before the first one placed so far that
+        // comes later in realCols. Every other input column counts as hidden and is appended
+        // after them.
+        if(realCols.contains(name)) {
+          int at = 0;
+          while(at < orderedList.size() && realCols.indexOf(orderedList.getName(at)) < realCols.indexOf(name))
+            at++;
+          orderedList.add(name, value, at);
+        }
         else
           unorderedList.add(name, value);
       }

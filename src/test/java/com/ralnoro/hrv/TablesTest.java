@@ -114,6 +114,17 @@ class TablesTest extends AdminSessionTest {
     }
 
     @Test
+    void columnsKeptInAnotherOrderAreListedInThatOrder() throws Exception {
+        open("EMPMAST").updateTableOrdering(new String[] {"HIREDATE", "SALARY", "NAME"});
+        TableBean table = new TableBean(session);
+        table.setMetaKey("EMPMAST");
+        NamedList cols = new NamedList();
+        for (String c : new String[] {"ID", "NAME", "DEPT", "JOB", "MGRID", "SALARY", "HIREDATE"}) cols.add(c, c);
+        table.orderByVisual(cols);
+        assertEquals(List.of("HIREDATE", "SALARY", "NAME"), cols.names().subList(0, 3));
+    }
+
+    @Test
     void exportsTheShownRowsAsCsv() throws Exception {
         TableCtrl tc = open("EMPMAST");
         tc.setColumns(new String[] {"ID", "NAME"});
