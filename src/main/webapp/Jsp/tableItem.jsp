@@ -16,6 +16,7 @@
   TableBean table = new TableBean(session);
   table.setMetaLocation(loc);
 
+  try {
   if (command.equals("CREATE")) {
     TableBean proper = new TableBean(session);
     proper.setMetaLocation(loc);
@@ -50,6 +51,9 @@
 <body class="primary"><p id="message"><%= vm.getLabel("TBVdeleted") %> <%= key %></p></body></html>
 <%
     return;
+  }
+  } catch (Exception e) {
+    message = e.toString();
   }
 %><html>
 <head><title><%= vm.getLabel("TBVtitle") %></title></head>
