@@ -51,6 +51,7 @@
           if (value == null) continue;
           if (name.equalsIgnoreCase("password") || name.equalsIgnoreCase("encryptpw") || name.equalsIgnoreCase("encrypt")) {
             if (value.trim().length() == 0) continue;
+            if (value.trim().length() > ValidatePassword.MAX_LENGTH) throw new Exception(vm.getLabel("Password_Too_Long.txt") + " " + ValidatePassword.MAX_LENGTH);
             ub.setAttributeValue("encryptpw", cb.encrypt(value.trim()));
             ub.removeAttribute("password");
             ub.removeAttribute("encrypt");

@@ -14,6 +14,9 @@ public class ValidatePassword
 	private VisMsg _vm = null;
 	private String  INVALIDCHARSPROPERTY= "Invalid_Characters.notrans";
     private String INVALIDMESSAGEPRPORTY = "Illegal_Characters.txt";
+    private String TOOLONGMESSAGEPROPERTY = "Password_Too_Long.txt";
+    // UserBean's stored form keeps 18 characters of a password (and its length)
+    public static final int MAX_LENGTH = 18;
     public String _message = "";
 	private static String DEFAULTINVALIDCHARACTERS = 
     "# % @ ! $ ^ & * ( ) _ + = - ` | \\ ] [ } { : ; ? / . > , < \" ' ";
@@ -27,6 +30,7 @@ public class ValidatePassword
 	** Valid Password Rules:
 	** 1. Must not contain any invalid characters defined by property 
     **    or default string above.
+	** 2. Must not be longer than MAX_LENGTH.
 	*/
 	public boolean isValid()
 	{
@@ -58,6 +62,11 @@ public class ValidatePassword
             // Lists every offending token followed by a space, e.g. "a#b%" gives the label, then
             // "# % ".
             _message = _vm.getLabel(INVALIDMESSAGEPRPORTY) + " " + badChars;
+            return false;
+        }
+        if (_newPass.length() > MAX_LENGTH)
+        {
+            _message = _vm.getLabel(TOOLONGMESSAGEPROPERTY) + " " + MAX_LENGTH;
             return false;
         }
 			

@@ -21,6 +21,11 @@ class ChangePasswordTest {
         assertFalse(bad.isValid());
         assertTrue(bad.getErrorMessages().endsWith(": # "), bad.getErrorMessages());
         assertTrue(new ValidatePassword(session, "newpw1").isValid());
+        // the stored form keeps 18 characters, so a longer password is refused
+        ValidatePassword tooLong = new ValidatePassword(session, "correcthorsebattery");
+        assertFalse(tooLong.isValid());
+        assertTrue(tooLong.getErrorMessages().endsWith(": 18"), tooLong.getErrorMessages());
+        assertTrue(new ValidatePassword(session, "correcthorsebatter").isValid());
 
         CodeBean cb = HrvInfo.getCodeBean(session);
         cb.setUserAttributeValue("encryptpw", cb.encrypt("newpw1"));
